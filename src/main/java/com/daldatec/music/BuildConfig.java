@@ -1,0 +1,5 @@
+package com.daldatec.music;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

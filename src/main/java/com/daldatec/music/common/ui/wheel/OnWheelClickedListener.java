@@ -1,0 +1,14 @@
+package com.daldatec.music.common.ui.wheel;
+
+/**
+ * Wheel clicked listener interface.
+ * <p>The onItemClicked() method is called whenever the wheel item is clicked
+ */
+public interface OnWheelClickedListener {
+	/**
+	 * Callback method to be invoked when current item clicked
+	 * @param wheel the wheel view
+	 * @param itemIndex the index of clicked item
+	 */
+	void onItemClicked(AbstractWheel wheel, int itemIndex);
+}
