@@ -144,7 +144,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			DaldatecDevice device2 = (DaldatecDevice) mCommand
 					.getInputActionParams().get(ConfigureDeviceKey.DEVICE);
 			try {
-				result = (R) ConfigureFunction.setConfigToDevice(device2,
+				result = (R) (Boolean) ConfigureFunction.setConfigToDevice(device2,
 						mateInfo, wifiInfo);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -165,7 +165,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			DaldatecDevice device3 = (DaldatecDevice) mCommand
 					.getInputActionParams().get(ConfigureDeviceKey.DEVICE);
 			try {
-				result = (R) ConfigureFunction.setDeviceName(device3, mateInfo1);
+				result = (R) (Boolean) ConfigureFunction.setDeviceName(device3, mateInfo1);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
 						"Returned result type doesn't match the expected type!!!!");
@@ -182,7 +182,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			DaldatecDevice device4 = (DaldatecDevice) mCommand
 					.getInputActionParams().get(ConfigureDeviceKey.DEVICE);
 			try {
-				result = (R) ConfigureFunction.setResetToDevice(device4);
+				result = (R) (Boolean) ConfigureFunction.setResetToDevice(device4);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
 						"Returned result type doesn't match the expected type!!!!");
@@ -217,7 +217,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			OTAAddressInfo otaAddressInfo = (OTAAddressInfo) mCommand
 					.getInputActionParams().get(ConfigureDeviceKey.OTAADDRESS);
 			try {
-				result = (R) ConfigureFunction.setOTAUrlToDevice(device6,
+				result = (R) (Boolean) ConfigureFunction.setOTAUrlToDevice(device6,
 						otaAddressInfo);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -257,7 +257,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					.getInputActionParams().get(ConfigureDeviceKey.DEVICE);
 
 			try {
-				result = (R) ConfigureFunction.setDeviceLedLight(device7,
+				result = (R) (Boolean) ConfigureFunction.setDeviceLedLight(device7,
 						islight);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -299,7 +299,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					ConfigureDeviceKey.POWER);
 
 			try {
-				result = (R) ConfigureFunction.setDevicePower(device9, power);
+				result = (R) (Boolean) ConfigureFunction.setDevicePower(device9, power);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
 						"Returned result type doesn't match the expected type!!!!");
@@ -320,7 +320,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					.getInputActionParams().get(ConfigureDeviceKey.LOCATION);
 
 			try {
-				result = (R) ConfigureFunction.setDeviceLocation(device10,
+				result = (R) (Boolean) ConfigureFunction.setDeviceLocation(device10,
 						location);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -343,7 +343,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					ConfigureDeviceKey.ALERTTOTAL);
 
 			try {
-				result = (R) ConfigureFunction.setDeviceAlertOn(device11,
+				result = (R) (Boolean) ConfigureFunction.setDeviceAlertOn(device11,
 						isalert);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -368,7 +368,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					ConfigureDeviceKey.TREBLE);
 
 			try {
-				result = (R) ConfigureFunction.setDeviceBass(device12, treble,
+				result = (R) (Boolean) ConfigureFunction.setDeviceBass(device12, treble,
 						bass);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -391,7 +391,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					ConfigureDeviceKey.TTS);
 
 			try {
-				result = (R) ConfigureFunction
+				result = (R) (Boolean) ConfigureFunction
 						.setDeviceTTS(device13, isTTSOpen);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",
@@ -416,10 +416,10 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					ConfigureDeviceKey.CONFIGUREFLAG);
 			try {
 				if (isGet) {
-					result = (R) ConfigureFunction
+					result = (R) (Boolean) ConfigureFunction
 							.getDeviceConfigureFalg(device14);
 				} else {
-					result = (R) ConfigureFunction
+					result = (R) (Boolean) ConfigureFunction
 							.setDeviceConfigureFalg(device14);
 				}
 				LogUtil.e("Result:" + result);
@@ -446,7 +446,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					.get(ConfigureDeviceKey.DEVICE_KEY_RECOMMEND);
 
 			try {
-				result = (R) ConfigureFunction.setDeviceKeyRecommend(device15,
+				result = (R) (Boolean) ConfigureFunction.setDeviceKeyRecommend(device15,
 						keyRecommend);
 				LogUtil.e("Result:" + result);
 			} catch (Exception e) {
@@ -468,7 +468,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			DaldatecDevice device16 = (DaldatecDevice) mCommand
 					.getInputActionParams().get(ConfigureDeviceKey.DEVICE);
 			try {
-				result = (R) ConfigureFunction
+				result = (R) (Boolean) ConfigureFunction
 						.setReconfigurationToDevice(device16);
 				LogUtil.e("Result:" + result);
 			} catch (Exception e) {
@@ -511,7 +511,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 					ConfigureDeviceKey.TIME);
 
 			try {
-				result = (R) ConfigureFunction.setDeviceCloseTime(device18,
+				result = (R) (Boolean) ConfigureFunction.setDeviceCloseTime(device18,
 						time);
 				LogUtil.e("Result:" + result);
 			} catch (Exception e) {
@@ -531,7 +531,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			DaldatecDevice device19 = (DaldatecDevice) mCommand
 					.getInputActionParams().get(ConfigureDeviceKey.DEVICE);
 			try {
-				result = (R) ConfigureFunction.getDeviceCloseTime(device19);
+				result = (R) (Long) ConfigureFunction.getDeviceCloseTime(device19);
 				LogUtil.e("Result:" + result);
 			} catch (Exception e) {
 				LogUtil.d("CommandWorkAsyncTask",

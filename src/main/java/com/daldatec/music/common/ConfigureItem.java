@@ -11,8 +11,8 @@ public class ConfigureItem {
     public static final String[] DaldatecDeviceSSID = { DaldatecDeviceSSIDOne,
             DaldatecDeviceSSIDTwo };
 
-    private final static String DEBUG_DOMAIN = "http://192.168.3.28";
-    private final static String DOMAIN = "http://music.example";
+    private final static String DEBUG_DOMAIN = System.getProperty("daldatec.debug.domain", "http://192.168.3.28");
+    private final static String DOMAIN = System.getProperty("daldatec.domain", "http://music.example");
     public static boolean ISDEBUGDOMAIN = false;
 
     /**

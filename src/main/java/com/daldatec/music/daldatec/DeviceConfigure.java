@@ -18,7 +18,7 @@ public class DeviceConfigure {
 	public static final String CONFBRANCH = "DEVICEBRANCH";
 	public static final String APDEVICE = "APMDNS";
 	public static final String NOORMOREDEVICE = "MOREMDNS";
-	public static final String DaldatecDeviceIp = "192.168.2.1";
+	public static final String DaldatecDeviceIp = System.getProperty("daldatec.device.ip", "192.168.2.1");
 	public static final String DaldatecDevicePort = "8989";
 	
 	public static final int WIFI_ENABLE_TIME = 8000;

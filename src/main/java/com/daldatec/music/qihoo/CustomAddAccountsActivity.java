@@ -59,6 +59,7 @@ public class CustomAddAccountsActivity extends QiHooAccountActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initView();
 	}
 
 	private void initView() {

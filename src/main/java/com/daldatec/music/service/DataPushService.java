@@ -357,7 +357,7 @@ public class DataPushService extends Service {
 		mConnFactory.setUsername("guest");
 		mConnFactory.setPassword("guest");
 		mConnFactory.setVirtualHost("/");
-		mConnFactory.setHost("mq.musicpush.example");
+		mConnFactory.setHost(System.getProperty("daldatec.push.host", "mq.musicpush.example"));
 		mConnFactory.setPort(5672);
 		mConnFactory.setRequestedHeartbeat(60);
 		try {

@@ -155,7 +155,7 @@ public class TelnetUtil {
 
 	public static void main(String[] args) throws SocketException, IOException {
 		TelnetUtil telnet = new TelnetUtil();
-		telnet.connect("192.168.5.2", 23, "telnet_user", "<password>");
+		telnet.connect(System.getProperty("daldatec.telnet.host", "192.168.5.2"), 23, "telnet_user", "<password>");
 		System.out.println(telnet.send("ifconfig"));
 		telnet.close();
 	}

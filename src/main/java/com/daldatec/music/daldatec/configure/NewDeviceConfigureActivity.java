@@ -750,7 +750,7 @@ public class NewDeviceConfigureActivity extends RootActivity {
 				DaldatecDevice device = new DaldatecDevice();
 				device.mIdentity = "";
 				// In AP mode the device is reached at this fixed address and port.
-				device.mIpAddress = "192.168.2.1";
+				device.mIpAddress = DeviceConfigure.DaldatecDeviceIp;
 				device.mMacAddress = "";
 				device.mModel = "";
 				device.mName = "";

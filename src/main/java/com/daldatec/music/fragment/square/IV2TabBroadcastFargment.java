@@ -485,6 +485,13 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 			showLoadingDialog(getString(R.string.please_wait));
 		}
 	}
+	private void sendQtradioShowProgramRequest(int id,boolean isHaveWaiting) {
+		SquareManager manager = SquareManager.getInstance(mActivity);
+		manager.getSquareQtradioShowProgramAsync(id, 1, mReqQtradioShowProgramListener);
+		if (isHaveWaiting) {
+			showLoadingDialog(getString(R.string.please_wait));
+		}
+	}
 	private void updateViewSubInfo(SquareQtradioSubTags square) {
 		if (square.mTagLists != null){
 			mSubTagLists.clear();

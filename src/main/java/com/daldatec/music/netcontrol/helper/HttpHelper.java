@@ -98,7 +98,7 @@ public class HttpHelper {
 		try {
 			StringEntity entity = new StringEntity(buildPostDataWithSign(context,params,isSign),"UTF-8");
 			post.setEntity(entity);
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return post;

@@ -8,13 +8,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ListParser<T extends BaseObject, E extends Parser<T>> {
+public class ListParser<T extends BaseObject> {
 
     /**
      * Null or empty input gives an empty list. Elements that are not objects, or that parse to
      * null, are skipped, so result positions may not match array indices.
      */
-    public List<T> parseJsonObjectArray(JSONArray arrayObj, E parser) {
+    public List<T> parseJsonObjectArray(JSONArray arrayObj, Parser<T> parser) {
         ArrayList<T> arrayBaseObject = new ArrayList<T>();
         if (arrayObj == null || arrayObj.length() == 0) {
             return arrayBaseObject;

@@ -19,7 +19,7 @@ public class LocalDeviceListParser extends Parser<LocalDeviceList> {
             return list;
         }
         JSONArray localDeviceArray = obj.optJSONArray(JsonParserKey.JSON_DATA);
-        List<LocalDevice> devices = new ListParser<LocalDevice, LocalDeviceParser>()
+        List<LocalDevice> devices = new ListParser<LocalDevice>()
                 .parseJsonObjectArray(localDeviceArray, new LocalDeviceParser());
         list.localDevices = devices;
         return list;

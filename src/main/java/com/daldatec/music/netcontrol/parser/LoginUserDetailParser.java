@@ -25,7 +25,7 @@ public class LoginUserDetailParser extends Parser<LoginUserDetail> {
 			// Bound devices come from deviceinfo.devicelist. Non-object entries are dropped by
 			// ListParser.
 			JSONArray arrayDevice = obj.optJSONObject(JsonParserKey.JSON_DEVICEINFO).optJSONArray(JsonParserKey.JSON_DEVICELIST);
-			List<DaldatecDevice> daldatecDevList = new ListParser<DaldatecDevice, DaldatecDeviceParser>()
+			List<DaldatecDevice> daldatecDevList = new ListParser<DaldatecDevice>()
 					.parseJsonObjectArray(arrayDevice, new DaldatecDeviceParser());
 			userDetail.setBindedDevices(daldatecDevList);
 		}
@@ -33,7 +33,7 @@ public class LoginUserDetailParser extends Parser<LoginUserDetail> {
 		if (obj.has(JsonParserKey.JSON_LIST)) {
 			// Channels come from listinfo.lists.
 			JSONArray arrayList = obj.optJSONObject(JsonParserKey.JSON_LIST).optJSONArray(JsonParserKey.JSON_LISTS);
-			List<Channel> channelList = new ListParser<Channel, ChannelParser>()
+			List<Channel> channelList = new ListParser<Channel>()
 					.parseJsonObjectArray(arrayList, new ChannelParser());
 			userDetail.setChannelList(channelList);
 		}

@@ -1,0 +1,86 @@
+package com.daldatec.music.fragment.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ProgressBar;
+
+import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
+
+/**
+ * A fragment showing one TFPullToRefreshListView, with a spinner in its place while the list is
+ * hidden.
+ */
+public abstract class TFPullToRefreshListFragment extends DaldatecFragment {
+
+	private TFPullToRefreshListView mList;
+	private View mProgressContainer;
+	private boolean mListShown = true;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Context context = getActivity();
+		FrameLayout root = new FrameLayout(context);
+		FrameLayout progressContainer = new FrameLayout(context);
+		progressContainer.addView(new ProgressBar(context), new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		progressContainer.setVisibility(View.GONE);
+		root.addView(progressContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		mList = new TFPullToRefreshListView(context);
+		root.addView(mList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		mProgressContainer = progressContainer;
+		mListShown = true;
+		return root;
+	}
+
+	public TFPullToRefreshListView getListView() {
+		return mList;
+	}
+
+	public void setListAdapter(ListAdapter adapter) {
+		if (mList != null) {
+			mList.getRefreshableView().setAdapter(adapter);
+		}
+	}
+
+	public void setListShown(boolean shown) {
+		setListShown(shown, true);
+	}
+
+	public void setListShownNoAnimation(boolean shown) {
+		setListShown(shown, false);
+	}
+
+	private void setListShown(boolean shown, boolean animate) {
+		if (mList == null || mListShown == shown) {
+			return;
+		}
+		mListShown = shown;
+		View in = shown ? mList : mProgressContainer;
+		View out = shown ? mProgressContainer : mList;
+		if (animate) {
+			out.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+			in.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+		} else {
+			out.clearAnimation();
+			in.clearAnimation();
+		}
+		out.setVisibility(View.GONE);
+		in.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mList = null;
+		mProgressContainer = null;
+	}
+}

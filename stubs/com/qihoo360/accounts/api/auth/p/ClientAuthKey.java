@@ -1,0 +1,16 @@
+// Stand-in for the Qihoo 360 accounts SDK's ClientAuthKey: the app's client credentials (the
+// stand-in server does not check them).
+package com.qihoo360.accounts.api.auth.p;
+
+public class ClientAuthKey {
+
+	private final String mFrom;
+	private final String mSignKey;
+	private final String mCryptKey;
+
+	public ClientAuthKey(String from, String signKey, String cryptKey) {
+		mFrom = from;
+		mSignKey = signKey;
+		mCryptKey = cryptKey;
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Cling UPnP library: why a GENA subscription ended.
+package org.fourthline.cling.model.gena;
+
+public enum CancelReason {
+	RENEWAL_FAILED, DEVICE_WAS_REMOVED, UNSUBSCRIBE_FAILED, EXPIRED
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Cling UPnP library: one event subscription to a service. The hosting
+// LocalService updates getCurrentValues() and calls eventReceived(); ended() is called when the
+// host withdraws the subscription (device removed).
+package org.fourthline.cling.model.gena;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.state.StateVariableValue;
+
+public abstract class GENASubscription {
+	private final Service service;
+	private final Object subscriber;
+	private final Map<String, StateVariableValue> currentValues = new LinkedHashMap<String, StateVariableValue>();
+
+	protected GENASubscription(Service service, Object subscriber) {
+		this.service = service;
+		this.subscriber = subscriber;
+	}
+
+	public Service getService() {
+		return service;
+	}
+
+	/** Who subscribed (the subscriber's ControlPoint, or null). */
+	public Object getSubscriber() {
+		return subscriber;
+	}
+
+	public Map<String, StateVariableValue> getCurrentValues() {
+		return currentValues;
+	}
+
+	public abstract void eventReceived();
+
+	public abstract void ended(CancelReason reason);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Cling UPnP library: the identity (UDN) of a device.
+package org.fourthline.cling.model.meta;
+
+import org.fourthline.cling.model.types.UDN;
+
+public class DeviceIdentity {
+	private final UDN udn;
+
+	public DeviceIdentity(UDN udn) {
+		this.udn = udn;
+	}
+
+	public UDN getUdn() {
+		return udn;
+	}
+
+	@Override
+	public String toString() {
+		return "(" + getClass().getSimpleName() + ") UDN: " + udn;
+	}
+}

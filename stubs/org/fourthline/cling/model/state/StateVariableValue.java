@@ -1,0 +1,26 @@
+// Stand-in for the Cling UPnP library: the value of an evented state variable; toString() is
+// the value's text (for LastChange, the event XML).
+package org.fourthline.cling.model.state;
+
+public class StateVariableValue {
+	private final String name;
+	private final Object value;
+
+	public StateVariableValue(String name, Object value) {
+		this.name = name;
+		this.value = value;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	@Override
+	public String toString() {
+		return value == null ? "" : value.toString();
+	}
+}

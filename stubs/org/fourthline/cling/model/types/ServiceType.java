@@ -1,0 +1,38 @@
+// Stand-in for the Cling UPnP library: a service type, urn:<namespace>:service:<type>:<version>.
+package org.fourthline.cling.model.types;
+
+public class ServiceType {
+	private final String namespace;
+	private final String type;
+	private final int version;
+
+	public ServiceType(String namespace, String type, int version) {
+		this.namespace = namespace;
+		this.type = type;
+		this.version = version;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	/** True when this type is the same service as that one, in the same or a later version. */
+	public boolean implementsVersion(ServiceType that) {
+		return that != null && namespace.equals(that.namespace) && type.equals(that.type) && version >= that.version;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof ServiceType && toString().equals(o.toString());
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "urn:" + namespace + ":service:" + type + ":" + version;
+	}
+}

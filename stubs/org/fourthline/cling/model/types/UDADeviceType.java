@@ -1,0 +1,12 @@
+// Stand-in for the Cling UPnP library: a device type in the schemas-upnp-org namespace.
+package org.fourthline.cling.model.types;
+
+public class UDADeviceType extends DeviceType {
+	public UDADeviceType(String type) {
+		this(type, 1);
+	}
+
+	public UDADeviceType(String type, int version) {
+		super(UDAServiceType.DEFAULT_NAMESPACE, type, version);
+	}
+}

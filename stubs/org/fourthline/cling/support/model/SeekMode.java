@@ -1,0 +1,6 @@
+// Stand-in for the Cling UPnP library: the Unit of an AVTransport Seek.
+package org.fourthline.cling.support.model;
+
+public enum SeekMode {
+	TRACK_NR, ABS_TIME, REL_TIME
+}
