@@ -102,6 +102,7 @@ public class Welcome extends RootActivity {
 	}; 
 	private void initServiceData(){
 		Intent intent=new Intent("com.daldatec.music.service.REMOTE_SERVICE");
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 

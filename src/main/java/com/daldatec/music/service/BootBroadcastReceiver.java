@@ -15,6 +15,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Intent service = new Intent(
 				"com.daldatec.music.service.REMOTE_SERVICE");
+		service.setPackage(context.getPackageName());
 		context.startService(service);
 		LogUtil.d(BootBroadcastReceiver.class.getSimpleName(), "开机自动服务Push Service.....");
 	}
