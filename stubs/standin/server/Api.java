@@ -103,6 +103,7 @@ final class Api {
 	private long nextId = 100001;
 	private int appVersion;
 	private String appVersionName = "";
+	private String firmware = "W1_1.0.131";
 
 	Api(String base) {
 		this.base = base;
@@ -215,6 +216,22 @@ final class Api {
 	synchronized void setAppVersion(int versionId, String versionName) {
 		appVersion = versionId;
 		appVersionName = versionName;
+	}
+
+	/** A speaker as the server keeps it: owner uid, name, location, timed on/off, router (null if unknown). */
+	synchronized JSONObject device(String mac) throws JSONException {
+		Dev d = devices.get(mac.replace(":", "").toLowerCase(Locale.US));
+		return d == null ? null : merge(devJson(d), o("place", d.place, "open", d.open == null ? JSONObject.NULL : d.open,
+				"close", d.close == null ? JSONObject.NULL : d.close, "router", d.router, "ssid", d.ssid));
+	}
+
+	synchronized void setFirmware(String version) {
+		firmware = version;
+	}
+
+	/** The firmware image named after its version ("W1_1.0.131.bin"); null for any other name. */
+	synchronized byte[] firmwareImage(String name) {
+		return name.equals(firmware + ".bin") ? Media.firmware(firmware) : null;
 	}
 
 	synchronized byte[] file(String name) {
@@ -590,7 +607,11 @@ final class Api {
 		case "Square/albumDetail":
 		case "Album/albumDetailInfo": {
 			Lst l = lst(p.get("albumid"));
-			return merge(ok(), table(l, 0, page(l.songs, p, 20)));
+			JSONObject t = merge(ok(), table(l, 0, page(l.songs, p, 20)));
+			if (ep.startsWith("Album/")) {
+				t.put("date", seconds(l.date));
+			}
+			return t;
 		}
 		case "Square/listDetail": {
 			Lst l = lst(p.get("listid"));
@@ -624,7 +645,7 @@ final class Api {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (Lst l : lists.values()) {
 				if (l.src == 1 && l.type == 2 && !l.songs.isEmpty() && songs.get(l.songs.get(0)).singer == num(p.get("artistid"))) {
-					out.add(table(l, 0, null));
+					out.add(table(l, 0, null).put("date", seconds(l.date)));
 				}
 			}
 			// The singer's album screen counts pages from 0.
@@ -767,7 +788,7 @@ final class Api {
 			JSONArray groups = new JSONArray();
 			for (JSONObject g : each(cat.getJSONArray("tagGroups"))) {
 				if (g.getInt("type") == 3) {
-					groups.put(o("catid", g.getLong("id"), "catname", g.getString("name"), "type", 1));
+					groups.put(o("catid", g.getLong("id"), "catname", g.getString("name"), "type", 2));
 				}
 			}
 			List<JSONObject> radios = new ArrayList<JSONObject>(), local = new ArrayList<JSONObject>();
@@ -900,6 +921,15 @@ final class Api {
 			return ok("is_upload", 1, "upgradeInfo", o("version_id", appVersion, "version_code", appVersionName,
 					"apk_url", base + "/download/app-" + appVersion + ".apk",
 					"upgrade_desc", cat.getJSONObject("app").getString("upgrade_desc"), "type", cat.getJSONObject("app").getInt("type")));
+		}
+		case "Device/updateOta": {
+			// answered as EncodeAndDecode's getOTAAddress reads it: the newest firmware of the model
+			if (!firmware.startsWith(need(p, "model") + "_")) {
+				throw new Fail(UNKNOWN, "no firmware for this model");
+			}
+			return o("retcode", "0", "destversion", firmware, "hwversion", s(p, "hwver"), "downloadurl",
+					base + "/firmware/" + firmware + ".bin", "filesize", String.valueOf(Media.firmware(firmware).length),
+					"releasenotes", "Invented notes for " + firmware + ".");
 		}
 		case "Feedback/message":
 			need(p, "content");
@@ -1487,10 +1517,10 @@ final class Api {
 		return t;
 	}
 
-	/** An audio album (stype 0) or one of its sounds (stype 2) as SquareAudioSongTableParser reads it. */
+	/** An audio album as a list (stype 1, its id under "musicid") or one of its sounds (stype 2), as SquareAudioSongTableParser reads it. */
 	private JSONObject squareItem(Lst l, Song s) throws JSONException {
 		JSONObject t = table(l, 0, null);
-		return merge(t, o("albumid", l.id, "musicid", s == null ? 0 : s.id, "stype", s == null ? 0 : 2,
+		return merge(t, o("albumid", l.id, "musicid", s == null ? l.id : s.id, "stype", s == null ? 1 : 2,
 				"musicname", s == null ? l.name : s.name, "musicsrc", s == null ? 0 : s.src, "imageurl", t.get("listimage"),
 				"update", l.date, "sort", 0));
 	}
@@ -1609,6 +1639,11 @@ final class Api {
 
 	private String url(String s) {
 		return s.startsWith("/") ? base + s : s;
+	}
+
+	/** The album screens (AlbumFragment, SingerAlbumsFragment) read an album's date as Unix seconds. */
+	private static String seconds(String date) throws java.text.ParseException {
+		return String.valueOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime() / 1000);
 	}
 
 	private static int count(Map<Long, Integer> m, long id) {

@@ -1,5 +1,5 @@
 // Stand-in server media (see MusicServer): generates the sine-tone WAV files that play URLs point
-// at, and small PNG pictures (cover, avatar and verify-code images) without any image library.
+// at, firmware images, and small PNG pictures (cover, avatar and verify-code images) without any image library.
 package standin.server;
 
 import java.io.ByteArrayOutputStream;
@@ -16,6 +16,13 @@ final class Media {
 	private static final int[] DIGITS = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};
 
 	private Media() {
+	}
+
+	/** A firmware image: 64 KiB of bytes derived from the version name. */
+	static byte[] firmware(String version) {
+		byte[] image = new byte[64 * 1024];
+		new java.util.Random(version.hashCode()).nextBytes(image);
+		return image;
 	}
 
 	/** A mono 16-bit PCM WAV of the given length holding a sine tone picked from the seed. */

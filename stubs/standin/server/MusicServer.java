@@ -2,7 +2,7 @@
 // a loopback HTTP server on com.sun.net.httpserver. It reads the app's requests (GET query,
 // POST JSON body with URL-encoded values, multipart uploads), hands them to Api and also serves
 // the media it points at: /media/<id>.wav (generated sine tones), /lyric/<id>.lrc, /img/*.png,
-// /verify/<codeid>.png, /files/* (uploads), /web/*.html and /download/*.apk.
+// /verify/<codeid>.png, /files/* (uploads), /web/*.html, /download/*.apk and /firmware/<version>.bin.
 // Start it with MusicServer.start() and set the system property daldatec.domain to the returned
 // base URL before ConfigureItem is loaded.
 package standin.server;
@@ -107,6 +107,20 @@ public final class MusicServer {
 		api().setAppVersion(versionId, versionName);
 	}
 
+	/** A speaker as the server keeps it (uid, devicename, place, open, close, keylists ...), or null. */
+	public static JSONObject device(String mac) {
+		try {
+			return api().device(mac);
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sets the newest speaker firmware Device/updateOta offers, e.g. "W1_1.0.131". */
+	public static void setFirmware(String version) {
+		api().setFirmware(version);
+	}
+
 	private static synchronized Api api() {
 		if (sApi == null) {
 			throw new IllegalStateException("music server not started");
@@ -162,6 +176,8 @@ public final class MusicServer {
 				data = ("<html><head><title>" + stem + "</title></head><body><h1>" + stem
 						+ "</h1><p>Stand-in page.</p></body></html>").getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";
+			} else if (path.startsWith("/firmware/")) {
+				data = api.firmwareImage(name);
 			} else if (path.startsWith("/download/")) {
 				data = ("stand-in download " + name).getBytes(StandardCharsets.UTF_8);
 				type = "application/vnd.android.package-archive";

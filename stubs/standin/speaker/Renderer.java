@@ -374,7 +374,10 @@ final class Renderer {
 						item.optLong("musicid"), "musicsrc", item.optInt("musicsrc"))).toString());
 	}
 
-	/** The playing item of the speaker's own list, as RemotePlayItem reads it; "" for a URI. */
+	/**
+	 * The playing item of the speaker's own list, as RemotePlayItem reads it, with the list last
+	 * started (by RG_SetPlaylist or a key) as the pressed list; "" for a URI.
+	 */
 	private String customerMetaData() {
 		JSONObject item = list == null || uri == null ? null : items.optJSONObject(index);
 		if (item == null)
@@ -382,7 +385,9 @@ final class Renderer {
 		try {
 			return Speaker.o("listname", list.optString("listname"), "listid", list.optLong("listid", -1), "listtype",
 					list.optInt("listtype"), "listtag", list.optInt("tag_id"), "listimage", list.optString("listimage"),
-					"listindex", button, "listsource", list.optInt("listsrc"), "musicid", item.optLong("musicid"),
+					"listindex", button, "listsource", list.optInt("listsrc"), "pressedlistindex", button,
+					"pressedlistid", list.optLong("listid", -1), "pressedlistsrc", list.optInt("listsrc"),
+					"pressedlisttype", list.optInt("listtype"), "musicid", item.optLong("musicid"),
 					"musicname", item.optString("musicname"), "musicurl", item.optString("musicurl"), "singername",
 					item.optString("singer"), "singerid", item.optString("singerid"), "albumname",
 					item.optString("album"), "albumurl", item.optString("albumimage"), "musiclogourl",

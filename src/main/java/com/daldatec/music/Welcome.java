@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.daldatec.device.model.DaldatecDevice;
+import com.daldatec.music.base.DaldatecActivity;
 import com.daldatec.music.common.utils.SharedPreferencesUtils;
 import com.daldatec.music.fragment.firstapp.GuideFragment;
 import com.daldatec.music.qihoo.CustomAddAccountsActivity;
@@ -282,6 +283,10 @@ public class Welcome extends RootActivity {
 	
 	// 登录成功动作
 	private void onUserLoginSuccess(){
+		Intent it = new Intent(DaldatecActivity.ACTION_USER_LOGIN);
+		it.setPackage(getPackageName());
+		it.putExtra("userid", getLoginUserId());
+		sendBroadcast(it);
 		showMainActivity();
 	}
 }

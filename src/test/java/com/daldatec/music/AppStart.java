@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daldatec.music.model.UserAccountDataManager;
 import com.daldatec.music.qihoo.CustomAddAccountsActivity;
 
 import java.time.Duration;
@@ -40,6 +41,8 @@ public class AppStart {
 	/** Runs the start and returns the main screen it reaches. */
 	public static MainActivity run(String account, String password) {
 		Host.up();
+		// a fresh phone: the app's account manager is a singleton that outlives a test in this JVM
+		UserAccountDataManager.getInstance(RuntimeEnvironment.getApplication()).removeCurrentAccount();
 		Host.wifi();
 		Host.playService();
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();

@@ -63,7 +63,7 @@ import com.daldatec.music.player.model.DeviceInfo;
 import com.daldatec.music.player.model.PlayItem;
 import com.daldatec.music.player.model.PlayList;
 import com.daldatec.music.player.model.PlayerConvertUtil;
-import com.daldatec.music.qihoo.CustomAddAccountsActivity;
+import com.daldatec.music.account.DaldatecAccountActivity;
 import com.daldatec.music.daldatec.configure.NewDeviceConfigureActivity;
 import com.daldatec.music.daldatec.update.UpdateDeviceActivity;
 import com.daldatec.util.LogUtil;
@@ -323,7 +323,7 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 
 	public void showLoginActivity() {
 		Intent loginIntent = new Intent();
-		loginIntent.setClass(this, CustomAddAccountsActivity.class);
+		loginIntent.setClass(this, DaldatecAccountActivity.class);
 		this.startActivityForResult(loginIntent, LOGIN_REQUEST_CODE);
 		overridePendingTransition(R.anim.activity_alpha_fade_open_in, R.anim.activity_alpha_fade_open_out);
 	}

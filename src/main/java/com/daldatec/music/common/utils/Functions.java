@@ -530,7 +530,8 @@ public class Functions {
 	}
 
 	/**
-	 * The IPv4 addresses of this phone's active interfaces, Wi-Fi first. Empty when there is none.
+	 * The IPv4 addresses of this phone's active interfaces, Wi-Fi first; the loopback address when
+	 * there is none, so the media server still starts (DaldatecUpnpService takes the first).
 	 */
 	public static InetAddress[] getIpAddress() {
 		List<InetAddress> addresses = new ArrayList<InetAddress>();
@@ -553,6 +554,9 @@ public class Functions {
 			}
 		} catch (SocketException e) {
 			LogUtil.e(TAG, "getIpAddress failed: " + e.getMessage());
+		}
+		if (addresses.isEmpty()) {
+			addresses.add(InetAddress.getLoopbackAddress());
 		}
 		return addresses.toArray(new InetAddress[addresses.size()]);
 	}

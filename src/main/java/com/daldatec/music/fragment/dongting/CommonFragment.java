@@ -343,6 +343,7 @@ public class CommonFragment extends DaldatecFragment implements View.OnClickList
 			mChannel = channel;
 			mMusicList.clear();
 			mMusicList.addAll(channel.getItems());
+			mAdapter.notifyDataSetChanged();
 			setMusicCount();
 		}
 	}

@@ -235,7 +235,7 @@ public class EditSongFragment extends BottomBackFragmentBase implements View.OnC
 			}
 			break;
 		case R.id.save:
-			// Only a key's channel order is sent anywhere. Without a key the screen just closes.
+			// A key's channel order goes to the key; without a key, to the user's lists.
 			if (mCurrentKey != null)
 			{
 				saveChannelsInKey();
@@ -252,7 +252,7 @@ public class EditSongFragment extends BottomBackFragmentBase implements View.OnC
 
 	private void saveChannels()
 	{
-
+		mActivity.sortChannelsUser(channels, null);
 		onBackPressed();
 
 	}

@@ -389,6 +389,7 @@ public class UserAccountFragment extends BottomBackFragmentBase implements
 						// 根据网络返回数据，添加用户的头像信息
 						if (obj.getErrorCode() == 0) {
 							String imageUrl = obj.getValue("imageurl");
+							user = mActivity.getLoginUser();
 							user.mAvatorImage = imageUrl;
 							UserAccountDataManager.getInstance(mActivity)
 							.addCurrentAccount(user);							

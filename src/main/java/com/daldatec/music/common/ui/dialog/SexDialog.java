@@ -64,7 +64,7 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 
 		mViewProvince.setVisibleItems(3);
 		
-		mViewProvince.setCurrentItem(index);
+		mViewProvince.setCurrentItem(oldIndex);
 		
 		updateCities();
 	}
