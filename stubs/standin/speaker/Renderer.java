@@ -3,7 +3,8 @@
 // "Playing" keeps a transport state and a position clock that runs while PLAYING; a track is
 // fetched over HTTP only to check it is there and to take its length (WAV header, else the DIDL
 // duration, else its size at 128 kbit/s). A list given with RG_SetPlaylist is played by the
-// speaker itself, track after track by its play mode. Every change is sent as a full LastChange.
+// speaker itself, track after track by its play mode (an item without a URL is looked up by id at
+// the music server). Every change is sent as a full LastChange.
 package standin.speaker;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +24,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.daldatec.music.common.ConfigureItem;
 
 import org.fourthline.cling.model.ModelUtil;
 import org.fourthline.cling.model.action.ActionArgumentValue;
@@ -231,8 +235,25 @@ final class Renderer {
 
 	private void playItem(int i) {
 		index = i;
-		open(items.optJSONObject(i).optString("musicurl"), "");
+		open(trackUrl(items.optJSONObject(i)), "");
 		load();
+	}
+
+	/**
+	 * A list item's URL; an item of the music service sent without one (the app keeps none in the
+	 * lists it stores, e.g. a speaker's history) is looked up by id at the music server, the
+	 * speaker's cloud; "" if that fails too.
+	 */
+	private static String trackUrl(JSONObject item) {
+		String url = item.optString("musicurl");
+		if (!url.isEmpty() || item.optInt("musicsrc", -1) < 0)
+			return url;
+		try (InputStream in = new URL(ConfigureItem.getDaldatecDomain() + "/dongting/Api/Music/getMusicUrl?musicid="
+				+ item.optLong("musicid") + "&musicsrc=" + item.optInt("musicsrc")).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optString("musicurl");
+		} catch (IOException | JSONException e) {
+			return "";
+		}
 	}
 
 	private long position() {

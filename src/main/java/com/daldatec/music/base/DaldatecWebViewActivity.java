@@ -211,15 +211,15 @@ public class DaldatecWebViewActivity extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * indexOf > 0 requires "code=" after the first character. Everything after it becomes the
-	 * code: "...?code=abc&state=1212" yields "abc&state=1212".
+	 * indexOf > 0 requires "code=" after the first character. The code runs to the next "&":
+	 * "...?code=abc&state=1212" yields "abc".
 	 */
 	private void parser(WebView view, String url) {
 		if (mWebViewType == VALUE_XIAMI_AUTH) {
 			int defeat = url.indexOf(XIAMI_CODE);
 			if (defeat > 0) {
 				view.stopLoading();
-				String urlresult = url.substring(defeat + XIAMI_CODE.length());
+				String urlresult = url.substring(defeat + XIAMI_CODE.length()).split("&")[0];
 				Bundle bundle = new Bundle();
 				bundle.putString(XIAMI_AUTH_CODE, urlresult);
 				onSuccessFinish(bundle);

@@ -83,8 +83,8 @@ public class EditSongFragment extends BottomBackFragmentBase implements View.OnC
 	}
 
 	/**
-	 * The channels are copied, so reordering does not touch the caller's list until
-	 * saveChannelsInKey sends the order. A null key means the user's channel list.
+	 * The channels are copied, so reordering does not touch the caller's list; save sends
+	 * the order. A null key means the user's channel list.
 	 */
 	public EditSongFragment(List<Channel> channels, int stringResource, DeviceKeyMap key)
 	{

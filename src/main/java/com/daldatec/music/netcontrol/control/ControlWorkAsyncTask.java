@@ -513,32 +513,25 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		// Handles a two-step channel operation: operateChannel first, then deleteChannel in the
-		// next case.
+		// Sorts the user's channels.
 		case 84: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
-					// The value returned by operateChannel is discarded. The task's result is
-					// whatever deleteChannel returns below.
-					mHttpManager.operateChannel(mAction.getInputActionParams());
+					returnResult = (R) mHttpManager.operateChannel(mAction.getInputActionParams());
 				} catch (Exception e) {
 					LogUtil.d("ControlWorkAsyncTask", "Returned result type doesn't match the expected type!!!!");
 					LogUtil.d("ControlWorkAsyncTask", "exception message is: " + e.getMessage());
-					// If operateChannel throws, the method returns null at once and deleteChannel
-					// is never called.
+					// If operateChannel throws, the method returns null at once.
 					return returnResult;
 				}
 			} else {
-				// With an empty parameter list, neither channel request is made and null is
-				// returned.
+				// With an empty parameter list, no channel request is made and null is returned.
 				return returnResult;
 			}
-			// no break: continues into case 85, which deletes the channel
+			break;
 		}
 
-		// Reached either directly for type 85 or after a successful operateChannel for type 84.
-		// The same input parameter list is passed to deleteChannel in both cases.
 		case 85: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {

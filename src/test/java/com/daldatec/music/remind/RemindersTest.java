@@ -1,0 +1,399 @@
+package com.daldatec.music.remind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldatec.music.AppStart;
+import com.daldatec.music.Host;
+import com.daldatec.music.MainActivity;
+import com.daldatec.music.R;
+import com.daldatec.music.RootActivity;
+import com.daldatec.music.common.ui.remind.RemindContentView;
+import com.daldatec.music.common.ui.wheel.AbstractWheel;
+import com.daldatec.music.fragment.RemindFragment;
+import com.daldatec.music.fragment.remind.RemindHotAlertDetailFragment;
+import com.daldatec.music.fragment.remind.RemindHotFragment;
+import com.daldatec.music.fragment.remind.RemindLoveAlertDetailFragment;
+import com.daldatec.music.fragment.remind.RemindLoveFragment;
+import com.daldatec.music.fragment.remind.RingsFragment;
+import com.daldatec.music.fragment.remind.SubRingsFragment;
+import com.daldatec.music.fragment.remind.TimeSlotFragment;
+import com.daldatec.music.service.DataPullService;
+import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.AccountServer;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.server.MusicServer;
+
+/**
+ * Reminders from the main screen's Reminders tab, for a speaker bound to the user: alarms ("my
+ * reminders") and hot reminders, as the server stand-in stores them. The phone is at UTC+8, and
+ * the app keeps times and week days in the speaker's time (UTC). The speaker's own copy (DLNA) is
+ * not tested here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest {
+
+	private TimeZone mZone;
+
+	@Before
+	public void phoneAtUtcPlus8() {
+		mZone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(mZone);
+	}
+
+	/** A weekly alarm at 07:30 on Mon and Fri with snooze and a ring, set up on the Reminders tab. */
+	@Test
+	public void alarmSetOnRemindersTab() throws Exception {
+		String mac = "0a:1b:2c:3d:4e:01";
+		MainActivity main = startWithSpeaker("reminders-alarm@example.com", mac);
+		RemindLoveFragment love = openLove(main);
+		Host.waitFor(() -> Host.texts(love.getView()).contains("Kitchen"));
+
+		love.getView().findViewById(R.id.tv_addremind).performClick();
+		RemindLoveAlertDetailFragment detail = shown(main, RemindLoveAlertDetailFragment.class);
+		detail.getView().findViewById(R.id.remind_source_view).performClick();
+		DialogFragment source = dialog(detail);
+		((CheckBox) source.getView().findViewById(R.id.check_box)).setChecked(true);
+		source.getView().findViewById(R.id.btn_ok).performClick();
+
+		detail.getView().findViewById(R.id.remind_time_view).performClick();
+		DialogFragment time = dialog(detail);
+		View week = time.getView().findViewById(R.id.week_day_view);
+		for (int day : new int[] {0, 2, 3, 4, 6}) {
+			tap(week, day); // a new alarm has every day set: leave Mon and Fri
+		}
+		((AbstractWheel) time.getView().findViewById(R.id.hour_wheel)).setCurrentItem(7);
+		((AbstractWheel) time.getView().findViewById(R.id.minute_wheel)).setCurrentItem(30);
+		time.getView().findViewById(R.id.btn_ok).performClick();
+		assertEquals(main.getString(R.string.weekly_char) + " " + main.getString(R.string.mon) + ","
+				+ main.getString(R.string.fri) + " 7:30", text(detail, R.id.remind_time_text_value));
+
+		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
+		DialogFragment snooze = dialog(detail);
+		((CheckBox) snooze.getView().findViewById(R.id.check_box)).setChecked(false);
+		((AbstractWheel) snooze.getView().findViewById(R.id.interval_wheel)).setCurrentItem(4);
+		((AbstractWheel) snooze.getView().findViewById(R.id.number_wheel)).setCurrentItem(1);
+		snooze.getView().findViewById(R.id.btn_ok).performClick();
+		assertTrue(text(detail, R.id.remind_repeat_text_value).matches(".* 5 .* 2 .*"));
+
+		detail.getView().findViewById(R.id.remind_music_view).performClick();
+		RingsFragment rings = shown(main, RingsFragment.class);
+		rings.getView().findViewById(R.id.tv_ring).performClick();
+		SubRingsFragment ringList = shownChild(rings, SubRingsFragment.class);
+		ListView lv = ringList.getListView();
+		Host.waitFor(() -> lv.getCount() > 0);
+		lv.getAdapter().getView(0, null, lv).findViewWithTag(0).performClick();
+		rings.getView().findViewById(R.id.save).performClick();
+		JSONObject ring = api("Alarm/showSongsAndRings").getJSONArray("ringlists").getJSONObject(0);
+		Host.waitFor(() -> ring.optString("musicname").equals(text(detail, R.id.remind_music_name)));
+
+		detail.getView().findViewById(R.id.save).performClick();
+		Host.waitFor(() -> !detail.isAdded());
+		JSONArray alarms = api("News/Alarms", "macaddr", mac).getJSONArray("alarmInfo");
+		assertEquals(1, alarms.length());
+		JSONObject a = alarms.getJSONObject(0);
+		assertEquals("0", a.getString("inductionaction"));
+		assertEquals("0", a.getString("rate"));
+		// 07:30 at UTC+8 is 23:30 UTC the day before: Sun and Thu for the speaker
+		assertEquals("23", a.getString("hour"));
+		assertEquals("30", a.getString("minute"));
+		assertEquals("1000100", a.getString("period"));
+		assertEquals("5", a.getString("snooze"));
+		assertEquals("2", a.getString("snoozetimes"));
+		assertEquals("2", a.getString("vtype"));
+		assertEquals(ring.getString("musicid"), a.getString("listid"));
+
+		ExpandableListView list = (ExpandableListView) love.getView().findViewById(R.id.lv_channel);
+		assertEquals(main.getString(R.string.weekly_char) + " " + main.getString(R.string.mon) + ","
+				+ main.getString(R.string.fri) + " 7:30", text(child(list, 0, 0), R.id.remind_hot_desc));
+		main.onBackPressed();
+		RemindContentView content = (RemindContentView) shown(main, RemindFragment.class).getView()
+				.findViewById(R.id.remind_content);
+		Host.waitFor(() -> Host.texts(content).contains("1" + main.getString(R.string.remind_number)));
+	}
+
+	/**
+	 * Changing an alarm: saving it unchanged sends nothing; snoozing again starts from the least
+	 * snooze; a sensor alarm's time slot must not end before it starts, and it is kept with its one
+	 * date in speaker time; switching it off and deleting it reach the server.
+	 */
+	@Test
+	public void alarmChangedSwitchedOffAndDeleted() throws Exception {
+		String mac = "0a:1b:2c:3d:4e:02";
+		MainActivity main = startWithSpeaker("reminders-change@example.com", mac);
+		api("News/addAlarm", "macaddr", mac, "uid", String.valueOf(main.getLoginUserId()), "alarmname", "Pills",
+				"vtype", "2", "listid", "1001", "listsrc", "1", "listname", "Song One", "rate", "0", "period", "1111111",
+				"hour", "1", "minute", "0", "month", "0", "day", "0", "inductionaction", "0", "inductiondevice", mac,
+				"starttime", "00:00", "endtime", "13:00", "snooze", "0", "snoozetimes", "0", "volume", "30",
+				"voiceduration", "0", "duration", "0", "voicepath", "");
+		RemindLoveFragment love = openLove(main);
+		ExpandableListView list = (ExpandableListView) love.getView().findViewById(R.id.lv_channel);
+		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1
+				&& list.getExpandableListAdapter().getChildrenCount(0) == 1);
+
+		child(list, 0, 0).performClick();
+		RemindLoveAlertDetailFragment unchanged = shown(main, RemindLoveAlertDetailFragment.class);
+		unchanged.getView().findViewById(R.id.save).performClick();
+		Host.waitFor(() -> !unchanged.isAdded());
+		assertTrue(MusicServer.records("News/editAlarm").stream().noneMatch(p -> mac.equals(p.get("macaddr"))));
+
+		child(list, 0, 0).performClick();
+		RemindLoveAlertDetailFragment detail = shown(main, RemindLoveAlertDetailFragment.class);
+		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
+		DialogFragment snooze = dialog(detail);
+		CheckBox noSnooze = (CheckBox) snooze.getView().findViewById(R.id.check_box);
+		assertTrue(noSnooze.isChecked());
+		noSnooze.setChecked(false); // snoozing again starts from its least: 1 min, once
+		snooze.getView().findViewById(R.id.btn_ok).performClick();
+		assertTrue(text(detail, R.id.remind_repeat_text_value).matches(".* 1 .* 1 .*"));
+		detail.getView().findViewById(R.id.remind_source_view).performClick();
+		DialogFragment source = dialog(detail);
+		((CheckBox) source.getView().findViewById(R.id.check_box)).setChecked(false);
+		source.getView().findViewById(R.id.btn_ok).performClick();
+		detail.getView().findViewById(R.id.remind_time_view).performClick();
+		DialogFragment slot = dialog(detail);
+		((AbstractWheel) slot.getView().findViewById(R.id.start_hour_wheel)).setCurrentItem(22);
+		((AbstractWheel) slot.getView().findViewById(R.id.end_hour_wheel)).setCurrentItem(6);
+		slot.getView().findViewById(R.id.btn_ok).performClick();
+		assertEquals(main.getString(R.string.remind_start_end_time_error), toast(main));
+		assertTrue(slot.isAdded());
+		((AbstractWheel) slot.getView().findViewById(R.id.end_hour_wheel)).setCurrentItem(23);
+		slot.getView().findViewById(R.id.btn_ok).performClick();
+		assertEquals("22:00 - 23:00", text(detail, R.id.remind_time_text_value));
+		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
+		DialogFragment repeat = dialog(detail);
+		((CheckBox) repeat.getView().findViewById(R.id.check_box_once)).setChecked(true);
+		((AbstractWheel) repeat.getView().findViewById(R.id.month_wheel)).setCurrentItem(4);
+		((AbstractWheel) repeat.getView().findViewById(R.id.day_wheel)).setCurrentItem(9);
+		repeat.getView().findViewById(R.id.btn_ok).performClick();
+		detail.getView().findViewById(R.id.save).performClick();
+		Host.waitFor(() -> !detail.isAdded());
+		JSONObject a = api("News/Alarms", "macaddr", mac).getJSONArray("alarmInfo").getJSONObject(0);
+		assertEquals("1", a.getString("inductionaction"));
+		assertEquals("14:00", a.getString("starttime"));
+		assertEquals("15:00", a.getString("endtime"));
+		assertEquals("1", a.getString("rate"));
+		assertEquals("4", a.getString("month"));
+		assertEquals("10", a.getString("day"));
+		assertEquals("1", a.getString("snooze"));
+		assertEquals("1", a.getString("snoozetimes"));
+
+		child(list, 0, 0).findViewById(R.id.remind_hot_toggle).performClick();
+		Host.waitFor(() -> Host.texts(group(list, 0)).contains("(0" + main.getString(R.string.remind_has_open) + ")"));
+		assertEquals(0, api("News/Alarms", "macaddr", mac).getJSONArray("alarmInfo").getJSONObject(0).getInt("enable"));
+
+		child(list, 0, 0).performClick();
+		RemindLoveAlertDetailFragment delete = shown(main, RemindLoveAlertDetailFragment.class);
+		delete.getView().findViewById(R.id.btn_remind_delete).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.rightbtn).performClick();
+		Host.waitFor(() -> !delete.isAdded());
+		assertEquals(0, api("News/Alarms", "macaddr", mac).getJSONArray("alarmInfo").length());
+		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	/**
+	 * A hot reminder switched on, then given a new time slot: a slot ending before it starts is
+	 * refused; 06:45 at UTC+8 is 22:45 UTC the day before, so its work days move a day back.
+	 */
+	@Test
+	public void hotReminderSwitchedOnWithNewTimeSlot() throws Exception {
+		String mac = "0a:1b:2c:3d:4e:03";
+		MainActivity main = startWithSpeaker("reminders-hot@example.com", mac);
+		main.findViewById(R.id.ll_tab4).performClick();
+		RemindFragment remind = shown(main, RemindFragment.class);
+		RemindContentView content = (RemindContentView) remind.getView().findViewById(R.id.remind_content);
+		content.getHotView().performClick();
+		RemindHotFragment hot = shown(main, RemindHotFragment.class);
+		ExpandableListView list = (ExpandableListView) hot.getView().findViewById(R.id.lv_channel);
+		Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1
+				&& list.getExpandableListAdapter().getChildrenCount(0) == 3);
+		assertEquals("Wake Up Call", text(child(list, 0, 0), R.id.remind_hot_name));
+
+		child(list, 0, 0).performClick();
+		RemindHotAlertDetailFragment detail = shown(main, RemindHotAlertDetailFragment.class);
+		Host.waitFor(() -> main.getString(R.string.str_remind_open_text).equals(text(detail, R.id.alert_enable_btn)));
+		detail.getView().findViewById(R.id.alert_enable_btn).performClick();
+		Host.waitFor(() -> main.getString(R.string.str_remind_close_text).equals(text(detail, R.id.alert_enable_btn)));
+		assertEquals("1", api("Recipe/recipeDetail", "macaddr", mac, "remindId", "9001").getString("enable"));
+		assertEquals(main.getString(R.string.work_day), text(detail, R.id.tv_remind_repeat_count));
+
+		detail.getView().findViewById(R.id.rl_time).performClick();
+		TimeSlotFragment slot = shown(main, TimeSlotFragment.class);
+		((AbstractWheel) slot.getView().findViewById(R.id.hour)).setCurrentItem(16);
+		slot.getView().findViewById(R.id.save).performClick();
+		assertEquals(main.getString(R.string.remind_start_end_time_error), toast(main));
+		assertTrue(slot.isAdded());
+		((AbstractWheel) slot.getView().findViewById(R.id.hour)).setCurrentItem(6);
+		((AbstractWheel) slot.getView().findViewById(R.id.minute)).setCurrentItem(45);
+		slot.getView().findViewById(R.id.save).performClick();
+		Host.waitFor(() -> !detail.isAdded());
+		JSONObject recipe = api("Recipe/recipeDetail", "macaddr", mac, "remindId", "9001");
+		assertEquals("22:45", recipe.getString("begintime"));
+		assertEquals("07:30", recipe.getString("endtime"));
+		assertEquals("1111100", recipe.getString("period"));
+		assertEquals(main.getString(R.string.str_remind_time_text) + "06:45-15:30", text(child(list, 0, 0), R.id.remind_hot_time));
+		assertTrue(Host.texts(group(list, 0)).contains("(1" + main.getString(R.string.remind_has_open) + ")"));
+	}
+
+	// ------------------------------------------------------------------ screens
+
+	private static RemindLoveFragment openLove(MainActivity main) {
+		main.findViewById(R.id.ll_tab4).performClick();
+		RemindFragment remind = shown(main, RemindFragment.class);
+		((RemindContentView) remind.getView().findViewById(R.id.remind_content)).getLoveView().performClick();
+		return shown(main, RemindLoveFragment.class);
+	}
+
+	private static View child(ExpandableListView list, int group, int child) {
+		return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
+	}
+
+	private static View group(ExpandableListView list, int group) {
+		return list.getExpandableListAdapter().getGroupView(group, true, null, list);
+	}
+
+	private static String text(Fragment f, int id) {
+		return text(f.getView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the i-th cell of a row of cells, as a finger would. */
+	private static void tap(View row, int i) {
+		View cell = ((ViewGroup) row).getChildAt(i);
+		float x = cell.getLeft() + cell.getWidth() / 2f;
+		float y = cell.getTop() + cell.getHeight() / 2f;
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The text of the app's own toast (RootActivity's toast view). */
+	private static String toast(Activity activity) throws Exception {
+		Field f = RootActivity.class.getDeclaredField("mToastView");
+		f.setAccessible(true);
+		return ((TextView) ((View) f.get(activity)).findViewById(R.id.text_view)).getText().toString();
+	}
+
+	/** The fragment of this type the activity shows (in any fragment manager), once its view exists. */
+	private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+		return shownIn(main.getSupportFragmentManager(), type);
+	}
+
+	private static <T extends Fragment> T shownChild(Fragment parent, Class<T> type) {
+		return shownIn(parent.getChildFragmentManager(), type);
+	}
+
+	/** The dialog a screen shows on its child fragment manager. */
+	private static DialogFragment dialog(Fragment parent) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shownChild(parent, DialogFragment.class);
+	}
+
+	private static <T extends Fragment> T shownIn(FragmentManager fm, Class<T> type) {
+		Fragment[] found = new Fragment[1];
+		Host.waitFor(() -> (found[0] = find(fm, type)) != null);
+		return type.cast(found[0]);
+	}
+
+	private static Fragment find(FragmentManager fm, Class<?> type) {
+		List<Fragment> fragments = fm.getFragments();
+		for (int i = fragments == null ? -1 : fragments.size() - 1; i >= 0; i--) {
+			Fragment f = fragments.get(i);
+			if (f == null || !f.isAdded() || f.isRemoving()) {
+				continue;
+			}
+			if (type.isInstance(f) && f.getView() != null) {
+				return f;
+			}
+			Fragment inner = find(f.getChildFragmentManager(), type);
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ host and server
+
+	/**
+	 * The account signed in on the main screen, with a speaker "Kitchen" it had bound before (on
+	 * another phone: the same 360 account signed in to the server, which the app does as
+	 * "qihoo_" + the 360 id, and bound the speaker). The phone's Wi-Fi then comes up as the system
+	 * announces it to DataPullService, which MainActivity started and which fetches the rings.
+	 */
+	public static MainActivity startWithSpeaker(String account, String mac) throws Exception {
+		Host.up();
+		QihooAccount other = AccountServer.login(account, "secret18").toQihooAccount();
+		long uid = api("User/userLogin", "utype", "2", "username", "qihoo_" + other.mQID, "password", "100000",
+				"qihoo_q", other.mQ, "qihoo_t", other.mT).getJSONObject("userinfo").getLong("uid");
+		api("Device/bind", "uid", String.valueOf(uid), "macaddr", mac, "devicename", "Kitchen");
+		MainActivity main = AppStart.run(account, "secret18");
+		assertEquals(uid, main.getLoginUserId());
+		Robolectric.buildService(DataPullService.class).create();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+				.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
+		Host.waitFor(() -> main.getCurrentDevice() != null && mac.equals(main.getCurrentDevice().getMacAddress()));
+		return main;
+	}
+
+	/** Calls the server stand-in as another client would. */
+	public static JSONObject api(String endpoint, String... kv) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			q.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		try (InputStream in = new URL(MusicServer.baseUrl() + "/dongting/Api/" + endpoint + "?" + q).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+}
