@@ -48,6 +48,20 @@ public final class Host {
 		System.setProperty("daldatec.push.host", "127.0.0.1");
 	}
 
+	/**
+	 * Drops the activities of earlier tests in this JVM from support-v4's process-wide
+	 * LocalBroadcastManager, as a new phone process would start without them.
+	 */
+	public static void forgetEarlierTests() {
+		try {
+			java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** A connected Wi-Fi network, as on a phone at home. */
 	public static void wifi() {
 		Application app = RuntimeEnvironment.getApplication();
