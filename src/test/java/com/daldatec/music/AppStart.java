@@ -43,7 +43,6 @@ public class AppStart {
 		Host.up();
 		// a fresh phone: the app's account manager is a singleton that outlives a test in this JVM
 		UserAccountDataManager.getInstance(RuntimeEnvironment.getApplication()).removeCurrentAccount();
-		Host.forgetEarlierTests();
 		Host.wifi();
 		Host.playService();
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();

@@ -38,8 +38,19 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the stand-ins once per JVM and points the app at them; call before the app runs. */
+	private static Application sPhone;
+
+	/**
+	 * Starts the stand-ins once per JVM and points the app at them; call before the app runs and
+	 * before a test starts its speakers. A new test is a new phone: the speakers and app services
+	 * that earlier tests left on the stand-ins' in-JVM network go.
+	 */
 	public static synchronized void up() {
+		if (sPhone != RuntimeEnvironment.getApplication()) {
+			sPhone = RuntimeEnvironment.getApplication();
+			clearNetwork();
+			forgetEarlierTests();
+		}
 		if (MusicServer.baseUrl() == null) {
 			System.setProperty("daldatec.domain", MusicServer.start());
 		}
@@ -57,6 +68,27 @@ public final class Host {
 			java.lang.reflect.Field instance = android.support.v4.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
 			instance.setAccessible(true);
 			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void clearNetwork() {
+		try {
+			java.lang.reflect.Field running = standin.speaker.Speaker.class.getDeclaredField("RUNNING");
+			running.setAccessible(true);
+			for (standin.speaker.Speaker s : new ArrayList<standin.speaker.Speaker>((List<standin.speaker.Speaker>) running.get(null))) {
+				s.stop();
+			}
+			java.lang.reflect.Field network = org.fourthline.cling.transport.Router.class.getDeclaredField("NETWORK");
+			network.setAccessible(true);
+			for (org.fourthline.cling.transport.Router r : new ArrayList<org.fourthline.cling.transport.Router>(
+					(List<org.fourthline.cling.transport.Router>) network.get(null))) {
+				if (r instanceof org.fourthline.cling.android.AndroidRouter) {
+					r.getUpnpService().shutdown();
+				}
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
