@@ -1,0 +1,211 @@
+package com.daldatec.music.playlist;
+
+import static com.daldatec.music.playlist.Screens.api;
+import static com.daldatec.music.playlist.Screens.await;
+import static com.daldatec.music.playlist.Screens.awaitGone;
+import static com.daldatec.music.playlist.Screens.confirm;
+import static com.daldatec.music.playlist.Screens.find;
+import static com.daldatec.music.playlist.Screens.findText;
+import static com.daldatec.music.playlist.Screens.idle;
+import static com.daldatec.music.playlist.Screens.row;
+import static com.daldatec.music.playlist.Screens.scrollTo;
+import static com.daldatec.music.playlist.Screens.serverLists;
+import static com.daldatec.music.playlist.Screens.songNames;
+import static com.daldatec.music.playlist.Screens.tap;
+import static com.daldatec.music.playlist.Screens.texts;
+import static com.daldatec.music.playlist.Screens.toast;
+import static com.daldatec.music.playlist.Screens.typeAndEnter;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.daldatec.music.AppStart;
+import com.daldatec.music.Host;
+import com.daldatec.music.MainActivity;
+import com.daldatec.music.R;
+import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
+import com.daldatec.music.fragment.ChannelFragment;
+import com.daldatec.music.fragment.HomeFragment;
+import com.daldatec.music.fragment.IV2Fragment;
+import com.daldatec.music.fragment.dongting.CollectFragment;
+import com.daldatec.music.fragment.dongting.collect.CollectAlbumFragment;
+import com.daldatec.music.fragment.dongting.collect.CollectBroadcastFragment;
+import com.daldatec.music.fragment.dongting.collect.CollectMusicFragment;
+import com.daldatec.music.fragment.dongting.collect.CollectSoundFragment;
+import com.daldatec.music.fragment.player.PlayerViewFragment;
+import com.daldatec.music.fragment.search.SearchFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Job 12, favourites: the red heart in the player, collecting sounds, albums and broadcasts where
+ * the app offers it, the collect screens behind Home's "Favourites", and clearing them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+	private static final String ACCOUNT = "favourites@example.com";
+
+	private MainActivity main;
+
+	@After
+	public void finish() {
+		Screens.finishRequests();
+	}
+
+	private String uid() {
+		return String.valueOf(main.getLoginUserId());
+	}
+
+	private List<String> redSongs() {
+		return songNames(api("User/collectMusics", "uid", uid()));
+	}
+
+	/** Names of the lists the user collected from others, of one source (5 audio albums, 2 radios). */
+	private List<String> collected(int src) {
+		List<String> out = new ArrayList<String>();
+		for (JSONObject l : serverLists(main.getLoginUserId())) {
+			if (l.optInt("listtype") == 4 && l.optInt("listsrc") == src) {
+				out.add(l.optString("listname"));
+			}
+		}
+		return out;
+	}
+
+	private List<String> redSounds() {
+		for (JSONObject l : serverLists(main.getLoginUserId())) {
+			if (l.optInt("listsrc") == 5 && l.optInt("listtype") == 7) {
+				return songNames(l);
+			}
+		}
+		throw new AssertionError("no sounds list");
+	}
+
+	/** Home's "Favourites", then one tab of the collect screen. */
+	private <T extends android.support.v4.app.Fragment> T favourites(int tabId, Class<T> page) {
+		main.findViewById(R.id.ll_tab1).performClick();
+		HomeFragment home = await(main, HomeFragment.class);
+		home.getView().findViewById(R.id.bt_red).performClick();
+		CollectFragment collect = await(main, CollectFragment.class);
+		collect.getView().findViewById(tabId).performClick();
+		idle(500);
+		return await(main, page);
+	}
+
+	@Test
+	public void redHeartInThePlayerCollectsAndCancels() {
+		// the phone's media framework plays the songs; long enough to still sound when the heart is tapped
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+		main = AppStart.run(ACCOUNT, "secret1");
+		IV2Fragment square = find(main, IV2Fragment.class);
+		Host.waitFor(() -> findText(square.getView(), "Morning Mix") != null);
+		tap(square.getView(), "Morning Mix");
+		ChannelFragment list = await(main, ChannelFragment.class);
+		ListView songs = ((TFPullToRefreshListView) list.getView().findViewById(R.id.lv_channel)).getRefreshableView();
+		Host.waitFor(() -> scrollTo(songs, "Song One") != null);
+		tap(row(songs, "Song One"), "Song One");
+		PlayerViewFragment player = find(main, PlayerViewFragment.class);
+		TextView playing = (TextView) player.getView().findViewById(R.id.songname);
+		Host.waitFor(() -> "Song One".contentEquals(playing.getText()) && main.isPlaying());
+
+		View heart = player.getView().findViewById(R.id.addheartbtn);
+		heart.performClick();
+		Host.waitFor(() -> redSongs().contains("Song One"));
+		assertEquals(main.getString(R.string.str_collect_success), toast(main));
+
+		list.onBackPressed();
+		CollectMusicFragment music = favourites(R.id.music_text, CollectMusicFragment.class);
+		Host.waitFor(() -> texts(music.getView()).contains("Song One"));
+		CollectFragment collect = find(main, CollectFragment.class);
+		// the music page offers no "clear all"
+		assertFalse(collect.getView().findViewById(R.id.save).isShown());
+
+		idle(600);
+		heart.performClick();
+		Host.waitFor(() -> !redSongs().contains("Song One"));
+		assertEquals(main.getString(R.string.str_cancel_collect_success), toast(main));
+		Host.waitFor(() -> !texts(music.getView()).contains("Song One"));
+	}
+
+	@Test
+	public void collectSoundAlbumAndBroadcastThenClearEach() {
+		main = AppStart.run(ACCOUNT, "secret1");
+		main.findViewById(R.id.rl_search).performClick();
+		SearchFragment search = await(main, SearchFragment.class);
+		EditText keyword = (EditText) search.getView().findViewById(R.id.search_edit);
+
+		// a sound, from the search's sounds page
+		search.getView().findViewById(R.id.tab3).performClick();
+		typeAndEnter(keyword, "Fairy");
+		Host.waitFor(() -> findText(search.getView(), "Fairy Tales One Part One") != null);
+		button(findText(search.getView(), "Fairy Tales One Part One"), R.id.rl_add).performClick();
+		Host.waitFor(() -> redSounds().contains("Fairy Tales One Part One"));
+
+		// an audio album, from its screen opened on the search's albums page
+		search.getView().findViewById(R.id.tab4).performClick();
+		typeAndEnter(keyword, "Fables");
+		Host.waitFor(() -> findText(search.getView(), "Fables Two") != null);
+		tap(search.getView(), "Fables Two");
+		ChannelFragment album = await(main, ChannelFragment.class);
+		album.getView().findViewById(R.id.rl_collect).performClick();
+		Host.waitFor(() -> collected(5).contains("Fables Two"));
+		album.onBackPressed();
+		search.onBackPressed();
+		awaitGone(main, SearchFragment.class);
+
+		// a broadcast, from the square's broadcast page
+		IV2Fragment square = find(main, IV2Fragment.class);
+		tap(square.getView(), "Broadcast");
+		Host.waitFor(() -> findText(square.getView(), "North News Radio") != null);
+		button(findText(square.getView(), "North News Radio"), R.id.rl_add).performClick();
+		Host.waitFor(() -> collected(2).contains("North News Radio"));
+
+		CollectSoundFragment sounds = favourites(R.id.sound_text, CollectSoundFragment.class);
+		Host.waitFor(() -> texts(sounds.getView()).contains("Fairy Tales One Part One"));
+		clearAll();
+		Host.waitFor(() -> redSounds().isEmpty());
+		Host.waitFor(() -> !texts(sounds.getView()).contains("Fairy Tales One Part One"));
+
+		find(main, CollectFragment.class).getView().findViewById(R.id.album_text).performClick();
+		CollectAlbumFragment albums = await(main, CollectAlbumFragment.class);
+		Host.waitFor(() -> texts(albums.getView()).contains("Fables Two"));
+		clearAll();
+		Host.waitFor(() -> collected(5).isEmpty());
+		Host.waitFor(() -> !texts(albums.getView()).contains("Fables Two"));
+
+		find(main, CollectFragment.class).getView().findViewById(R.id.broadcast_text).performClick();
+		CollectBroadcastFragment radios = await(main, CollectBroadcastFragment.class);
+		Host.waitFor(() -> texts(radios.getView()).contains("North News Radio"));
+		clearAll();
+		Host.waitFor(() -> collected(2).isEmpty());
+		Host.waitFor(() -> !texts(radios.getView()).contains("North News Radio"));
+	}
+
+	/** "Clear all" in the collect screen's title, confirmed. */
+	private void clearAll() {
+		idle(600);
+		find(main, CollectFragment.class).getView().findViewById(R.id.save).performClick();
+		confirm();
+	}
+
+	/** The button of this id in the row that shows a text. */
+	private static View button(View text, int id) {
+		View v = text;
+		while (v.findViewById(id) == null) {
+			v = (View) v.getParent();
+		}
+		return v.findViewById(id);
+	}
+}
