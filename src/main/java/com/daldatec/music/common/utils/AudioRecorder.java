@@ -31,10 +31,9 @@ public class AudioRecorder {
 	}
 
 	private String sanitizePath() {
-		// An unset directory becomes the text "null". The directory must end with a separator,
-		// since the name is appended directly, e.g. "05_143012345.aac". Day-of-month names can
-		// repeat each month.
-		StringBuilder sb = new StringBuilder(String.valueOf(mDirectory));
+		// An unset directory becomes the text "null". The name goes inside the directory, e.g.
+		// "05_143012345.aac". Day-of-month names can repeat each month.
+		StringBuilder sb = new StringBuilder(String.valueOf(mDirectory)).append(File.separator);
 		SimpleDateFormat sdf = new SimpleDateFormat("dd_HHmmssSSS");
 		sb.append(sdf.format(new Date()));
 		sb.append(".aac");
