@@ -153,7 +153,7 @@ public class SpeakerSettingsTest {
 				&& province.getCurrentItem() == 1 && district.getCurrentItem() == 2);
 		SetupTest.pass(1000);
 		page.findViewById(R.id.btn_ok).performClick();
-		Host.waitFor(() -> MusicServer.device("001600000004") != null && MusicServer.device("001600000004").optJSONObject("place").has("province"));
+		Host.waitFor(() -> MusicServer.device("001600000004") != null && MusicServer.device("001600000004").optJSONObject("place").has("district"));
 		JSONObject place = MusicServer.device("001600000004").getJSONObject("place");
 		assertEquals("Shanghai/Shanghai/Pudong", place.getString("province") + "/" + place.getString("city") + "/" + place.getString("district"));
 		JSONObject onSpeaker = info(speaker).getJSONObject("positioninfo");
