@@ -7,33 +7,50 @@ import static com.daldatec.music.catalogue.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
 import com.daldatec.music.R;
+import com.daldatec.music.common.ui.TouchToButtonView;
 import com.daldatec.music.common.ui.dialog.EditSongDialog;
 import com.daldatec.music.common.ui.dialog.MusicShareToDialog;
 import com.daldatec.music.fragment.ChannelFragment;
+import com.daldatec.music.fragment.HomeFragment;
 import com.daldatec.music.fragment.dongting.AlbumFragment;
+import com.daldatec.music.fragment.dongting.RadioFragment;
 import com.daldatec.music.fragment.dongting.SingerFragment;
+import com.daldatec.music.fragment.dongting.TagFragment;
 import com.daldatec.music.fragment.dongting.singer.SingerAlbumsFragment;
 import com.daldatec.music.fragment.dongting.singer.SingerInformationFragment;
 import com.daldatec.music.fragment.square.IV2TabMusicFargment;
 import com.daldatec.music.player.model.PlayList;
+import com.daldatec.music.remind.RemindersTest;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 7, the list screens: a song list, an album and a singer; play all, collect, share. */
+/**
+ * Job 7, the list screens: a song list, an album and a singer; play all, collect, share; a speaker
+ * key's radio and tag screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class ListScreensTest {
@@ -43,6 +60,28 @@ public class ListScreensTest {
 	@Before
 	public void forgetEarlierTests() {
 		Screens.forgetEarlierTests();
+	}
+
+	/**
+	 * This test's play service keeps its LocalBroadcastManager and may still broadcast from its
+	 * threads after the test (a list playing on): no screen of this test is left to hear it in the
+	 * next test's set-up.
+	 */
+	@After
+	@SuppressWarnings("unchecked")
+	public void leaveNoListeners() throws ReflectiveOperationException {
+		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+		Field pending = LocalBroadcastManager.class.getDeclaredField("mPendingBroadcasts");
+		receivers.setAccessible(true);
+		pending.setAccessible(true);
+		Map<BroadcastReceiver, ?> registered = (Map<BroadcastReceiver, ?>) receivers.get(lbm);
+		synchronized (registered) {
+			for (BroadcastReceiver r : new ArrayList<BroadcastReceiver>(registered.keySet())) {
+				lbm.unregisterReceiver(r);
+			}
+			((List<?>) pending.get(lbm)).clear();
+		}
 	}
 
 	@Test
@@ -102,6 +141,88 @@ public class ListScreensTest {
 		showing(Screens.find(singer.getChildFragmentManager(), SingerAlbumsFragment.class), "Album Two", "Released 2014-06-15");
 		tap(singer, "About");
 		showing(Screens.find(singer.getChildFragmentManager(), SingerInformationFragment.class), "Singer Two plays loud guitar rock.");
+	}
+
+	/**
+	 * A speaker key's radio screen, opened from its circle on Home: the key's list plays, and a
+	 * recommended list is taken onto the key.
+	 */
+	@Test
+	public void speakerKeyRadioPlaysItsListAndTakesARecommendedOne() throws Exception {
+		String mac = "0a:1b:2c:3d:4e:71";
+		Host.up();
+		RemindersTest.api("Device/keyindexPlaylist", "macaddr", mac, "keyindex", "1", "listid", "4001", "type", "1");
+		MainActivity main = RemindersTest.startWithSpeaker("lists-radio@example.com", mac);
+		RadioFragment radio = openKey1(main);
+		showing(radio, "Tags: Music", "Morning Mix", "5 songs", "Rock Hour", "Pop Picks", "Quiet Classics", "Workout Beats");
+
+		Screens.rowOf(radio, "Morning Mix", R.id.iv_song_play).performClick();
+		Host.waitFor(() -> Screens.playing(main) != null);
+		assertEquals(4001, Screens.playing(main).getListId());
+		assertEquals(Arrays.asList("Song One", "Song Five", "Song Nine", "Song Thirteen", "Song Seventeen"),
+				Screens.songNames(Screens.playing(main)));
+
+		tap(radio, "Rock Hour");
+		ChannelFragment list = opened(main, ChannelFragment.class);
+		showing(list, "Rock Hour", "Song Eight");
+		list.getView().findViewById(R.id.btn_add_to).performClick();
+		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TouchToButtonView") != null);
+		TouchToButtonView keys = (TouchToButtonView) main.getSupportFragmentManager().findFragmentByTag("TouchToButtonView");
+		int before = calls("Device/keyindexPlaylist").size();
+		keys.getView().findViewById(R.id.rl_anim1).performClick();
+		Map<String, String> taken = Screens.nextCall("Device/keyindexPlaylist", before);
+		assertEquals("1", taken.get("keyindex"));
+		assertEquals("4003", taken.get("listid"));
+		main.onBackPressed();
+		// recommended, and now among the key's lists too
+		Host.waitFor(() -> Screens.texts(radio).stream().filter("Rock Hour"::equals).count() == 2);
+	}
+
+	/**
+	 * The tag screen of a key, from its radio screen: the key's tags show; a fifth is refused, one
+	 * taken off and another put on; saving reaches the server and the radio screen.
+	 */
+	@Test
+	public void speakerKeyTagsChangeOnTheTagScreen() throws Exception {
+		String mac = "0a:1b:2c:3d:4e:72";
+		MainActivity main = RemindersTest.startWithSpeaker("lists-tags@example.com", mac);
+		RadioFragment radio = openKey1(main);
+		showing(radio, "Tags: Music");
+		radio.getView().findViewById(R.id.rl_title).performClick();
+		TagFragment tags = opened(main, R.id.fl_guide, TagFragment.class);
+		showing(tags, "You can add 1 more tags", "Pop", "Rock", "Classical", "Mood:", "Happy", "Calm");
+
+		tap(tags, "Happy");
+		showing(tags, "You can add 0 more tags");
+		tap(tags, "Calm");
+		assertEquals(main.getString(R.string.mytagfull), ShadowToast.getTextOfLatestToast());
+		tap(tags, "Rock"); // in the key's tags, at the top: taken off
+		tap(tags, "Calm");
+		showing(tags, "You can add 0 more tags");
+
+		int before = calls("Tag/controlTags").size();
+		tags.getView().findViewById(R.id.save).performClick();
+		Map<String, String> saved = Screens.nextCall("Tag/controlTags", before);
+		assertEquals(mac, saved.get("macaddr"));
+		assertEquals("1", saved.get("keyindex"));
+		showing(radio, "Tags: Pop | Classical | Happy | Calm");
+		assertTrue(!tags.isAdded());
+		JSONArray kept = RemindersTest.api("Tag/tagLists", "macaddr", mac, "keyindex", "1").getJSONArray("ktag_list");
+		List<Long> ids = new ArrayList<Long>();
+		for (int i = 0; i < kept.length(); i++) {
+			ids.add(kept.getJSONObject(i).getLong("cid"));
+		}
+		assertEquals(Arrays.asList(301L, 303L, 101L, 102L), ids);
+	}
+
+	/** Home's circle of the speaker's first key, once the app has the keys, opens the key's radio screen. */
+	private static RadioFragment openKey1(MainActivity main) {
+		HomeFragment home = Screens.find(main.getSupportFragmentManager(), HomeFragment.class);
+		View circle = home.getView().findViewById(R.id.radio1);
+		main.findViewById(R.id.ll_tab1).performClick();
+		Host.waitFor(() -> Host.texts(circle).contains("Musi")); // the key's first tag, cut to four letters
+		circle.findViewById(R.id.iv_song_zhezhao_bg).performClick();
+		return opened(main, RadioFragment.class);
 	}
 
 	private static ChannelFragment openMorningMix(MainActivity main) {

@@ -66,8 +66,9 @@ import standin.server.MusicServer;
 /**
  * Reminders from the main screen's Reminders tab, for a speaker bound to the user: alarms ("my
  * reminders") and hot reminders, as the server stand-in stores them. The phone is at UTC+8, and
- * the app keeps times and week days in the speaker's time (UTC). The speaker's own copy (DLNA) is
- * not tested here.
+ * the app keeps times and week days in the speaker's time (UTC). The app saves reminders to the
+ * server only (the speaker takes them from there): DeviceControlManager's DLNA alarm actions have
+ * no caller in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import com.daldatec.music.MainActivity;
 import com.daldatec.music.R;
 import com.daldatec.music.RootActivity;
 import com.daldatec.music.base.DaldatecWebViewActivity;
+import com.daldatec.music.common.ui.CustomView;
 import com.daldatec.music.common.ui.dialog.MusicShareToDialog;
 import com.daldatec.music.fragment.ChannelFragment;
 import com.daldatec.music.fragment.remind.RemindLoveAlertDetailFragment;
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Sharing a list or a song from the screens that show them (through the ShareSDK stand-in, or to
- * the user's speaker as a reminder), and the help page that Mine opens in DaldatecWebViewActivity.
+ * the user's speaker as a reminder), and the help and shop pages in DaldatecWebViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
@@ -102,9 +105,12 @@ public class ShareTest {
 		Host.waitFor(() -> main.getString(R.string.str_share_error).equals(toast(main)));
 	}
 
-	/** Mine's help entry opens the help page in the app's web view; its back button closes it. */
+	/**
+	 * Mine's help entry opens the help page in the app's web view; its back button closes it. The
+	 * shop's red packet on the main screen opens the shop page, and goes after its second tap.
+	 */
 	@Test
-	public void helpPageFromMine() throws Exception {
+	public void helpPageFromMineAndShopPageFromTheRedPacket() throws Exception {
 		MainActivity main = AppStart.run("share-help@example.com", "secret21");
 		main.findViewById(R.id.ll_tab5).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -117,6 +123,18 @@ public class ShareTest {
 		page.findViewById(R.id.iv_left).performClick();
 		assertTrue(page.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+
+		CustomView packet = find(main.getWindow().getDecorView(), CustomView.class);
+		for (int i = 1; i <= 2; i++) {
+			assertTrue(packet.isShown());
+			fingerTap(packet);
+			Activity shop = Host.follow(main);
+			assertTrue(shop instanceof DaldatecWebViewActivity);
+			assertEquals(main.getString(R.string.dongdongweidian), text(shop.getWindow().getDecorView(), R.id.tv_title));
+			assertEquals("http://shop.example/?userid=000000000&wfr=c",
+					shadowOf((android.webkit.WebView) shop.findViewById(R.id.web_view)).getLastLoadedUrl());
+		}
+		assertEquals(View.GONE, packet.getVisibility());
 	}
 
 	// ------------------------------------------------------------------ screens
@@ -183,6 +201,27 @@ public class ShareTest {
 			int position = list.getPositionForView(v);
 			list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		}
+	}
+
+	/** The first view of this type under the root. */
+	private static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A finger put down on the view and lifted at the same spot. */
+	private static void fingerTap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	/** The text of the app's own toast (RootActivity's toast view). */
