@@ -67,6 +67,9 @@ public class SearchTest {
 		MainActivity main = AppStart.run(ACCOUNT, "secret1");
 		SearchFragment search = openSearch(main);
 		showing(search, "Hot searches", "Song One", "Singer Two");
+		// the grid in the list's header is as tall as all its rows: each of the server's eight words shows
+		assertEquals(Arrays.asList("Song One", "Singer Two", "Morning Mix", "Fairy Tales", "Rock Hour", "Band Four", "Word Games", "News"),
+				Host.texts(search.getView().findViewById(R.id.search_hotword)));
 		SearchTab1Fragment songs = Screens.find(search.getChildFragmentManager(), SearchTab1Fragment.class);
 
 		input(search).setText("Song T");

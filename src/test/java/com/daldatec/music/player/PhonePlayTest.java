@@ -204,6 +204,8 @@ public class PhonePlayTest {
 		Host.waitFor(() -> PhoneHost.overlayTexts(main).contains(main.getString(R.string.error_network_server_fail)));
 		assertEquals(PlayState.ERROR, service.getPlayingState(null));
 		assertEquals(null, sounding());
+		// the player view names the song tapped (the second row), not the list's first
+		assertEquals("Song Five", text(controls(main.getPlayViewFragment().getView()), R.id.songname));
 		PhoneHost.swipeToNext(main);
 		waitPlaying("Song Nine", 1009);
 	}

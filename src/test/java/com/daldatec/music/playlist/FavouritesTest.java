@@ -38,6 +38,7 @@ import com.daldatec.music.fragment.dongting.collect.CollectMusicFragment;
 import com.daldatec.music.fragment.dongting.collect.CollectSoundFragment;
 import com.daldatec.music.fragment.player.PlayerViewFragment;
 import com.daldatec.music.fragment.search.SearchFragment;
+import com.daldatec.music.fragment.square.IV2TabAudioFargment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +118,9 @@ public class FavouritesTest {
 		Host.waitFor(() -> scrollTo(songs, "Song One") != null);
 		tap(row(songs, "Song One"), "Song One");
 		PlayerViewFragment player = find(main, PlayerViewFragment.class);
-		TextView playing = (TextView) player.getView().findViewById(R.id.songname);
+		// the title above the buttons (each row of the player's own list page has a songname too)
+		TextView playing = (TextView) ((View) player.getView().findViewById(R.id.first_point).getParent().getParent())
+				.findViewById(R.id.songname);
 		Host.waitFor(() -> "Song One".contentEquals(playing.getText()) && main.isPlaying());
 
 		View heart = player.getView().findViewById(R.id.addheartbtn);
@@ -153,20 +156,22 @@ public class FavouritesTest {
 		button(findText(search.getView(), "Fairy Tales One Part One"), R.id.rl_add).performClick();
 		Host.waitFor(() -> redSounds().contains("Fairy Tales One Part One"));
 
-		// an audio album, from its screen opened on the search's albums page
-		search.getView().findViewById(R.id.tab4).performClick();
-		typeAndEnter(keyword, "Fables");
-		Host.waitFor(() -> findText(search.getView(), "Fables Two") != null);
-		tap(search.getView(), "Fables Two");
+		search.onBackPressed();
+		awaitGone(main, SearchFragment.class);
+
+		// an audio album, from its screen opened by its tile on the square's audio page
+		IV2Fragment square = find(main, IV2Fragment.class);
+		tap(square.getView(), "Audio");
+		ListView tiles = ((TFPullToRefreshListView) find(main, IV2TabAudioFargment.class).getView()
+				.findViewById(R.id.xListView_audio)).getRefreshableView();
+		Host.waitFor(() -> scrollTo(tiles, "Fables Two") != null);
+		tap(row(tiles, "Fables Two"), "Fables Two");
 		ChannelFragment album = await(main, ChannelFragment.class);
 		album.getView().findViewById(R.id.rl_collect).performClick();
 		Host.waitFor(() -> collected(5).contains("Fables Two"));
 		album.onBackPressed();
-		search.onBackPressed();
-		awaitGone(main, SearchFragment.class);
 
 		// a broadcast, from the square's broadcast page
-		IV2Fragment square = find(main, IV2Fragment.class);
 		tap(square.getView(), "Broadcast");
 		Host.waitFor(() -> findText(square.getView(), "North News Radio") != null);
 		button(findText(square.getView(), "North News Radio"), R.id.rl_add).performClick();
