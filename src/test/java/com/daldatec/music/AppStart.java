@@ -1,26 +1,18 @@
 package com.daldatec.music;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.daldatec.music.model.UserAccountDataManager;
 import com.daldatec.music.qihoo.CustomAddAccountsActivity;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -29,8 +21,7 @@ import org.robolectric.RuntimeEnvironment;
  * starts, signs in through the sign-in stand-in and prints which screen shows. The account can be
  * given with -Dstart.account=... -Dstart.password=...
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends NewPhone {
 
 	@Test
 	public void start() {
@@ -46,15 +37,15 @@ public class AppStart {
 		Host.wifi();
 		Host.playService();
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
-		idle(2000);
+		Host.idle(2000);
 		show(welcome);
 		// first run: the guide; its last page leads on to the sign-in
 		ViewPager guide = (ViewPager) welcome.findViewById(R.id.dynamic_view_pager);
 		if (guide != null) {
 			guide.setCurrentItem(guide.getAdapter().getCount() - 1);
-			idle(500);
+			Host.idle(500);
 			welcome.findViewById(R.id.btn_into_main).performClick();
-			idle(500);
+			Host.idle(500);
 		}
 		Activity next = Host.follow(welcome);
 		if (next instanceof CustomAddAccountsActivity) {
@@ -64,15 +55,11 @@ public class AppStart {
 			next.getWindow().getDecorView().findViewWithTag("qihoo_login").performClick();
 			Host.waitFor(next::isFinishing);
 			Host.returnResult(next, welcome);
-			idle(2000);
+			Host.idle(2000);
 			next = Host.follow(welcome);
 		}
 		show(next);
 		return (MainActivity) next;
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** Prints the activity and the fragments that show in it, with their visible texts. */

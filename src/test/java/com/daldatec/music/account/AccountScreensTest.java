@@ -1,21 +1,21 @@
 package com.daldatec.music.account;
 
-import static com.daldatec.music.account.SignInTest.idle;
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.Ui.toast;
 import static com.daldatec.music.account.SignInTest.signOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
 import com.daldatec.music.common.ui.AccountCommonEditText;
 import com.daldatec.music.common.ui.AccountPasswordEditText;
@@ -25,25 +25,15 @@ import com.daldatec.music.fragment.account.AccountFindPassword;
 import com.daldatec.music.fragment.account.AccountLogin;
 import com.daldatec.music.fragment.account.AccountRegister;
 
-import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
 
 /** Job 3: the own account screens (DaldatecAccountActivity), opened by Mine's sign-in button. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountScreensTest {
-
-	@Before
-	public void freshInstall() {
-		SignInTest.noSavedAccount();
-	}
+public class AccountScreensTest extends NewPhone {
 
 	@Test
 	public void registerWithAVerifyCodeThenLogInWithAMailedPassword() {
@@ -66,7 +56,7 @@ public class AccountScreensTest {
 		text(account, R.id.accounts_register_vercode, code);
 		account.findViewById(R.id.btn_submit).performClick();
 		Host.waitFor(account::isFinishing);
-		Map<String, String> reg = last("User/regUser");
+		Map<String, String> reg = Host.lastCall("User/regUser");
 		assertEquals(email, reg.get("username"));
 		assertEquals("Reggie", reg.get("nickname"));
 		Host.returnResult(account, main);
@@ -169,22 +159,5 @@ public class AccountScreensTest {
 		} else {
 			((AccountCommonEditText) field).setText(value);
 		}
-	}
-
-	private static Map<String, String> last(String endpoint) {
-		List<Map<String, String>> calls = MusicServer.records(endpoint);
-		return calls.get(calls.size() - 1);
-	}
-
-	/** The text of the app's own toast (RootActivity's toast window) now shown, or null. */
-	static String toast() {
-		String shown = null;
-		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-			if (window.findViewById(R.id.image_icon) != null && window.findViewById(R.id.text_view) != null) {
-				assertNull("two toasts show", shown);
-				shown = ((TextView) window.findViewById(R.id.text_view)).getText().toString();
-			}
-		}
-		return shown;
 	}
 }

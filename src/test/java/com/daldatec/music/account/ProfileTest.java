@@ -1,18 +1,14 @@
 package com.daldatec.music.account;
 
-import static com.daldatec.music.account.AccountScreensTest.toast;
-import static com.daldatec.music.account.SignInTest.idle;
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -23,6 +19,8 @@ import android.widget.TextView;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
+import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
 import com.daldatec.music.common.ui.AccountPasswordEditText;
 import com.daldatec.music.common.ui.WheelView;
@@ -32,26 +30,15 @@ import com.daldatec.music.fragment.user.UserAccountFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.MusicServer;
 
 /** Job 4: the profile (UserAccountFragment) and the password change (PasswordFragment), from Mine. */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-	@Before
-	public void freshInstall() {
-		SignInTest.noSavedAccount();
-	}
+public class ProfileTest extends NewPhone {
 
 	@Test
 	public void profileEditsReachTheServerAndStay() throws Exception {
@@ -85,7 +72,7 @@ public class ProfileTest {
 		assertEquals(address, label(main, R.id.addresstext));
 
 		// avatar: a picture from the album, cropped, uploaded
-		Robolectric.setupContentProvider(Album.class, "media");
+		PhoneMedia.addPicture(7, "/sdcard/DCIM/face.jpg");
 		open(main, profile, R.id.rl_face).getView().findViewById(R.id.rightbtn).performClick();
 		answer(main, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = new Intent();
@@ -93,7 +80,7 @@ public class ProfileTest {
 		answer(main, crop);
 		Host.waitFor(() -> toast() != null);
 		assertEquals(main.getString(R.string.success_upload_headicon), toast());
-		assertEquals(String.valueOf(main.getLoginUserId()), last("User/upload").get("uid"));
+		assertEquals(String.valueOf(main.getLoginUserId()), Host.lastCall("User/upload").get("uid"));
 		try (InputStream in = new URL(main.getLoginUser().mAvatorImage).openStream()) {
 			assertEquals(80, BitmapFactory.decodeStream(in).getWidth());
 		}
@@ -157,7 +144,7 @@ public class ProfileTest {
 	private static Map<String, String> confirm(final DialogFragment dialog, int type, String value) {
 		dialog.getView().findViewById(R.id.rightbtn).performClick();
 		Host.waitFor(() -> !dialog.isAdded());
-		Map<String, String> update = last("User/updateUserInfo");
+		Map<String, String> update = Host.lastCall("User/updateUserInfo");
 		assertEquals(String.valueOf(type), update.get("type"));
 		if (value != null) {
 			assertEquals(value, update.get("upstr"));
@@ -183,45 +170,5 @@ public class ProfileTest {
 
 	private static String label(MainActivity main, int id) {
 		return ((TextView) main.getCurrentDaldatecFragment().getView().findViewById(id)).getText().toString();
-	}
-
-	private static Map<String, String> last(String endpoint) {
-		List<Map<String, String>> calls = MusicServer.records(endpoint);
-		return calls.get(calls.size() - 1);
-	}
-
-	/** The phone's media store as the album picker leaves it: the picked picture's file path. */
-	public static class Album extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "/sdcard/DCIM/face.jpg" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -1,50 +1,39 @@
 package com.daldatec.music.account;
 
+import static com.daldatec.music.Host.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
 import com.daldatec.music.Welcome;
-import com.daldatec.music.model.UserAccountDataManager;
 import com.daldatec.music.qihoo.CustomAddAccountsActivity;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
 
 /** Job 2: sign-in at CustomAddAccountsActivity (Qihoo, or QQ / Weibo through ShareSDK) and the server's userLogin; sign out from Mine. */
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-	@Before
-	public void freshInstall() {
-		noSavedAccount();
-	}
+public class SignInTest extends NewPhone {
 
 	@Test
 	public void qihooSignInLogsInAtTheServerAndMineSignsOut() {
 		String account = "signin@example.com";
 		MainActivity main = AppStart.run(account, "secret1");
 
-		Map<String, String> login = lastLogin();
+		Map<String, String> login = Host.lastCall("User/userLogin");
 		assertEquals("2", login.get("utype"));
 		assertTrue(login.get("username").startsWith("qihoo_"));
 		assertEquals(account, login.get("nickname"));
@@ -70,22 +59,17 @@ public class SignInTest {
 		Welcome again = startAgain();
 		final Activity signIn = Host.follow(again);
 		int logins = MusicServer.records("User/userLogin").size();
-		try {
-			System.setProperty("sharesdk.result", "cancel");
-			signIn.findViewById(R.id.account_btn_login_qq).performClick();
-			idle(500);
-			assertEquals(logins, MusicServer.records("User/userLogin").size());
-			assertFalse(signIn.isFinishing());
+		System.setProperty("sharesdk.result", "cancel");
+		signIn.findViewById(R.id.account_btn_login_qq).performClick();
+		idle(500);
+		assertEquals(logins, MusicServer.records("User/userLogin").size());
+		assertFalse(signIn.isFinishing());
 
-			System.setProperty("sharesdk.result", "complete");
-			System.setProperty("sharesdk.user", "tw-signin,Tom Tencent");
-			signIn.findViewById(R.id.account_btn_login_tencentweibo).performClick();
-			Host.waitFor(signIn::isFinishing);
-		} finally {
-			System.clearProperty("sharesdk.result");
-			System.clearProperty("sharesdk.user");
-		}
-		Map<String, String> login = lastLogin();
+		System.setProperty("sharesdk.result", "complete");
+		System.setProperty("sharesdk.user", "tw-signin,Tom Tencent");
+		signIn.findViewById(R.id.account_btn_login_tencentweibo).performClick();
+		Host.waitFor(signIn::isFinishing);
+		Map<String, String> login = Host.lastCall("User/userLogin");
 		assertEquals("6", login.get("utype"));
 		assertEquals("tw-signin", login.get("username"));
 		assertEquals("Tom Tencent", login.get("nickname"));
@@ -95,19 +79,6 @@ public class SignInTest {
 		main.findViewById(R.id.ll_tab5).performClick();
 		idle(300);
 		assertTrue(Host.texts(main.findViewById(R.id.rl_user_account)).contains("Tom Tencent"));
-	}
-
-	/**
-	 * The app's account manager lives as long as the process, which here is the JVM that runs all
-	 * tests: each test drops its saved account first (the app's own sign-out), as on a fresh install.
-	 */
-	static void noSavedAccount() {
-		UserAccountDataManager.getInstance(RuntimeEnvironment.getApplication()).removeCurrentAccount();
-	}
-
-	private static Map<String, String> lastLogin() {
-		List<Map<String, String>> logins = MusicServer.records("User/userLogin");
-		return logins.get(logins.size() - 1);
 	}
 
 	/** Mine's sign-out button, confirmed. */
@@ -125,9 +96,5 @@ public class SignInTest {
 		// Welcome stays up for its minimum time (real time) before it moves on
 		Host.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		return again;
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -15,6 +13,7 @@ import android.view.WindowManagerGlobal;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
 import com.daldatec.music.Welcome;
 import com.daldatec.music.common.utils.SharedPreferencesUtils;
@@ -23,26 +22,14 @@ import com.daldatec.music.fragment.IV2Fragment;
 import com.daldatec.music.fragment.MineFragment;
 import com.daldatec.music.fragment.RemindFragment;
 
-import java.time.Duration;
-
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.MusicServer;
 
 /** Job 1: Welcome, the guide on first run, the sign-in, then the main screen and its tabs. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends NewPhone {
 
 	private static final String ACCOUNT = "start@example.com";
-
-	@Before
-	public void freshInstall() {
-		SignInTest.noSavedAccount();
-	}
 
 	@Test
 	public void startReachesTheMainScreenWhoseTabsShowTheirFragments() {
@@ -73,9 +60,7 @@ public class StartTest {
 		AppStart.run(ACCOUNT, "secret1");
 		int logins = MusicServer.records("User/userLogin").size();
 
-		final Welcome again = Robolectric.buildActivity(Welcome.class).setup().get();
-		// Welcome stays up for its minimum time (real time) before it moves on
-		Host.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		Welcome again = SignInTest.startAgain();
 		assertNull(again.getSupportFragmentManager().findFragmentById(R.id.contentview));
 		Activity next = Host.follow(again);
 		assertTrue(next instanceof MainActivity);
@@ -85,7 +70,7 @@ public class StartTest {
 
 	/** Asserts that of the main screen's tab fragments only one of this type shows; returns it. */
 	private static Fragment assertShows(MainActivity main, Class<? extends Fragment> type) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		Host.idle(300);
 		Fragment shown = null;
 		for (Fragment f : main.getMainFragment().getChildFragmentManager().getFragments()) {
 			if (f != null && f.isVisible()) {

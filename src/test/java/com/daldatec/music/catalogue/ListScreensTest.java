@@ -1,21 +1,20 @@
 package com.daldatec.music.catalogue;
 
-import static com.daldatec.music.catalogue.Screens.calls;
+import static com.daldatec.music.Ui.tap;
 import static com.daldatec.music.catalogue.Screens.opened;
 import static com.daldatec.music.catalogue.Screens.showing;
-import static com.daldatec.music.catalogue.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.TouchToButtonView;
 import com.daldatec.music.common.ui.dialog.EditSongDialog;
 import com.daldatec.music.common.ui.dialog.MusicShareToDialog;
@@ -29,60 +28,27 @@ import com.daldatec.music.fragment.dongting.singer.SingerAlbumsFragment;
 import com.daldatec.music.fragment.dongting.singer.SingerInformationFragment;
 import com.daldatec.music.fragment.square.IV2TabMusicFargment;
 import com.daldatec.music.player.model.PlayList;
-import com.daldatec.music.remind.RemindersTest;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.MusicServer;
 
 /**
  * Job 7, the list screens: a song list, an album and a singer; play all, collect, share; a speaker
  * key's radio and tag screens.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class ListScreensTest {
+public class ListScreensTest extends NewPhone {
 
 	private static final String ACCOUNT = "lists@example.com";
-
-	@Before
-	public void forgetEarlierTests() {
-		Screens.forgetEarlierTests();
-	}
-
-	/**
-	 * This test's play service keeps its LocalBroadcastManager and may still broadcast from its
-	 * threads after the test (a list playing on): no screen of this test is left to hear it in the
-	 * next test's set-up.
-	 */
-	@After
-	@SuppressWarnings("unchecked")
-	public void leaveNoListeners() throws ReflectiveOperationException {
-		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
-		Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-		Field pending = LocalBroadcastManager.class.getDeclaredField("mPendingBroadcasts");
-		receivers.setAccessible(true);
-		pending.setAccessible(true);
-		Map<BroadcastReceiver, ?> registered = (Map<BroadcastReceiver, ?>) receivers.get(lbm);
-		synchronized (registered) {
-			for (BroadcastReceiver r : new ArrayList<BroadcastReceiver>(registered.keySet())) {
-				lbm.unregisterReceiver(r);
-			}
-			((List<?>) pending.get(lbm)).clear();
-		}
-	}
 
 	@Test
 	public void songListPlaysAllCollectsAndShares() {
@@ -93,14 +59,14 @@ public class ListScreensTest {
 		list.getView().findViewById(R.id.rl_share).performClick();
 		share(main, "QQ friends");
 
-		Map<String, String> collect = collect(main, list.getView().findViewById(R.id.rl_collect), "Collected");
+		Map<String, String> collect = collect(list.getView().findViewById(R.id.rl_collect), "Collected");
 		assertEquals("4001", collect.get("listid"));
 		assertEquals("1", collect.get("type"));
 		assertEquals(String.valueOf(main.getLoginUserId()), collect.get("uid"));
 		// a second tap takes it back
-		assertEquals("0", collect(main, list.getView().findViewById(R.id.rl_collect), "No longer collected").get("type"));
+		assertEquals("0", collect(list.getView().findViewById(R.id.rl_collect), "No longer collected").get("type"));
 
-		// last, as the stand-in player's failures to open a song show toasts too
+		// last, as playing shows toasts of its own
 		list.getView().findViewById(R.id.channel_iv_play).performClick();
 		Host.waitFor(() -> Screens.playing(main) != null);
 		PlayList playing = Screens.playing(main);
@@ -115,7 +81,7 @@ public class ListScreensTest {
 		AlbumFragment album = openAlbumOfSongFive(main);
 		showing(album, "Album Two", "Released 2014-06-15", "Singer: Singer Two", "Rock", "4 songs", "Song Five", "Song Eight");
 
-		assertEquals("2002", collect(main, album.getView().findViewById(R.id.ll_collect), "Collected").get("listid"));
+		assertEquals("2002", collect(album.getView().findViewById(R.id.ll_collect), "Collected").get("listid"));
 		album.getView().findViewById(R.id.ll_share).performClick();
 		share(main, "WeChat friends");
 
@@ -133,14 +99,14 @@ public class ListScreensTest {
 		SingerFragment singer = opened(main, SingerFragment.class);
 		showing(singer, "Singer Two", "Hot songs", "Song Five", "Song Eight", "4 songs");
 
-		tap(singer, "Play all");
+		tap(singer.getView(), "Play all");
 		Host.waitFor(() -> Screens.playing(main) != null);
 		assertTrue(Screens.songNames(Screens.playing(main)).containsAll(Arrays.asList("Song Five", "Song Six", "Song Seven", "Song Eight")));
 
-		tap(singer, "Albums");
-		showing(Screens.find(singer.getChildFragmentManager(), SingerAlbumsFragment.class), "Album Two", "Released 2014-06-15");
-		tap(singer, "About");
-		showing(Screens.find(singer.getChildFragmentManager(), SingerInformationFragment.class), "Singer Two plays loud guitar rock.");
+		tap(singer.getView(), "Albums");
+		showing(Ui.find(singer.getChildFragmentManager(), SingerAlbumsFragment.class), "Album Two", "Released 2014-06-15");
+		tap(singer.getView(), "About");
+		showing(Ui.find(singer.getChildFragmentManager(), SingerInformationFragment.class), "Singer Two plays loud guitar rock.");
 	}
 
 	/**
@@ -150,27 +116,27 @@ public class ListScreensTest {
 	@Test
 	public void speakerKeyRadioPlaysItsListAndTakesARecommendedOne() throws Exception {
 		String mac = "0a:1b:2c:3d:4e:71";
-		Host.up();
-		RemindersTest.api("Device/keyindexPlaylist", "macaddr", mac, "keyindex", "1", "listid", "4001", "type", "1");
-		MainActivity main = RemindersTest.startWithSpeaker("lists-radio@example.com", mac);
+		Host.api("Device/keyindexPlaylist", "macaddr", mac, "keyindex", "1", "listid", "4001", "type", "1");
+		MainActivity main = Host.startWithSpeaker("lists-radio@example.com", mac);
 		RadioFragment radio = openKey1(main);
 		showing(radio, "Tags: Music", "Morning Mix", "5 songs", "Rock Hour", "Pop Picks", "Quiet Classics", "Workout Beats");
 
-		Screens.rowOf(radio, "Morning Mix", R.id.iv_song_play).performClick();
+		Ui.rowOf(radio.getView(), "Morning Mix", R.id.iv_song_play).performClick();
 		Host.waitFor(() -> Screens.playing(main) != null);
 		assertEquals(4001, Screens.playing(main).getListId());
 		assertEquals(Arrays.asList("Song One", "Song Five", "Song Nine", "Song Thirteen", "Song Seventeen"),
 				Screens.songNames(Screens.playing(main)));
 
-		tap(radio, "Rock Hour");
+		tap(radio.getView(), "Rock Hour");
 		ChannelFragment list = opened(main, ChannelFragment.class);
 		showing(list, "Rock Hour", "Song Eight");
 		list.getView().findViewById(R.id.btn_add_to).performClick();
 		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TouchToButtonView") != null);
 		TouchToButtonView keys = (TouchToButtonView) main.getSupportFragmentManager().findFragmentByTag("TouchToButtonView");
-		int before = calls("Device/keyindexPlaylist").size();
+		assertTrue(Host.texts(keys.getView()).contains("Music"));
+		int before = MusicServer.records("Device/keyindexPlaylist").size();
 		keys.getView().findViewById(R.id.rl_anim1).performClick();
-		Map<String, String> taken = Screens.nextCall("Device/keyindexPlaylist", before);
+		Map<String, String> taken = Host.nextCall("Device/keyindexPlaylist", before);
 		assertEquals("1", taken.get("keyindex"));
 		assertEquals("4003", taken.get("listid"));
 		main.onBackPressed();
@@ -185,29 +151,29 @@ public class ListScreensTest {
 	@Test
 	public void speakerKeyTagsChangeOnTheTagScreen() throws Exception {
 		String mac = "0a:1b:2c:3d:4e:72";
-		MainActivity main = RemindersTest.startWithSpeaker("lists-tags@example.com", mac);
+		MainActivity main = Host.startWithSpeaker("lists-tags@example.com", mac);
 		RadioFragment radio = openKey1(main);
 		showing(radio, "Tags: Music");
 		radio.getView().findViewById(R.id.rl_title).performClick();
 		TagFragment tags = opened(main, R.id.fl_guide, TagFragment.class);
 		showing(tags, "You can add 1 more tags", "Pop", "Rock", "Classical", "Mood:", "Happy", "Calm");
 
-		tap(tags, "Happy");
+		tap(tags.getView(), "Happy");
 		showing(tags, "You can add 0 more tags");
-		tap(tags, "Calm");
+		tap(tags.getView(), "Calm");
 		assertEquals(main.getString(R.string.mytagfull), ShadowToast.getTextOfLatestToast());
-		tap(tags, "Rock"); // in the key's tags, at the top: taken off
-		tap(tags, "Calm");
+		tap(tags.getView(), "Rock"); // in the key's tags, at the top: taken off
+		tap(tags.getView(), "Calm");
 		showing(tags, "You can add 0 more tags");
 
-		int before = calls("Tag/controlTags").size();
+		int before = MusicServer.records("Tag/controlTags").size();
 		tags.getView().findViewById(R.id.save).performClick();
-		Map<String, String> saved = Screens.nextCall("Tag/controlTags", before);
+		Map<String, String> saved = Host.nextCall("Tag/controlTags", before);
 		assertEquals(mac, saved.get("macaddr"));
 		assertEquals("1", saved.get("keyindex"));
 		showing(radio, "Tags: Pop | Classical | Happy | Calm");
 		assertTrue(!tags.isAdded());
-		JSONArray kept = RemindersTest.api("Tag/tagLists", "macaddr", mac, "keyindex", "1").getJSONArray("ktag_list");
+		JSONArray kept = Host.api("Tag/tagLists", "macaddr", mac, "keyindex", "1").getJSONArray("ktag_list");
 		List<Long> ids = new ArrayList<Long>();
 		for (int i = 0; i < kept.length(); i++) {
 			ids.add(kept.getJSONObject(i).getLong("cid"));
@@ -217,7 +183,7 @@ public class ListScreensTest {
 
 	/** Home's circle of the speaker's first key, once the app has the keys, opens the key's radio screen. */
 	private static RadioFragment openKey1(MainActivity main) {
-		HomeFragment home = Screens.find(main.getSupportFragmentManager(), HomeFragment.class);
+		HomeFragment home = Ui.find(main, HomeFragment.class);
 		View circle = home.getView().findViewById(R.id.radio1);
 		main.findViewById(R.id.ll_tab1).performClick();
 		Host.waitFor(() -> Host.texts(circle).contains("Musi")); // the key's first tag, cut to four letters
@@ -226,7 +192,7 @@ public class ListScreensTest {
 	}
 
 	private static ChannelFragment openMorningMix(MainActivity main) {
-		showing(Screens.find(main.getSupportFragmentManager(), IV2TabMusicFargment.class), "Morning Mix");
+		showing(Ui.find(main, IV2TabMusicFargment.class), "Morning Mix");
 		main.findViewById(R.id.custom_cell_1).performClick();
 		return opened(main, ChannelFragment.class);
 	}
@@ -235,26 +201,26 @@ public class ListScreensTest {
 	private static AlbumFragment openAlbumOfSongFive(MainActivity main) {
 		ChannelFragment list = openMorningMix(main);
 		showing(list, "Song Five");
-		Screens.rowOf(list, "Song Five", R.id.rl_add).performClick();
-		Host.waitFor(() -> Screens.find(list.getChildFragmentManager(), EditSongDialog.class) != null);
-		Screens.find(list.getChildFragmentManager(), EditSongDialog.class).getDialog().findViewById(R.id.rl_redheart_album).performClick();
+		Ui.rowOf(list.getView(), "Song Five", R.id.rl_add).performClick();
+		Host.waitFor(() -> Ui.find(list.getChildFragmentManager(), EditSongDialog.class) != null);
+		Ui.find(list.getChildFragmentManager(), EditSongDialog.class).getDialog().findViewById(R.id.rl_redheart_album).performClick();
 		return opened(main, AlbumFragment.class);
 	}
 
 	/** Taps collect; waits for the toast and the server call, and returns the call. */
-	private static Map<String, String> collect(MainActivity main, View button, String toast) {
-		int before = calls("Collect/loveLists").size();
+	private static Map<String, String> collect(View button, String toast) {
+		int before = MusicServer.records("Collect/loveLists").size();
 		button.performClick();
-		Screens.toastShows(main, toast);
-		return Screens.nextCall("Collect/loveLists", before);
+		Ui.toastShows(toast);
+		return Host.nextCall("Collect/loveLists", before);
 	}
 
 	/** Picks a target in the share sheet; the ShareSDK stand-in reports back. */
 	private static void share(MainActivity main, String target) {
-		Host.waitFor(() -> Screens.find(main.getSupportFragmentManager(), MusicShareToDialog.class) != null);
-		DialogFragment sheet = Screens.find(main.getSupportFragmentManager(), MusicShareToDialog.class);
-		Screens.showing(sheet, target);
-		tap(sheet, target);
-		Screens.toastShows(main, "Shared");
+		Host.waitFor(() -> Ui.find(main, MusicShareToDialog.class) != null);
+		DialogFragment sheet = Ui.find(main, MusicShareToDialog.class);
+		showing(sheet, target);
+		tap(sheet.getView(), target);
+		Ui.toastShows("Shared");
 	}
 }

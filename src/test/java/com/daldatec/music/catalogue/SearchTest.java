@@ -1,19 +1,15 @@
 package com.daldatec.music.catalogue;
 
-import static com.daldatec.music.catalogue.Screens.calls;
-import static com.daldatec.music.catalogue.Screens.lastCall;
+import static com.daldatec.music.Host.lastCall;
 import static com.daldatec.music.catalogue.Screens.opened;
 import static com.daldatec.music.catalogue.Screens.showing;
-import static com.daldatec.music.catalogue.Screens.tap;
 import static com.daldatec.music.catalogue.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,45 +18,33 @@ import android.widget.TextView;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
-import com.daldatec.music.common.ui.dialog.CreateNewMusicListDialog;
-import com.daldatec.music.common.ui.dialog.EditChannelDialog;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
-import com.daldatec.music.fragment.HomeFragment;
-import com.daldatec.music.fragment.dongting.CommonFragment;
-import com.daldatec.music.fragment.editsong.AddMusicFragment;
-import com.daldatec.music.fragment.editsong.SearchMusicListFragment;
 import com.daldatec.music.fragment.search.SearchFragment;
 import com.daldatec.music.fragment.search.SearchTab1Fragment;
 import com.daldatec.music.fragment.search.SearchTab2Fragment;
 import com.daldatec.music.fragment.search.SearchTab3Fragment;
 import com.daldatec.music.fragment.search.SearchTab4Fragment;
 import com.daldatec.music.fragment.search.SearchTab5Fragment;
-import com.daldatec.music.player.model.PlayList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6, search: hot words, suggestions, the five result pages, and searching for songs to add to a list. */
-@RunWith(RobolectricTestRunner.class)
+import standin.server.MusicServer;
+
+/** Job 6, search: hot words, suggestions and the five result pages. */
 @Config(qualifiers = "w400dp-h2400dp")
-public class SearchTest {
+public class SearchTest extends NewPhone {
 
 	private static final String ACCOUNT = "search@example.com";
-
-	@Before
-	public void forgetEarlierTests() {
-		Screens.forgetEarlierTests();
-	}
 
 	@Test
 	public void suggestionsAndHotWordsSearchAndAResultPlays() {
@@ -70,20 +54,20 @@ public class SearchTest {
 		// the grid in the list's header is as tall as all its rows: each of the server's eight words shows
 		assertEquals(Arrays.asList("Song One", "Singer Two", "Morning Mix", "Fairy Tales", "Rock Hour", "Band Four", "Word Games", "News"),
 				Host.texts(search.getView().findViewById(R.id.search_hotword)));
-		SearchTab1Fragment songs = Screens.find(search.getChildFragmentManager(), SearchTab1Fragment.class);
+		SearchTab1Fragment songs = Ui.find(search.getChildFragmentManager(), SearchTab1Fragment.class);
 
 		input(search).setText("Song T");
 		showing(search, "Song Two", "Song Ten", "Song Twenty");
 		assertEquals("Song T", lastCall("Search/getSuggest").get("query"));
-		tap(search, "Song Ten");
+		Ui.tap(search.getView(), "Song Ten");
 		showing(songs, "Song Ten", "Singer Three-Album Three");
 		assertEquals("Song Ten", lastCall("Search/searchSongs").get("key"));
-		tap(songs, "Song Ten");
+		Ui.tap(songs.getView(), "Song Ten");
 		Host.waitFor(() -> Screens.playing(main) != null);
 		assertEquals(Arrays.asList("Song Ten"), Screens.songNames(Screens.playing(main)));
 
 		input(search).setText("");
-		tap(search, "Singer Two");
+		Ui.tap(search.getView(), "Singer Two");
 		showing(songs, "Song Five", "Song Eight");
 		assertFalse(texts(songs).contains("Song Ten"));
 
@@ -104,7 +88,7 @@ public class SearchTest {
 		SearchFragment search = openSearch(main);
 		input(search).setText("One");
 		search.getView().findViewById(R.id.btn_action).performClick();
-		showing(Screens.find(search.getChildFragmentManager(), SearchTab1Fragment.class), "Song One", "Song Seventeen");
+		showing(Ui.find(search.getChildFragmentManager(), SearchTab1Fragment.class), "Song One", "Song Seventeen");
 
 		page(search, R.id.tab2, "Lists", SearchTab2Fragment.class, "Morning Mix", "Rock Hour");
 		page(search, R.id.tab3, "Sounds", SearchTab3Fragment.class, "Fairy Tales One Part One", "Word Games Part One");
@@ -121,7 +105,7 @@ public class SearchTest {
 	public void songResultsLoadByPagesAndEmptyOrFailedSearchesShow() {
 		MainActivity main = AppStart.run(ACCOUNT, "secret1");
 		SearchFragment search = openSearch(main);
-		SearchTab1Fragment songs = Screens.find(search.getChildFragmentManager(), SearchTab1Fragment.class);
+		SearchTab1Fragment songs = Ui.find(search.getChildFragmentManager(), SearchTab1Fragment.class);
 		enter(search, "Song");
 		showing(songs, "Song One", "Song Ten");
 		assertFalse(texts(songs).contains("Song Eleven"));
@@ -133,7 +117,7 @@ public class SearchTest {
 		assertFalse(texts(songs).contains("No more items"));
 		list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		showing(songs, "No more items");
-		List<Map<String, String>> asked = calls("Search/searchSongs");
+		List<Map<String, String>> asked = MusicServer.records("Search/searchSongs");
 		assertEquals(Arrays.asList("0", "10", "20"), Arrays.asList(asked.get(asked.size() - 3).get("last_data_id"),
 				asked.get(asked.size() - 2).get("last_data_id"), asked.get(asked.size() - 1).get("last_data_id")));
 
@@ -151,43 +135,6 @@ public class SearchTest {
 		assertFalse(texts(songs).contains("Song Two"));
 	}
 
-	@Test
-	public void searchFindsSongsToAddToTheUsersOwnList() {
-		MainActivity main = AppStart.run(ACCOUNT, "secret1");
-		main.findViewById(R.id.ll_tab1).performClick();
-		HomeFragment home = Screens.find(main.getSupportFragmentManager(), HomeFragment.class);
-		home.getView().findViewById(R.id.iv_create_channel).performClick();
-		DialogFragment create = waitForDialog(main, CreateNewMusicListDialog.class);
-		((EditText) create.getDialog().findViewById(R.id.new_list_name)).setText("Road Trip");
-		create.getDialog().findViewById(R.id.rightbtn).performClick();
-		showing(home, "Road Trip");
-		tap(home, "Road Trip");
-		CommonFragment own = opened(main, CommonFragment.class);
-		showing(own, "Road Trip", "0 songs");
-
-		own.getView().findViewById(R.id.iv_edit).performClick();
-		waitForDialog(main, EditChannelDialog.class).getDialog().findViewById(R.id.rl_edit_add).performClick();
-		AddMusicFragment add = opened(main, R.id.fl_guide, AddMusicFragment.class);
-		add.getView().findViewById(R.id.tv_ring).performClick();
-		SearchMusicListFragment finder = Screens.find(add.getChildFragmentManager(), SearchMusicListFragment.class);
-		enter(finder, "Song Nine");
-		showing(finder, "Song Nineteen", "Singer One");
-		int before = calls("Music/controlMusics").size();
-		Screens.rowOf(finder, "Song Nineteen", R.id.rl_add).performClick();
-		Screens.toastShows(main, "Added");
-		Map<String, String> added = Screens.nextCall("Music/controlMusics", before);
-		assertEquals("1", added.get("type"));
-		assertTrue(added.get("musicinfo").contains("\"musicid\":1019"));
-
-		add.getView().findViewById(R.id.save).performClick();
-		showing(own, "1 songs", "Song Nineteen");
-		own.getView().findViewById(R.id.channel_iv_play).performClick();
-		Host.waitFor(() -> Screens.playing(main) != null);
-		PlayList playing = Screens.playing(main);
-		assertEquals(added.get("listid"), String.valueOf(playing.getListId()));
-		assertEquals(Arrays.asList("Song Nineteen"), Screens.songNames(playing));
-	}
-
 	private static SearchFragment openSearch(MainActivity main) {
 		main.findViewById(R.id.rl_search).performClick();
 		return opened(main, SearchFragment.class);
@@ -199,10 +146,7 @@ public class SearchTest {
 
 	/** Types the words and presses the keyboard's Enter. */
 	private static void enter(Fragment f, String words) {
-		EditText box = input(f);
-		box.setText(words);
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Ui.typeAndEnter(input(f), words);
 	}
 
 	/** Opens a result page by its tab and waits for its rows. */
@@ -210,11 +154,6 @@ public class SearchTest {
 		TextView tabView = (TextView) search.getView().findViewById(tab);
 		assertEquals(label, tabView.getText().toString());
 		tabView.performClick();
-		showing(Screens.find(search.getChildFragmentManager(), type), rows);
-	}
-
-	private static <T extends DialogFragment> T waitForDialog(MainActivity main, Class<T> type) {
-		Host.waitFor(() -> Screens.find(main.getSupportFragmentManager(), type) != null);
-		return Screens.find(main.getSupportFragmentManager(), type);
+		showing(Ui.find(search.getChildFragmentManager(), type), rows);
 	}
 }

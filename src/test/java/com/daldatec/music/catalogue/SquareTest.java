@@ -1,24 +1,22 @@
 package com.daldatec.music.catalogue;
 
-import static com.daldatec.music.catalogue.Screens.calls;
-import static com.daldatec.music.catalogue.Screens.lastCall;
+import static com.daldatec.music.Host.lastCall;
 import static com.daldatec.music.catalogue.Screens.opened;
 import static com.daldatec.music.catalogue.Screens.showing;
-import static com.daldatec.music.catalogue.Screens.tap;
 import static com.daldatec.music.catalogue.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.custom.CustomViewPagerItemLayout;
 import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
 import com.daldatec.music.fragment.ChannelFragment;
@@ -40,28 +38,21 @@ import com.daldatec.music.player.model.PlayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.server.MusicServer;
+
 /** Job 5, the Square tab: its music, audio and broadcast pages and the lists they open (catalogue.json). */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
-public class SquareTest {
+public class SquareTest extends NewPhone {
 
 	private static final String ACCOUNT = "square@example.com";
-
-	@Before
-	public void forgetEarlierTests() {
-		Screens.forgetEarlierTests();
-	}
 
 	@Test
 	public void musicPageShowsTheServersSquareAndItsButtonsOpenTheirLists() {
 		MainActivity main = AppStart.run(ACCOUNT, "secret1");
-		IV2TabMusicFargment music = Screens.find(main.getSupportFragmentManager(), IV2TabMusicFargment.class);
+		IV2TabMusicFargment music = Ui.find(main, IV2TabMusicFargment.class);
 		// the server's button names replace the layout's, then one row per mood/scene/style tag
 		showing(music, "Categories", "Lists", "New", "Ranks", "Happy", "Morning Mix", "Pop Picks", "Workout", "Rock Hour");
 		// one poster (and one dot) per focus list; a poster opens its list
@@ -81,7 +72,7 @@ public class SquareTest {
 		main.findViewById(R.id.rv_type).performClick();
 		SquareSceneTypeFragment types = opened(main, SquareSceneTypeFragment.class);
 		showing(types, "Mood", "Happy", "Sad", "Scene", "Workout", "Style", "Classical");
-		tap(types, "Workout");
+		Ui.tap(types.getView(), "Workout");
 		SquareMoreMusicListFragment workout = opened(main, SquareMoreMusicListFragment.class);
 		showing(workout, "Workout", "Rock Hour", "Workout Beats");
 		assertFalse(texts(workout).contains("Morning Mix"));
@@ -98,9 +89,9 @@ public class SquareTest {
 	@Test
 	public void categoryMoreListLoadsPagesUntilTheServerHasNoMore() {
 		MainActivity main = AppStart.run(ACCOUNT, "secret1");
-		IV2TabMusicFargment music = Screens.find(main.getSupportFragmentManager(), IV2TabMusicFargment.class);
+		IV2TabMusicFargment music = Ui.find(main, IV2TabMusicFargment.class);
 		showing(music, "Happy");
-		Screens.rowOf(music, "Happy", R.id.rl_sq_more).performClick();
+		Ui.rowOf(music.getView(), "Happy", R.id.rl_sq_more).performClick();
 		SquareMoreMusicListFragment happy = opened(main, SquareMoreMusicListFragment.class);
 		showing(happy, "Happy", "Morning Mix", "Pop Picks");
 		assertEquals("1", lastCall("Square/moreSongs").get("page"));
@@ -120,16 +111,16 @@ public class SquareTest {
 	public void audioPageOpensAnAudioAlbumItsCategoryAndItsTagPages() {
 		MainActivity main = AppStart.run(ACCOUNT, "secret1");
 		main.findViewById(R.id.rl_sq_audio).performClick();
-		IV2TabAudioFargment audio = Screens.find(main.getSupportFragmentManager(), IV2TabAudioFargment.class);
+		IV2TabAudioFargment audio = Ui.find(main, IV2TabAudioFargment.class);
 		showing(audio, "Stories", "Fairy Tales One", "Fables Two", "Learning", "Word Games", "Counting Songs");
 
-		tap(audio, "Fairy Tales One");
+		Ui.tap(audio.getView(), "Fairy Tales One");
 		ChannelFragment album = opened(main, ChannelFragment.class);
 		showing(album, "Fairy Tales One", "3 songs", "Fairy Tales One Part One", "Fairy Tales One Part Three");
 		assertEquals("5001", lastCall("Square/albumDetail").get("albumid"));
 		album.onBackPressed();
 
-		Screens.rowOf(audio, "Word Games", R.id.rl_sq_more).performClick();
+		Ui.rowOf(audio.getView(), "Word Games", R.id.rl_sq_more).performClick();
 		SquareMoreAudioListFragment learning = opened(main, SquareMoreAudioListFragment.class);
 		showing(learning, "Learning", "Word Games", "Counting Songs");
 		assertFalse(texts(learning).contains("Fables Two"));
@@ -137,10 +128,10 @@ public class SquareTest {
 		learning.onBackPressed();
 
 		// a tag above the rows opens its group: an "All" page and one page per tag
-		tap(audio, "Stories");
+		Ui.tap(audio.getView(), "Stories");
 		SquareAudioListFragment stories = opened(main, SquareAudioListFragment.class);
 		showing(stories, "All", "Fairy Tales", "Fables");
-		tap(stories, "Fables");
+		Ui.tap(stories.getView(), "Fables");
 		Host.waitFor(() -> stories.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CategoryFragment
 				&& f.getUserVisibleHint() && texts(f).contains("Fables Two") && !texts(f).contains("Fairy Tales One")));
 	}
@@ -149,27 +140,27 @@ public class SquareTest {
 	public void broadcastPagePlaysCollectsAndBrowsesRadiosByRegion() {
 		MainActivity main = AppStart.run(ACCOUNT, "secret1");
 		main.findViewById(R.id.rl_sq_broadcast).performClick();
-		IV2TabBroadcastFargment radios = Screens.find(main.getSupportFragmentManager(), IV2TabBroadcastFargment.class);
+		IV2TabBroadcastFargment radios = Ui.find(main, IV2TabBroadcastFargment.class);
 		showing(radios, "Regions", "Topics", "North News Radio", "South Music Radio", "Playing: South Music Show One");
 
-		int before = calls("Collect/loveLists").size();
-		Screens.rowOf(radios, "South Music Radio", R.id.rl_add).performClick();
-		Screens.toastShows(main, "Collected");
-		Map<String, String> collect = Screens.nextCall("Collect/loveLists", before);
+		int before = MusicServer.records("Collect/loveLists").size();
+		Ui.rowOf(radios.getView(), "South Music Radio", R.id.rl_add).performClick();
+		Ui.toastShows("Collected");
+		Map<String, String> collect = Host.nextCall("Collect/loveLists", before);
 		assertEquals("7004", collect.get("listid"));
 		assertEquals("2", collect.get("listsrc"));
 		assertEquals("1", collect.get("type"));
 		assertEquals(String.valueOf(main.getLoginUserId()), collect.get("uid"));
 
-		tap(radios, "South Music Radio");
+		Ui.tap(radios.getView(), "South Music Radio");
 		Host.waitFor(() -> Screens.playing(main) != null);
 		PlayList playing = Screens.playing(main);
 		assertEquals(7004, playing.getListId());
 		assertEquals("South Music Show One", playing.getPlayItems().get(0).mSongName);
 
-		tap(radios, "Regions");
+		Ui.tap(radios.getView(), "Regions");
 		showing(radios, "North", "South");
-		tap(radios, "North");
+		Ui.tap(radios.getView(), "North");
 		SquareBroadCastListFragment north = opened(main, SquareBroadCastListFragment.class);
 		showing(north, "North", "North News Radio", "North Music Radio");
 		assertFalse(texts(north).contains("South News Radio"));
@@ -182,17 +173,17 @@ public class SquareTest {
 		SquareSceneTypeFragment first = opened(main, SquareSceneTypeFragment.class);
 		showing(first, "Mood", "Calm");
 		first.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 
 		// opened again, it shows the kept copy at once; the refresh comes 200 ms later
-		int asked = calls("Button/sceneClass").size();
+		int asked = MusicServer.records("Button/sceneClass").size();
 		main.findViewById(R.id.rv_type).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		SquareSceneTypeFragment again = (SquareSceneTypeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragmentcontent);
 		assertTrue(again != first && texts(again).containsAll(Arrays.asList("Mood", "Calm")));
-		assertEquals(asked, calls("Button/sceneClass").size());
+		assertEquals(asked, MusicServer.records("Button/sceneClass").size());
 		// then it still refreshes from the server
-		Host.waitFor(() -> calls("Button/sceneClass").size() == asked + 1);
+		Host.waitFor(() -> MusicServer.records("Button/sceneClass").size() == asked + 1);
 	}
 
 	/** Opens a square button's screen, waits for the texts and goes back. */

@@ -1,8 +1,8 @@
 package com.daldatec.music.player;
 
-import static com.daldatec.music.player.PhoneHost.idle;
-import static com.daldatec.music.player.PhoneHost.row;
-import static com.daldatec.music.player.PhoneHost.visible;
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.Ui.row;
+import static com.daldatec.music.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
+import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.fragment.local.LocalSongViewFragment;
 import com.daldatec.music.fragment.local.MainLocalMusicFragment;
 import com.daldatec.music.player.engine.PlayState;
@@ -23,45 +26,40 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
  * Job 10: local music. The songs the phone's media store holds show on the local music screen,
  * by song and by album, and play on the phone.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class LocalMusicTest {
+public class LocalMusicTest extends NewPhone {
 
 	private MainActivity main;
 	private IMediaPlayService service;
 	private File walk, rain, lights;
 
-	@Before
-	public void phone() throws Exception {
-		PhoneHost.phone();
-		MediaStoreProvider.register();
+	/** The songs on the phone, and what else a phone's store holds. */
+	private void songsOnThePhone() throws Exception {
 		File storage = Environment.getExternalStorageDirectory();
-		walk = MediaStoreProvider.add(101, "Morning Walk", "Local Band", 11, "Home Recordings", 21,
-				new File(storage, "Music/morning_walk.wav"), 70);
-		rain = MediaStoreProvider.add(102, "Evening Rain", "Local Band", 11, "Home Recordings", 21,
-				new File(storage, "Music/evening_rain.wav"), 75);
-		lights = MediaStoreProvider.add(103, "City Lights", "Street Singer", 12, "Night Songs", 22,
-				new File(storage, "Music/city_lights.wav"), 80);
-		// what else a phone's store holds: a short notification sound and a long voice note
-		MediaStoreProvider.add(104, "Ding", "<unknown>", 13, "Notifications", 23,
-				new File(storage, "Notifications/ding.wav"), 2);
-		MediaStoreProvider.add(105, "Voice 001", "<unknown>", 13, "Recordings", 24,
-				new File(storage, "Recordings/voice001.amr"), 700);
+		walk = PhoneMedia.addAudio(101, "Morning Walk", "Local Band", 11, "Home Recordings", 21,
+				new File(storage, "Music/morning_walk.wav"), 8000, 70);
+		rain = PhoneMedia.addAudio(102, "Evening Rain", "Local Band", 11, "Home Recordings", 21,
+				new File(storage, "Music/evening_rain.wav"), 8000, 75);
+		lights = PhoneMedia.addAudio(103, "City Lights", "Street Singer", 12, "Night Songs", 22,
+				new File(storage, "Music/city_lights.wav"), 8000, 80);
+		// a short notification sound and a long voice note
+		PhoneMedia.addAudio(104, "Ding", "<unknown>", 13, "Notifications", 23,
+				new File(storage, "Notifications/ding.wav"), 8000, 2);
+		PhoneMedia.addAudio(105, "Voice 001", "<unknown>", 13, "Recordings", 24,
+				new File(storage, "Recordings/voice001.amr"), 8000, 700);
 	}
 
 	@Test
 	public void theStoresSongsShowBySongAndByAlbumAndPlay() throws Exception {
-		main = PhoneHost.start("localmusic@example.com");
+		songsOnThePhone();
+		main = Host.startPaced("localmusic@example.com");
 		service = main.getMediaService();
 
 		// Home counts the songs the store holds; notification sounds and voice notes aren't songs
@@ -77,7 +75,7 @@ public class LocalMusicTest {
 		assertTrue(!shown.contains("Ding") && !shown.contains("Voice 001"));
 
 		// a song plays from its file on the phone
-		PhoneHost.tap(row(page(0), "Evening Rain"));
+		Screens.tap(row(page(0), "Evening Rain"));
 		waitPlaying("Evening Rain", rain);
 		assertEquals("Local Band", service.getPlayItem(null).mSingerName);
 
@@ -87,16 +85,16 @@ public class LocalMusicTest {
 		List<String> listed = Host.texts(page(2));
 		assertTrue(listed.toString(), listed.containsAll(Arrays.asList("Home Recordings", "2" + main.getString(R.string.str_music_number),
 				"Night Songs", "1" + main.getString(R.string.str_music_number))));
-		PhoneHost.tap(row(page(2), "Night Songs"));
+		Screens.tap(row(page(2), "Night Songs"));
 		Host.waitFor(() -> local().getCurrentDaldatecFragment() instanceof LocalSongViewFragment
 				&& row(local().getCurrentDaldatecFragment().getView(), "City Lights") != null);
 		assertEquals(null, row(local().getCurrentDaldatecFragment().getView(), "Evening Rain"));
-		PhoneHost.tap(row(local().getCurrentDaldatecFragment().getView(), "City Lights"));
+		Screens.tap(row(local().getCurrentDaldatecFragment().getView(), "City Lights"));
 		waitPlaying("City Lights", lights);
 
 		// a song put on the phone later shows after a scan (More - Scan)
-		MediaStoreProvider.add(106, "River Song", "Local Band", 11, "Home Recordings", 21,
-				new File(Environment.getExternalStorageDirectory(), "Music/river_song.wav"), 72);
+		PhoneMedia.addAudio(106, "River Song", "Local Band", 11, "Home Recordings", 21,
+				new File(Environment.getExternalStorageDirectory(), "Music/river_song.wav"), 8000, 72);
 		local().getView().findViewById(R.id.iv_left).performClick();
 		idle(500);
 		local().getView().findViewById(R.id.tv_song).performClick();
@@ -110,8 +108,9 @@ public class LocalMusicTest {
 	}
 
 	@Test
-	public void aSongWhoseFileIsGoneSaysSoAndTheNextPlays() {
-		main = PhoneHost.start("localgone@example.com");
+	public void aSongWhoseFileIsGoneSaysSoAndTheNextPlays() throws Exception {
+		songsOnThePhone();
+		main = Host.startPaced("localgone@example.com");
 		service = main.getMediaService();
 		main.findViewById(R.id.ll_tab1).performClick();
 		idle(500);
@@ -119,16 +118,16 @@ public class LocalMusicTest {
 		Host.waitFor(() -> local() != null && page(0) != null && row(page(0), "Evening Rain") != null);
 		// deleted by another app; the store still has its row until it scans again
 		assertTrue(rain.delete());
-		PhoneHost.tap(row(page(0), "Evening Rain"));
-		Host.waitFor(() -> PhoneHost.overlayTexts(main).contains(main.getString(R.string.error_music_not_exist)));
+		Screens.tap(row(page(0), "Evening Rain"));
+		Ui.toastShows(main.getString(R.string.error_music_not_exist));
 		assertEquals(PlayState.ERROR, service.getPlayingState(null));
-		assertEquals(null, PhoneHost.sounding());
-		PhoneHost.swipeToNext(main);
+		assertEquals(null, PhoneMedia.sounding());
+		Screens.swipeToNext(main);
 		waitPlaying("Morning Walk", walk);
 	}
 
 	private void waitPlaying(String song, File file) {
-		Host.waitFor(() -> file.getAbsolutePath().equals(PhoneHost.sounding()) && service.getPlayingState(null) == PlayState.PLAYING
+		Host.waitFor(() -> file.getAbsolutePath().equals(PhoneMedia.sounding()) && service.getPlayingState(null) == PlayState.PLAYING
 				&& song.equals(service.getPlayItem(null).mSongName));
 	}
 

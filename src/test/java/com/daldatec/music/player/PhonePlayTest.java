@@ -1,10 +1,11 @@
 package com.daldatec.music.player;
 
-import static com.daldatec.music.player.PhoneHost.find;
-import static com.daldatec.music.player.PhoneHost.idle;
-import static com.daldatec.music.player.PhoneHost.lastOpened;
-import static com.daldatec.music.player.PhoneHost.sounding;
-import static com.daldatec.music.player.PhoneHost.visible;
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.PhoneMedia.lastOpened;
+import static com.daldatec.music.PhoneMedia.sounding;
+import static com.daldatec.music.Ui.text;
+import static com.daldatec.music.Ui.view;
+import static com.daldatec.music.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +18,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
+import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.MusicPageView;
 import com.daldatec.music.common.ui.custom.CustomMusicItem;
 import com.daldatec.music.fragment.ChannelFragment;
@@ -37,10 +40,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import standin.server.MusicServer;
@@ -50,17 +50,11 @@ import standin.server.MusicServer;
  * Morning Mix: Song One, Five, Nine, Thirteen, Seventeen) plays through MediaPlayService's local
  * player, and the player view drives it.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class PhonePlayTest {
+public class PhonePlayTest extends NewPhone {
 
 	private MainActivity main;
 	private IMediaPlayService service;
-
-	@Before
-	public void phone() {
-		PhoneHost.phone();
-	}
 
 	@Test
 	public void aCatalogueSongPlaysAndThePlayerViewDrivesIt() {
@@ -89,7 +83,7 @@ public class PhonePlayTest {
 		float to = service.position(null) < 3000 ? 0.75f : 0.25f;
 		long target = (long) (6000 * to);
 		long dragged = SystemClock.uptimeMillis();
-		PhoneHost.drag((SeekBar) view.findViewById(R.id.positionseekbar), to);
+		Screens.drag((SeekBar) view.findViewById(R.id.positionseekbar), to);
 		Host.waitFor(() -> Math.abs(service.position(null) - target) < 500);
 		assertTrue(SystemClock.uptimeMillis() - dragged < 1000);
 		Host.waitFor(() -> ("0:0" + target / 1000).equals(text(view, R.id.currenttime)));
@@ -99,10 +93,10 @@ public class PhonePlayTest {
 		waitPlaying("Song Five", 1005);
 		((ViewPager) view.findViewById(R.id.contentpageview)).setCurrentItem(2);
 		Host.waitFor(() -> "Song Five".equals(text(controls(view), R.id.songname))
-				&& PhoneHost.drawnTexts(player.mLyricFragment.getView()).contains("Line one of Song Five"));
+				&& Screens.drawnTexts(player.mLyricFragment.getView()).contains("Line one of Song Five"));
 		view.findViewById(R.id.previous).performClick();
 		waitPlaying("Song One", 1001);
-		Host.waitFor(() -> PhoneHost.drawnTexts(player.mLyricFragment.getView()).contains("Line one of Song One"));
+		Host.waitFor(() -> Screens.drawnTexts(player.mLyricFragment.getView()).contains("Line one of Song One"));
 
 		// the play mode button steps through repeat one, shuffle and repeat all
 		((ViewPager) view.findViewById(R.id.contentpageview)).setCurrentItem(1);
@@ -117,7 +111,7 @@ public class PhonePlayTest {
 		assertEquals(PlayMode.REPEAT_ALL, service.getRepeatMode(null));
 
 		// volume: the bar at three fifths is 15 of 25, and the phone's music stream follows
-		PhoneHost.drag((SeekBar) view.findViewById(R.id.volumeseekbar), 0.6f);
+		Screens.drag((SeekBar) view.findViewById(R.id.volumeseekbar), 0.6f);
 		assertEquals(15, service.getVolume(null));
 		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		assertEquals(15 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 25,
@@ -127,10 +121,10 @@ public class PhonePlayTest {
 		view.findViewById(R.id.down_arrow).performClick();
 		idle(500);
 		closeTimer(1);
-		PhoneHost.advance(Duration.ofSeconds(2), Duration.ofSeconds(1));
+		Host.advance(Duration.ofSeconds(2), Duration.ofSeconds(1));
 		assertTrue(text(main.getWindow().getDecorView(), R.id.app_close_time).matches("9:5[0-9]"));
 		assertTrue(service.isPlaying(null));
-		PhoneHost.advance(Duration.ofMinutes(10), Duration.ofSeconds(2));
+		Host.advance(Duration.ofMinutes(10), Duration.ofSeconds(2));
 		Host.waitFor(() -> service.getPlayingState(null) == PlayState.STOP);
 		assertEquals(null, sounding());
 		assertTrue(main.isFinishing());
@@ -173,11 +167,11 @@ public class PhonePlayTest {
 			press(view.findViewById(R.id.next), url(id));
 		}
 		waitPlaying("Song Eight", 1008);
-		int opened = PhoneHost.OPENED.size();
-		PhoneHost.advance(Duration.ofSeconds(15), Duration.ofMillis(500));
+		int opened = PhoneMedia.OPENED.size();
+		Host.advance(Duration.ofSeconds(15), Duration.ofMillis(500));
 		Host.waitFor(() -> !service.isPlaying(null));
 		assertEquals(null, sounding());
-		assertEquals(opened, PhoneHost.OPENED.size());
+		assertEquals(opened, PhoneMedia.OPENED.size());
 		assertEquals("Song Eight", service.getPlayItem(null).mSongName);
 
 		// shuffle: four nexts play each song of the album once
@@ -186,9 +180,9 @@ public class PhonePlayTest {
 		assertEquals(PlayMode.SHUFFLE, service.getRepeatMode(null));
 		Set<String> heard = new HashSet<String>();
 		for (int i = 0; i < 4; i++) {
-			int before = PhoneHost.OPENED.size();
+			int before = PhoneMedia.OPENED.size();
 			view.findViewById(R.id.next).performClick();
-			Host.waitFor(() -> PhoneHost.OPENED.size() > before && service.getPlayingState(null) == PlayState.PLAYING
+			Host.waitFor(() -> PhoneMedia.OPENED.size() > before && service.getPlayingState(null) == PlayState.PLAYING
 					&& lastOpened().equals(sounding()));
 			heard.add(lastOpened());
 			idle(600);
@@ -199,14 +193,14 @@ public class PhonePlayTest {
 	@Test
 	public void aSongWhoseStreamFailsShowsTheErrorAndASwipePlaysTheNext() {
 		start("brokenstream@example.com");
-		PhoneHost.unreachable(url(1005));
+		PhoneMedia.unreachable(url(1005));
 		tapSong(1);
-		Host.waitFor(() -> PhoneHost.overlayTexts(main).contains(main.getString(R.string.error_network_server_fail)));
+		Ui.toastShows(main.getString(R.string.error_network_server_fail));
 		assertEquals(PlayState.ERROR, service.getPlayingState(null));
 		assertEquals(null, sounding());
 		// the player view names the song tapped (the second row), not the list's first
 		assertEquals("Song Five", text(controls(main.getPlayViewFragment().getView()), R.id.songname));
-		PhoneHost.swipeToNext(main);
+		Screens.swipeToNext(main);
 		waitPlaying("Song Nine", 1009);
 	}
 
@@ -216,34 +210,34 @@ public class PhonePlayTest {
 		tapSong(0);
 		waitPlaying("Song One", 1001);
 		closeTimer(1);
-		PhoneHost.advance(Duration.ofSeconds(5), Duration.ofSeconds(1));
+		Host.advance(Duration.ofSeconds(5), Duration.ofSeconds(1));
 		closeTimer(0);
 		assertEquals(main.getString(R.string.str_app_close_no), text(main.getWindow().getDecorView(), R.id.app_close_time));
-		PhoneHost.advance(Duration.ofMinutes(11), Duration.ofSeconds(2));
+		Host.advance(Duration.ofMinutes(11), Duration.ofSeconds(2));
 		Host.waitFor(() -> service.isPlaying(null) && sounding() != null);
 		assertFalse(main.isFinishing());
 	}
 
 	/** The app's start, then Square (the tab shown first) - Happy - its first list. */
 	private void start(String account) {
-		main = PhoneHost.start(account);
+		main = Host.startPaced(account);
 		service = main.getMediaService();
 		View root = main.getWindow().getDecorView();
-		Host.waitFor(() -> find(root, CustomMusicItem.class) != null);
-		find(root, CustomMusicItem.class).performClick();
+		Host.waitFor(() -> view(root, CustomMusicItem.class) != null);
+		view(root, CustomMusicItem.class).performClick();
 		Host.waitFor(() -> visible(main, ChannelFragment.class) != null
-				&& find(visible(main, ChannelFragment.class).getView(), MusicPageView.class) != null);
+				&& view(visible(main, ChannelFragment.class).getView(), MusicPageView.class) != null);
 	}
 
 	private void tapSong(int index) {
-		ListView list = (ListView) find(visible(main, ChannelFragment.class).getView(), MusicPageView.class).getParent();
+		ListView list = (ListView) view(visible(main, ChannelFragment.class).getView(), MusicPageView.class).getParent();
 		list.getChildAt(list.getHeaderViewsCount() + index).findViewById(R.id.rl_main_id).performClick();
 	}
 
 	/** The bar at the bottom, tapped, opens the player view. */
 	private View openPlayerView() {
 		View view = main.getPlayViewFragment().getView();
-		PhoneHost.tap(view.findViewById(R.id.fl_play_animation));
+		Screens.tap(view.findViewById(R.id.fl_play_animation));
 		idle(500);
 		return view;
 	}
@@ -273,17 +267,17 @@ public class PhonePlayTest {
 
 	/** Clicks a button; the phone's player is given the source next. */
 	private static void press(View button, String source) {
-		int opened = PhoneHost.OPENED.size();
+		int opened = PhoneMedia.OPENED.size();
 		button.performClick();
-		Host.waitFor(() -> PhoneHost.OPENED.size() > opened);
-		assertEquals(source, PhoneHost.OPENED.get(opened));
+		Host.waitFor(() -> PhoneMedia.OPENED.size() > opened);
+		assertEquals(source, PhoneMedia.OPENED.get(opened));
 	}
 
 	/** Waits until the phone's player is given a source, and returns it. */
 	private static String nextOpened() {
-		int opened = PhoneHost.OPENED.size();
-		Host.waitFor(() -> PhoneHost.OPENED.size() > opened);
-		return PhoneHost.OPENED.get(opened);
+		int opened = PhoneMedia.OPENED.size();
+		Host.waitFor(() -> PhoneMedia.OPENED.size() > opened);
+		return PhoneMedia.OPENED.get(opened);
 	}
 
 	/** Where the server stand-in serves a song. */
@@ -296,7 +290,4 @@ public class PhonePlayTest {
 		return (View) player.findViewById(R.id.first_point).getParent().getParent();
 	}
 
-	private static String text(View under, int id) {
-		return ((TextView) under.findViewById(id)).getText().toString();
-	}
 }

@@ -1,20 +1,17 @@
 package com.daldatec.music.playlist;
 
-import static com.daldatec.music.playlist.Screens.api;
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.Host.texts;
+import static com.daldatec.music.Ui.find;
+import static com.daldatec.music.Ui.row;
+import static com.daldatec.music.Ui.tap;
+import static com.daldatec.music.Ui.textView;
 import static com.daldatec.music.playlist.Screens.await;
 import static com.daldatec.music.playlist.Screens.awaitGone;
 import static com.daldatec.music.playlist.Screens.confirm;
-import static com.daldatec.music.playlist.Screens.find;
-import static com.daldatec.music.playlist.Screens.findText;
-import static com.daldatec.music.playlist.Screens.idle;
-import static com.daldatec.music.playlist.Screens.row;
 import static com.daldatec.music.playlist.Screens.scrollTo;
 import static com.daldatec.music.playlist.Screens.serverLists;
 import static com.daldatec.music.playlist.Screens.songNames;
-import static com.daldatec.music.playlist.Screens.tap;
-import static com.daldatec.music.playlist.Screens.texts;
-import static com.daldatec.music.playlist.Screens.toast;
-import static com.daldatec.music.playlist.Screens.typeAndEnter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -26,7 +23,10 @@ import android.widget.TextView;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
+import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
 import com.daldatec.music.fragment.ChannelFragment;
 import com.daldatec.music.fragment.HomeFragment;
@@ -44,34 +44,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Job 12, favourites: the red heart in the player, collecting sounds, albums and broadcasts where
  * the app offers it, the collect screens behind Home's "Favourites", and clearing them.
  */
-@RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
+public class FavouritesTest extends NewPhone {
 
 	private static final String ACCOUNT = "favourites@example.com";
 
 	private MainActivity main;
-
-	@After
-	public void finish() {
-		Screens.finishRequests();
-	}
 
 	private String uid() {
 		return String.valueOf(main.getLoginUserId());
 	}
 
 	private List<String> redSongs() {
-		return songNames(api("User/collectMusics", "uid", uid()));
+		return songNames(Host.api("User/collectMusics", "uid", uid()));
 	}
 
 	/** Names of the lists the user collected from others, of one source (5 audio albums, 2 radios). */
@@ -108,10 +98,10 @@ public class FavouritesTest {
 	@Test
 	public void redHeartInThePlayerCollectsAndCancels() {
 		// the phone's media framework plays the songs; long enough to still sound when the heart is tapped
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 100));
+		PhoneMedia.everySourceLasts(600000);
 		main = AppStart.run(ACCOUNT, "secret1");
 		IV2Fragment square = find(main, IV2Fragment.class);
-		Host.waitFor(() -> findText(square.getView(), "Morning Mix") != null);
+		Host.waitFor(() -> textView(square.getView(), "Morning Mix") != null);
 		tap(square.getView(), "Morning Mix");
 		ChannelFragment list = await(main, ChannelFragment.class);
 		ListView songs = ((TFPullToRefreshListView) list.getView().findViewById(R.id.lv_channel)).getRefreshableView();
@@ -126,7 +116,7 @@ public class FavouritesTest {
 		View heart = player.getView().findViewById(R.id.addheartbtn);
 		heart.performClick();
 		Host.waitFor(() -> redSongs().contains("Song One"));
-		assertEquals(main.getString(R.string.str_collect_success), toast(main));
+		assertEquals(main.getString(R.string.str_collect_success), Ui.toastText(main));
 
 		list.onBackPressed();
 		CollectMusicFragment music = favourites(R.id.music_text, CollectMusicFragment.class);
@@ -138,7 +128,7 @@ public class FavouritesTest {
 		idle(600);
 		heart.performClick();
 		Host.waitFor(() -> !redSongs().contains("Song One"));
-		assertEquals(main.getString(R.string.str_cancel_collect_success), toast(main));
+		assertEquals(main.getString(R.string.str_cancel_collect_success), Ui.toastText(main));
 		Host.waitFor(() -> !texts(music.getView()).contains("Song One"));
 	}
 
@@ -151,9 +141,9 @@ public class FavouritesTest {
 
 		// a sound, from the search's sounds page
 		search.getView().findViewById(R.id.tab3).performClick();
-		typeAndEnter(keyword, "Fairy");
-		Host.waitFor(() -> findText(search.getView(), "Fairy Tales One Part One") != null);
-		button(findText(search.getView(), "Fairy Tales One Part One"), R.id.rl_add).performClick();
+		Ui.typeAndEnter(keyword, "Fairy");
+		Host.waitFor(() -> textView(search.getView(), "Fairy Tales One Part One") != null);
+		Ui.rowOf(search.getView(), "Fairy Tales One Part One", R.id.rl_add).performClick();
 		Host.waitFor(() -> redSounds().contains("Fairy Tales One Part One"));
 
 		search.onBackPressed();
@@ -173,8 +163,8 @@ public class FavouritesTest {
 
 		// a broadcast, from the square's broadcast page
 		tap(square.getView(), "Broadcast");
-		Host.waitFor(() -> findText(square.getView(), "North News Radio") != null);
-		button(findText(square.getView(), "North News Radio"), R.id.rl_add).performClick();
+		Host.waitFor(() -> textView(square.getView(), "North News Radio") != null);
+		Ui.rowOf(square.getView(), "North News Radio", R.id.rl_add).performClick();
 		Host.waitFor(() -> collected(2).contains("North News Radio"));
 
 		CollectSoundFragment sounds = favourites(R.id.sound_text, CollectSoundFragment.class);
@@ -203,14 +193,5 @@ public class FavouritesTest {
 		idle(600);
 		find(main, CollectFragment.class).getView().findViewById(R.id.save).performClick();
 		confirm();
-	}
-
-	/** The button of this id in the row that shows a text. */
-	private static View button(View text, int id) {
-		View v = text;
-		while (v.findViewById(id) == null) {
-			v = (View) v.getParent();
-		}
-		return v.findViewById(id);
 	}
 }

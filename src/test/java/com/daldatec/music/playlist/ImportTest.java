@@ -1,10 +1,10 @@
 package com.daldatec.music.playlist;
 
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.Host.texts;
 import static com.daldatec.music.playlist.Screens.await;
 import static com.daldatec.music.playlist.Screens.awaitGone;
-import static com.daldatec.music.playlist.Screens.idle;
 import static com.daldatec.music.playlist.Screens.serverLists;
-import static com.daldatec.music.playlist.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.base.DaldatecWebViewActivity;
 import com.daldatec.music.fragment.HomeFragment;
 import com.daldatec.music.fragment.dongting.ImportFragment;
@@ -29,10 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.server.MusicServer;
 
@@ -40,17 +39,11 @@ import standin.server.MusicServer;
  * Job 13, importing the lists of a Xiami account: Home's import entry, the Xiami authorisation
  * web page (DaldatecWebViewActivity), and the imported lists (ImportMusicListFragment).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ImportTest {
+public class ImportTest extends NewPhone {
 
 	private static final String ACCOUNT = "import@example.com";
 
 	private MainActivity main;
-
-	@After
-	public void finish() {
-		Screens.finishRequests();
-	}
 
 	private ImportFragment openImport() {
 		main.findViewById(R.id.ll_tab1).performClick();
@@ -70,8 +63,7 @@ public class ImportTest {
 	}
 
 	private static Map<String, String> lastAuth() {
-		List<Map<String, String>> calls = MusicServer.records("Collect/importxiamiCollectsbyUser");
-		return calls.get(calls.size() - 1);
+		return Host.lastCall("Collect/importxiamiCollectsbyUser");
 	}
 
 	@Test
@@ -129,7 +121,7 @@ public class ImportTest {
 		Host.returnResult(web, main);
 		idle(2000);
 
-		assertNull(Screens.find(main, ImportMusicListFragment.class));
+		assertNull(Ui.find(main, ImportMusicListFragment.class));
 		assertEquals(main.getString(R.string.auth_not_login),
 				((TextView) entry.getView().findViewById(R.id.xiami_login)).getText().toString());
 		assertEquals(calls, MusicServer.records("Collect/importxiamiCollectsbyUser").size());

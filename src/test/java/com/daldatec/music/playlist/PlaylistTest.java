@@ -1,20 +1,19 @@
 package com.daldatec.music.playlist;
 
+import static com.daldatec.music.Host.idle;
+import static com.daldatec.music.Host.texts;
+import static com.daldatec.music.Ui.find;
+import static com.daldatec.music.Ui.row;
+import static com.daldatec.music.Ui.tap;
+import static com.daldatec.music.Ui.toastText;
 import static com.daldatec.music.playlist.Screens.await;
 import static com.daldatec.music.playlist.Screens.awaitGone;
 import static com.daldatec.music.playlist.Screens.confirm;
 import static com.daldatec.music.playlist.Screens.dialogOf;
-import static com.daldatec.music.playlist.Screens.find;
-import static com.daldatec.music.playlist.Screens.idle;
-import static com.daldatec.music.playlist.Screens.row;
 import static com.daldatec.music.playlist.Screens.serverList;
 import static com.daldatec.music.playlist.Screens.serverListNames;
 import static com.daldatec.music.playlist.Screens.songNames;
-import static com.daldatec.music.playlist.Screens.tap;
 import static com.daldatec.music.playlist.Screens.tapRow;
-import static com.daldatec.music.playlist.Screens.texts;
-import static com.daldatec.music.playlist.Screens.toast;
-import static com.daldatec.music.playlist.Screens.typeAndEnter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,14 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +35,10 @@ import android.widget.ListView;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
+import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.draglist.DragSortListView;
 import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
 import com.daldatec.music.fragment.HomeFragment;
@@ -55,18 +52,16 @@ import com.daldatec.music.fragment.dongting.CommonFragment;
 import com.daldatec.music.fragment.dongting.EditSongFragment;
 import com.daldatec.music.fragment.editsong.AddMusicFragment;
 import com.daldatec.music.fragment.editsong.SearchMusicListFragment;
+import com.daldatec.music.player.model.PlayList;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.server.MusicServer;
@@ -75,8 +70,7 @@ import standin.server.MusicServer;
  * Job 11, the user's own lists: from the Home tab's "My lists" through the create dialog, the list
  * screen (CommonFragment) and its edit screens, to what the server keeps.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PlaylistTest {
+public class PlaylistTest extends NewPhone {
 
 	private static final String ACCOUNT = "playlists@example.com";
 	private static final String PASSWORD = "secret1";
@@ -88,11 +82,6 @@ public class PlaylistTest {
 		main = AppStart.run(ACCOUNT, PASSWORD);
 		main.findViewById(R.id.ll_tab1).performClick();
 		home = await(main, HomeFragment.class);
-	}
-
-	@After
-	public void finish() {
-		Screens.finishRequests();
 	}
 
 	private long uid() {
@@ -128,7 +117,7 @@ public class PlaylistTest {
 	/** In "Add music": searches and taps the add button of the result rows with these names. */
 	private void addBySearch(String keyword, String... songs) {
 		SearchMusicListFragment search = await(main, SearchMusicListFragment.class);
-		typeAndEnter((EditText) search.getView().findViewById(R.id.search_edit), keyword);
+		Ui.typeAndEnter((EditText) search.getView().findViewById(R.id.search_edit), keyword);
 		ListView results = ((TFPullToRefreshListView) search.getView().findViewById(R.id.xListView)).getRefreshableView();
 		for (String song : songs) {
 			Host.waitFor(() -> row(results, song) != null);
@@ -137,8 +126,12 @@ public class PlaylistTest {
 		}
 	}
 
+	/**
+	 * A new list from Home: a song found by search is added (a second time it is refused), the
+	 * list shows it and plays it.
+	 */
 	@Test
-	public void createListAndAddMusicBySearch() {
+	public void createListAddMusicBySearchAndPlayIt() {
 		start();
 		createList("Road Trip");
 
@@ -150,15 +143,35 @@ public class PlaylistTest {
 
 		CommonFragment list = openList("Road Trip");
 		editSheet(list, R.id.rl_edit_add);
-		addBySearch("Song Five", "Song Five");
-		Host.waitFor(() -> songNames(serverList(uid(), "Road Trip")).contains("Song Five"));
+		int before = MusicServer.records("Music/controlMusics").size();
+		addBySearch("Song Nine", "Song Nineteen");
+		assertTrue(texts(find(main, SearchMusicListFragment.class).getView()).contains("Singer One"));
+		Ui.toastShows("Added");
+		Map<String, String> added = Host.nextCall("Music/controlMusics", before);
+		assertEquals("1", added.get("type"));
+		assertTrue(added.get("musicinfo").contains("\"musicid\":1019"));
+		Host.waitFor(() -> songNames(serverList(uid(), "Road Trip")).contains("Song Nineteen"));
+		int adds = MusicServer.records("Music/controlMusics").size();
+
+		addBySearch("Song Nine", "Song Nineteen");
+		idle(1000);
+		assertEquals(main.getString(R.string.str_music_alreadyin_list), toastText(main));
+		assertEquals(adds, MusicServer.records("Music/controlMusics").size());
+		assertEquals(Arrays.asList("Song Nineteen"), songNames(serverList(uid(), "Road Trip")));
 
 		AddMusicFragment add = find(main, AddMusicFragment.class);
 		add.getView().findViewById(R.id.save).performClick();
 		awaitGone(main, AddMusicFragment.class);
-		Host.waitFor(() -> texts(list.getView()).contains("Song Five"));
+		Host.waitFor(() -> texts(list.getView()).contains("Song Nineteen"));
 		assertTrue(texts(list.getView()).contains("1 songs"));
 		Host.waitFor(() -> texts(row(homeList(), "Road Trip")).contains("1 songs"));
+
+		list.getView().findViewById(R.id.channel_iv_play).performClick();
+		Host.waitFor(() -> main.getMediaService().getPlayList(main.getActiveDevice()) != null);
+		PlayList playing = main.getMediaService().getPlayList(main.getActiveDevice());
+		assertEquals(added.get("listid"), String.valueOf(playing.getListId()));
+		assertEquals(1, playing.getPlayItems().size());
+		assertEquals("Song Nineteen", playing.getPlayItems().get(0).mSongName);
 	}
 
 	@Test
@@ -183,7 +196,7 @@ public class PlaylistTest {
 		edit.getView().findViewById(R.id.save).performClick();
 		Host.waitFor(() -> serverListNames(uid(), names).equals(Arrays.asList("List C", "List A", "List B")));
 		awaitGone(main, EditSongFragment.class);
-		Screens.finishRequests();
+		Host.finishRequests();
 		assertEquals("a new order removes nothing", removals, MusicServer.records("News/removeCostomSonglist").size());
 
 		home.getView().findViewById(R.id.iv_edit).performClick();
@@ -220,7 +233,7 @@ public class PlaylistTest {
 
 		info.getView().findViewById(R.id.rl_tag).performClick();
 		EditTagFragment tags = await(main, EditTagFragment.class);
-		Host.waitFor(() -> Screens.findText(tags.getView(), "Sleep") != null);
+		Host.waitFor(() -> Ui.textView(tags.getView(), "Sleep") != null);
 		tap(tags.getView(), "Calm");
 		tap(tags.getView(), "Sleep");
 		tags.getView().findViewById(R.id.save).performClick();
@@ -232,8 +245,7 @@ public class PlaylistTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		Gallery.image = photo;
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		PhoneMedia.addPicture(1, photo.getPath());
 		info.getView().findViewById(R.id.rl_image).performClick();
 		dialogOf(info, true, "dialog").findViewById(R.id.rightbtn).performClick();
 		idle(300);
@@ -311,10 +323,10 @@ public class PlaylistTest {
 	public void emptyNamesAreRefused() {
 		start();
 		int creates = MusicServer.records("SongList/addPlaylist").size();
-		Screens.clearToast(main);
+		Ui.clearToast(main);
 		createList("   ");
 		idle(1000);
-		assertEquals(main.getString(R.string.str_content_empty), toast(main));
+		assertEquals(main.getString(R.string.str_content_empty), toastText(main));
 		assertEquals(creates, MusicServer.records("SongList/addPlaylist").size());
 
 		createList("Named Once");
@@ -324,31 +336,14 @@ public class PlaylistTest {
 		info.getView().findViewById(R.id.rl_title).performClick();
 		EditSongTitleFragment title = await(main, EditSongTitleFragment.class);
 		((EditText) title.getView().findViewById(R.id.et_opinion)).setText("");
-		Screens.clearToast(main);
+		Ui.clearToast(main);
 		title.getView().findViewById(R.id.save).performClick();
 		idle(1000);
-		assertEquals(main.getString(R.string.str_songname_not_null), toast(main));
+		assertEquals(main.getString(R.string.str_songname_not_null), toastText(main));
 		assertTrue("the title screen stays open", title.isAdded());
 		assertEquals(0, MusicServer.records("SongList/editPlaylist").stream()
 				.filter(r -> "".equals(r.get("listname"))).count());
 		assertNotNull(serverList(uid(), "Named Once"));
-	}
-
-	@Test
-	public void songAlreadyInListIsNotAddedTwice() {
-		start();
-		createList("Twice List");
-		CommonFragment list = openList("Twice List");
-		editSheet(list, R.id.rl_edit_add);
-		addBySearch("Song Six", "Song Six");
-		Host.waitFor(() -> songNames(serverList(uid(), "Twice List")).contains("Song Six"));
-		int adds = MusicServer.records("Music/controlMusics").size();
-
-		addBySearch("Song Six", "Song Six");
-		idle(1000);
-		assertEquals(main.getString(R.string.str_music_alreadyin_list), toast(main));
-		assertEquals(adds, MusicServer.records("Music/controlMusics").size());
-		assertEquals(Arrays.asList("Song Six"), songNames(serverList(uid(), "Twice List")));
 	}
 
 	@Test
@@ -358,7 +353,7 @@ public class PlaylistTest {
 		Host.waitFor(() -> serverList(uid(), "Gone Elsewhere") != null);
 		CommonFragment list = openList("Gone Elsewhere");
 		// another phone of the same user deletes the list meanwhile
-		Screens.api("SongList/removePlaylist", "uid", String.valueOf(uid()), "listid",
+		Host.api("SongList/removePlaylist", "uid", String.valueOf(uid()), "listid",
 				serverList(uid(), "Gone Elsewhere").optString("listid"));
 
 		editSheet(list, R.id.rl_edit_detail);
@@ -367,45 +362,8 @@ public class PlaylistTest {
 		EditSongTitleFragment title = await(main, EditSongTitleFragment.class);
 		((EditText) title.getView().findViewById(R.id.et_opinion)).setText("Renamed Late");
 		title.getView().findViewById(R.id.save).performClick();
-		Host.waitFor(() -> "unknown list".equals(toast(main)));
+		Host.waitFor(() -> "unknown list".equals(toastText(main)));
 		assertNull(serverList(uid(), "Renamed Late"));
-	}
-
-	/** The phone's media store as the gallery leaves it: each picked image is one file. */
-	public static class Gallery extends ContentProvider {
-		static File image;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {image.getPath()});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private static List<Long> tagIds(JSONObject list) {

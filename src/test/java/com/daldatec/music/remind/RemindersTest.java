@@ -1,32 +1,27 @@
 package com.daldatec.music.remind;
 
+import static com.daldatec.music.Host.api;
+import static com.daldatec.music.Host.startWithSpeaker;
+import static com.daldatec.music.Ui.shown;
+import static com.daldatec.music.Ui.text;
+import static com.daldatec.music.Ui.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
-import com.daldatec.music.RootActivity;
 import com.daldatec.music.common.ui.remind.RemindContentView;
 import com.daldatec.music.common.ui.wheel.AbstractWheel;
 import com.daldatec.music.fragment.RemindFragment;
@@ -37,29 +32,11 @@ import com.daldatec.music.fragment.remind.RemindLoveFragment;
 import com.daldatec.music.fragment.remind.RingsFragment;
 import com.daldatec.music.fragment.remind.SubRingsFragment;
 import com.daldatec.music.fragment.remind.TimeSlotFragment;
-import com.daldatec.music.service.DataPullService;
-import com.qihoo360.accounts.QihooAccount;
-import com.qihoo360.accounts.api.auth.AccountServer;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.MusicServer;
 
@@ -70,20 +47,10 @@ import standin.server.MusicServer;
  * server only (the speaker takes them from there): DeviceControlManager's DLNA alarm actions have
  * no caller in the app.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends NewPhone {
 
-	private TimeZone mZone;
-
-	@Before
-	public void phoneAtUtcPlus8() {
-		mZone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-	}
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(mZone);
+	public RemindersTest() {
+		super("Asia/Shanghai");
 	}
 
 	/** A weekly alarm at 07:30 on Mon and Fri with snooze and a ring, set up on the Reminders tab. */
@@ -124,7 +91,7 @@ public class RemindersTest {
 		detail.getView().findViewById(R.id.remind_music_view).performClick();
 		RingsFragment rings = shown(main, RingsFragment.class);
 		rings.getView().findViewById(R.id.tv_ring).performClick();
-		SubRingsFragment ringList = shownChild(rings, SubRingsFragment.class);
+		SubRingsFragment ringList = shown(rings.getChildFragmentManager(), SubRingsFragment.class);
 		ListView lv = ringList.getListView();
 		Host.waitFor(() -> lv.getCount() > 0);
 		lv.getAdapter().getView(0, null, lv).findViewWithTag(0).performClick();
@@ -200,7 +167,7 @@ public class RemindersTest {
 		((AbstractWheel) slot.getView().findViewById(R.id.start_hour_wheel)).setCurrentItem(22);
 		((AbstractWheel) slot.getView().findViewById(R.id.end_hour_wheel)).setCurrentItem(6);
 		slot.getView().findViewById(R.id.btn_ok).performClick();
-		assertEquals(main.getString(R.string.remind_start_end_time_error), toast(main));
+		assertEquals(main.getString(R.string.remind_start_end_time_error), toastText(main));
 		assertTrue(slot.isAdded());
 		((AbstractWheel) slot.getView().findViewById(R.id.end_hour_wheel)).setCurrentItem(23);
 		slot.getView().findViewById(R.id.btn_ok).performClick();
@@ -267,7 +234,7 @@ public class RemindersTest {
 		TimeSlotFragment slot = shown(main, TimeSlotFragment.class);
 		((AbstractWheel) slot.getView().findViewById(R.id.hour)).setCurrentItem(16);
 		slot.getView().findViewById(R.id.save).performClick();
-		assertEquals(main.getString(R.string.remind_start_end_time_error), toast(main));
+		assertEquals(main.getString(R.string.remind_start_end_time_error), toastText(main));
 		assertTrue(slot.isAdded());
 		((AbstractWheel) slot.getView().findViewById(R.id.hour)).setCurrentItem(6);
 		((AbstractWheel) slot.getView().findViewById(R.id.minute)).setCurrentItem(45);
@@ -298,14 +265,6 @@ public class RemindersTest {
 		return list.getExpandableListAdapter().getGroupView(group, true, null, list);
 	}
 
-	private static String text(Fragment f, int id) {
-		return text(f.getView(), id);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the i-th cell of a row of cells, as a finger would. */
 	private static void tap(View row, int i) {
 		View cell = ((ViewGroup) row).getChildAt(i);
@@ -315,86 +274,8 @@ public class RemindersTest {
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** The text of the app's own toast (RootActivity's toast view). */
-	private static String toast(Activity activity) throws Exception {
-		Field f = RootActivity.class.getDeclaredField("mToastView");
-		f.setAccessible(true);
-		return ((TextView) ((View) f.get(activity)).findViewById(R.id.text_view)).getText().toString();
-	}
-
-	/** The fragment of this type the activity shows (in any fragment manager), once its view exists. */
-	private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-		return shownIn(main.getSupportFragmentManager(), type);
-	}
-
-	private static <T extends Fragment> T shownChild(Fragment parent, Class<T> type) {
-		return shownIn(parent.getChildFragmentManager(), type);
-	}
-
 	/** The dialog a screen shows on its child fragment manager. */
 	private static DialogFragment dialog(Fragment parent) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shownChild(parent, DialogFragment.class);
-	}
-
-	private static <T extends Fragment> T shownIn(FragmentManager fm, Class<T> type) {
-		Fragment[] found = new Fragment[1];
-		Host.waitFor(() -> (found[0] = find(fm, type)) != null);
-		return type.cast(found[0]);
-	}
-
-	private static Fragment find(FragmentManager fm, Class<?> type) {
-		List<Fragment> fragments = fm.getFragments();
-		for (int i = fragments == null ? -1 : fragments.size() - 1; i >= 0; i--) {
-			Fragment f = fragments.get(i);
-			if (f == null || !f.isAdded() || f.isRemoving()) {
-				continue;
-			}
-			if (type.isInstance(f) && f.getView() != null) {
-				return f;
-			}
-			Fragment inner = find(f.getChildFragmentManager(), type);
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return null;
-	}
-
-	// ------------------------------------------------------------------ host and server
-
-	/**
-	 * The account signed in on the main screen, with a speaker "Kitchen" it had bound before (on
-	 * another phone: the same 360 account signed in to the server, which the app does as
-	 * "qihoo_" + the 360 id, and bound the speaker). The phone's Wi-Fi then comes up as the system
-	 * announces it to DataPullService, which MainActivity started and which fetches the rings.
-	 */
-	public static MainActivity startWithSpeaker(String account, String mac) throws Exception {
-		Host.up();
-		QihooAccount other = AccountServer.login(account, "secret18").toQihooAccount();
-		long uid = api("User/userLogin", "utype", "2", "username", "qihoo_" + other.mQID, "password", "100000",
-				"qihoo_q", other.mQ, "qihoo_t", other.mT).getJSONObject("userinfo").getLong("uid");
-		api("Device/bind", "uid", String.valueOf(uid), "macaddr", mac, "devicename", "Kitchen");
-		MainActivity main = AppStart.run(account, "secret18");
-		assertEquals(uid, main.getLoginUserId());
-		Robolectric.buildService(DataPullService.class).create();
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-				.putExtra(WifiManager.EXTRA_NETWORK_INFO, wifi));
-		Host.waitFor(() -> main.getCurrentDevice() != null && mac.equals(main.getCurrentDevice().getMacAddress()));
-		return main;
-	}
-
-	/** Calls the server stand-in as another client would. */
-	public static JSONObject api(String endpoint, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(MusicServer.baseUrl() + "/dongting/Api/" + endpoint + "?" + q).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return shown(parent.getChildFragmentManager(), DialogFragment.class);
 	}
 }

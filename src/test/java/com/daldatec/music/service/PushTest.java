@@ -12,36 +12,27 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
 import com.daldatec.music.Welcome;
 import com.daldatec.music.model.RemindMessageManager;
-import com.qihoo360.accounts.QihooAccount;
-import com.qihoo360.accounts.api.auth.AccountServer;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,31 +45,12 @@ import standin.server.MusicServer;
  * "<uid>.qu", routing key "<uid>"), as the server publishes them, and turns them into
  * notifications.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends NewPhone {
 
 	private Application app;
 	private MainActivity mMain;
-	private ServiceController<DataPushService> push;
 	private Connection broker;
 	private Channel channel;
-
-	@Before
-	public void broker() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		ConnectionFactory factory = new ConnectionFactory();
-		factory.setHost("127.0.0.1");
-		broker = factory.newConnection();
-		channel = broker.createChannel();
-	}
-
-	@After
-	public void stop() throws Exception {
-		if (push != null) {
-			push.destroy();
-		}
-		broker.close();
-	}
 
 	@Test
 	public void messageForTheUserBecomesANotification() throws Exception {
@@ -121,7 +93,7 @@ public class PushTest {
 		assertTrue(mMain.findViewById(R.id.iv_device_new).getVisibility() != View.VISIBLE);
 
 		mMain.findViewById(R.id.ll_tab5).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		mMain.findViewById(R.id.login_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
 		Host.waitFor(() -> consumers(uid) == 0);
@@ -134,21 +106,26 @@ public class PushTest {
 	// ------------------------------------------------------------------ the app, the system, the server
 
 	/**
-	 * Signs the account in from the app's start, with the push service created as the system does
-	 * when Welcome starts it (before the sign-in), and waits until it takes the user's messages.
-	 * The account exists on the server already (signed in on another phone), so its id is known
-	 * beforehand and the broker holds nothing for it from earlier runs.
+	 * Connects to the broker as the server does, then signs the account in from the app's start,
+	 * with the push service created as the system does when Welcome starts it (before the
+	 * sign-in), and waits until it takes the user's messages. The account exists on the server
+	 * already (signed in on another phone), so its id is known beforehand and the broker holds
+	 * nothing for it from earlier runs.
 	 */
 	private long start(String account) throws Exception {
-		Host.up();
-		QihooAccount other = AccountServer.login(account, "secret20").toQihooAccount();
-		long uid = api("User/userLogin", "utype", "2", "username", "qihoo_" + other.mQID, "password", "100000",
-				"qihoo_q", other.mQ, "qihoo_t", other.mT).getJSONObject("userinfo").getLong("uid");
+		app = RuntimeEnvironment.getApplication();
+		ConnectionFactory factory = new ConnectionFactory();
+		factory.setHost("127.0.0.1");
+		broker = factory.newConnection();
+		Host.closeAtEnd(broker);
+		channel = broker.createChannel();
+		long uid = Host.accountElsewhere(account);
 		channel.queueDelete(uid + ".qu");
 		channel.exchangeDelete(uid + ".direct");
 
-		push = Robolectric.buildService(DataPushService.class).create();
-		mMain = AppStart.run(account, "secret20");
+		ServiceController<DataPushService> push = Robolectric.buildService(DataPushService.class).create();
+		Host.closeAtEnd(push::destroy);
+		mMain = AppStart.run(account, "secret1");
 		assertEquals(uid, mMain.getLoginUserId());
 		Intent started = null;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
@@ -187,16 +164,5 @@ public class PushTest {
 
 	private void publish(long uid, JSONObject message) throws Exception {
 		channel.basicPublish(uid + ".direct", String.valueOf(uid), null, message.toString().getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static JSONObject api(String endpoint, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			q.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(MusicServer.baseUrl() + "/dongting/Api/" + endpoint + "?" + q).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

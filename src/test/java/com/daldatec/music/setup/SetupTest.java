@@ -12,15 +12,12 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.util.Pair;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
 import com.daldatec.music.common.ui.AccountCommonEditText;
 import com.daldatec.music.common.ConfigureItem;
@@ -39,17 +36,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -61,50 +50,15 @@ import standin.speaker.Speaker;
  * AP-mode build), then bound to the user. The phone's Wi-Fi is the host's part: the networks in
  * range, the one the phone is on, and the answer to the app's request to join a network.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = SetupTest.RealSleep.class)
-public class SetupTest {
+@Config(shadows = Host.RealSleep.class)
+public class SetupTest extends NewPhone {
 
 	static final String HOME = "Home", PASSWORD = "homepass1", ROUTER = "aa:bb:cc:dd:ee:01";
 
-	/**
-	 * SystemClock.sleep on a phone waits; Robolectric's moves the paused clock instead, so the
-	 * set-up's sender thread (a send every 300 ms) would run all of the app's timers out at once.
-	 */
-	@Implements(android.os.SystemClock.class)
-	public static class RealSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long ms) {
-			try {
-				Thread.sleep(ms);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	private final List<Speaker> speakers = new ArrayList<Speaker>();
-
-	/** A new phone on the stand-ins' network, before the test starts its speakers. */
-	@Before
-	public void newPhone() {
-		Host.up();
-	}
-
-	@After
-	public void stopSpeakers() {
-		for (Speaker s : speakers) {
-			s.stop();
-		}
-	}
-
 	@Test
 	public void smartSetUpPutsTheSpeakerOnTheWifiAndBindsIt() throws Exception {
-		MainActivity main = start("setup@example.com");
-		Speaker.network(HOME, PASSWORD);
-		Speaker speaker = Speaker.startInSetup("00:15:00:00:00:01", "Kitchen");
-		speakers.add(speaker);
-		phoneWifi(HOME, HOME, "sampleone-001500000001");
+		MainActivity main = Host.startPaced("setup@example.com");
+		Speaker speaker = inSetup("00:15:00:00:00:01", "Kitchen", HOME);
 
 		NewDeviceConfigureActivity conf = openSetUp(main);
 		password(conf).setText(PASSWORD);
@@ -133,24 +87,18 @@ public class SetupTest {
 
 	@Test
 	public void apModeSetUpSendsTheWifiThroughTheSpeakersOwnNetwork() throws Exception {
-		MainActivity main = start("setup-ap@example.com");
-		Speaker.network(HOME, PASSWORD);
-		Speaker speaker = Speaker.startInSetup("00:15:00:00:00:03", "Lounge");
-		speakers.add(speaker);
-		phoneWifi(HOME, HOME, "sampleone-001500000003");
-		// the build without smart set-up: the phone joins the speaker's network and hands it the Wi-Fi
+		MainActivity main = Host.startPaced("setup-ap@example.com");
+		Speaker speaker = inSetup("00:15:00:00:00:03", "Lounge", HOME);
+		// the build without smart set-up (NewPhone's end sets it back): the phone joins the
+		// speaker's network and hands it the Wi-Fi
 		ConfigureItem.CONFIGURE_SMART = false;
-		try {
-			NewDeviceConfigureActivity conf = openSetUp(main, NewDeviceConfigureStartFragment.class);
-			password(conf).setText(PASSWORD);
-			conf.findViewById(R.id.configure).performClick();
-			Host.waitFor(() -> {
-				joinAsked(PASSWORD);
-				return conf.getCurrentDaldatecFragment() instanceof NewDeviceConfigureSuccessFragment;
-			});
-		} finally {
-			ConfigureItem.CONFIGURE_SMART = true;
-		}
+		NewDeviceConfigureActivity conf = openSetUp(main, NewDeviceConfigureStartFragment.class);
+		password(conf).setText(PASSWORD);
+		conf.findViewById(R.id.configure).performClick();
+		Host.waitFor(() -> {
+			joinAsked(PASSWORD);
+			return conf.getCurrentDaldatecFragment() instanceof NewDeviceConfigureSuccessFragment;
+		});
 		assertEquals(HOME, getCurrentSsid());
 		JSONObject net = speaker(speaker, "query").getJSONObject("networkinfo");
 		assertEquals(HOME, net.getJSONObject("clientinfo").getString("wifissid"));
@@ -160,12 +108,9 @@ public class SetupTest {
 
 	@Test
 	public void wrongWifiPasswordStopsAtThePasswordStep() throws Exception {
-		MainActivity main = start("setup-password@example.com");
-		Speaker.network(HOME, PASSWORD);
-		Speaker speaker = Speaker.startInSetup("00:15:00:00:00:02", "Hall");
-		speakers.add(speaker);
+		MainActivity main = Host.startPaced("setup-password@example.com");
 		// the phone is not on the home network yet: the app has it join that network first
-		phoneWifi(null, HOME, "sampleone-001500000002");
+		Speaker speaker = inSetup("00:15:00:00:00:02", "Hall", null);
 
 		NewDeviceConfigureActivity conf = openSetUp(main);
 		assertTrue(Host.texts(conf.getWindow().getDecorView()).contains(HOME));
@@ -183,11 +128,15 @@ public class SetupTest {
 
 	// ------------------------------------------------------------------ helpers shared by this package
 
-	/** The app's start, then the host's choreographer paused so endless animations keep to the clock. */
-	static MainActivity start(String account) {
-		MainActivity main = AppStart.run(account, "secret1");
-		ShadowChoreographer.setPaused(true);
-		return main;
+	/**
+	 * The home network in range and a speaker in set-up mode, whose own network is in range too;
+	 * the phone on the network `joined` (null: on none).
+	 */
+	private static Speaker inSetup(String mac, String name, String joined) {
+		Speaker.network(HOME, PASSWORD);
+		Speaker speaker = Speaker.startInSetup(mac, name);
+		phoneWifi(joined, HOME, "sampleone-" + mac.replace(":", ""));
+		return speaker;
 	}
 
 	static NewDeviceConfigureActivity openSetUp(MainActivity main) {
@@ -209,23 +158,6 @@ public class SetupTest {
 		conf.findViewById(R.id.conf_btn).performClick();
 		Host.waitFor(() -> wifiStep.isInstance(conf.getCurrentDaldatecFragment()) && conf.getCurrentDaldatecFragment().isResumed());
 		return conf;
-	}
-
-	/** The text of the app's own toast view (RootActivity's error and success toasts) while it shows. */
-	static String toast() {
-		for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-			View text = window.findViewById(R.id.text_view);
-			if (text instanceof TextView && window.findViewById(R.id.image_icon) != null && text.isShown()) {
-				return ((TextView) text).getText().toString();
-			}
-		}
-		return null;
-	}
-
-	/** Lets this much time pass on the app's clock, in steps as Host.waitFor takes them. */
-	static void pass(long ms) {
-		long until = SystemClock.uptimeMillis() + ms;
-		Host.waitFor(() -> SystemClock.uptimeMillis() >= until);
 	}
 
 	static TextView password(Activity conf) {

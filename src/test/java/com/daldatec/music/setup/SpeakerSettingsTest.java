@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.daldatec.music.DaldatecMusicApplication;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.wheel.AbstractWheel;
-import com.daldatec.music.common.ui.TouchToButtonView;
-import com.daldatec.music.fragment.ChannelFragment;
 import com.daldatec.music.fragment.base.DaldatecFragment;
 import com.daldatec.music.fragment.editsong.EditSongTitleFragment;
 import com.daldatec.music.fragment.setting.AboutFragment;
@@ -27,20 +25,10 @@ import com.daldatec.music.fragment.setting.RoomDetailFragment;
 import com.daldatec.music.fragment.setting.RoomFragment;
 import com.daldatec.music.fragment.setting.SettingFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
@@ -48,37 +36,15 @@ import standin.speaker.Speaker;
 
 /**
  * Job 16: a speaker's page (Mine, Speakers, then the speaker): rename, LED, EQ, location,
- * connection, bind and unbind, restart; a list added to a speaker key; Settings: feedback and about.
+ * connection, bind and unbind, restart; Settings: feedback and about.
  * (The timed on and off needs newer firmware: UpdateTest covers it after the update.)
  */
-@RunWith(RobolectricTestRunner.class)
-public class SpeakerSettingsTest {
-
-	private final List<Speaker> speakers = new ArrayList<Speaker>();
-
-	@Before
-	public void newPhone() {
-		Host.up();
-	}
-
-	@After
-	public void stopSpeakers() {
-		for (Speaker s : speakers) {
-			s.stop();
-		}
-		System.clearProperty("baidu.location");
-	}
-
-	private Speaker onWifi(String mac, String name) {
-		Speaker s = Speaker.start(mac, name);
-		speakers.add(s);
-		return s;
-	}
+public class SpeakerSettingsTest extends NewPhone {
 
 	@Test
 	public void renameLedAndEqReachTheSpeaker() throws Exception {
-		Speaker speaker = onWifi("00:16:00:00:00:01", "Living room");
-		MainActivity main = SetupTest.start("settings@example.com");
+		Speaker speaker = Speaker.start("00:16:00:00:00:01", "Living room");
+		MainActivity main = Host.startPaced("settings@example.com");
 		RoomDetailFragment detail = openSpeaker(main, "001600000001");
 
 		detail.getView().findViewById(R.id.rl_rename_layout).performClick();
@@ -103,8 +69,8 @@ public class SpeakerSettingsTest {
 
 	@Test
 	public void bindAndUnbindFromTheSpeakerPage() throws Exception {
-		onWifi("00:16:00:00:00:02", "Bedroom");
-		MainActivity main = SetupTest.start("settings-bind@example.com");
+		Speaker.start("00:16:00:00:00:02", "Bedroom");
+		MainActivity main = Host.startPaced("settings-bind@example.com");
 		RoomDetailFragment detail = openSpeaker(main, "001600000002");
 		assertTrue(Host.texts(detail.getView()).contains("Bind this speaker"));
 
@@ -122,16 +88,18 @@ public class SpeakerSettingsTest {
 
 	@Test
 	public void speakerBoundToAnotherUserStaysTheirs() throws Exception {
-		onWifi("00:16:00:00:00:03", "Porch");
-		JSONObject neighbour = server("User/userLogin", "utype", "3", "username", "neighbour-qq", "password", "x",
+		Speaker.start("00:16:00:00:00:03", "Porch");
+		JSONObject neighbour = Host.api("User/userLogin", "utype", "3", "username", "neighbour-qq", "password", "x",
 				"nickname", "Neighbour");
+		assertEquals(neighbour.toString(), 0, neighbour.getInt("retcode"));
 		long other = neighbour.getJSONObject("userinfo").getLong("uid");
-		server("Device/bind", "uid", String.valueOf(other), "macaddr", "001600000003", "devicename", "Porch");
+		JSONObject bound = Host.api("Device/bind", "uid", String.valueOf(other), "macaddr", "001600000003", "devicename", "Porch");
+		assertEquals(bound.toString(), 0, bound.getInt("retcode"));
 
-		MainActivity main = SetupTest.start("settings-other@example.com");
+		MainActivity main = Host.startPaced("settings-other@example.com");
 		RoomDetailFragment detail = openSpeaker(main, "001600000003");
 		detail.getView().findViewById(R.id.rl_bindbtn).performClick();
-		Host.waitFor(() -> "device is bound to another user".equals(SetupTest.toast()));
+		Host.waitFor(() -> "device is bound to another user".equals(Ui.toast()));
 		assertEquals(other, MusicServer.device("001600000003").getLong("uid"));
 		assertTrue(Host.texts(detail.getView()).contains("Bind this speaker"));
 		assertTrue(main.getUserDevices().isEmpty());
@@ -140,8 +108,8 @@ public class SpeakerSettingsTest {
 	@Test
 	public void locationFromThePhoneGoesToTheServerAndTheSpeaker() throws Exception {
 		System.setProperty("baidu.location", "31.23,121.47,Shanghai,Shanghai,Pudong");
-		Speaker speaker = onWifi("00:16:00:00:00:04", "Office");
-		MainActivity main = SetupTest.start("settings-location@example.com");
+		Speaker speaker = Speaker.start("00:16:00:00:00:04", "Office");
+		MainActivity main = Host.startPaced("settings-location@example.com");
 		RoomDetailFragment detail = openSpeaker(main, "001600000004");
 		detail.getView().findViewById(R.id.rl_device_location).performClick();
 		Host.waitFor(() -> top(main) instanceof DeviceLocatonFragment && top(main).isResumed());
@@ -151,11 +119,14 @@ public class SpeakerSettingsTest {
 		AbstractWheel district = (AbstractWheel) page.findViewById(R.id.wheel_region);
 		Host.waitFor(() -> page.findViewById(R.id.btn_ok).isShown() && !page.findViewById(R.id.tv_device_location).isShown()
 				&& province.getCurrentItem() == 1 && district.getCurrentItem() == 2);
-		SetupTest.pass(1000);
+		Host.pass(1000);
 		page.findViewById(R.id.btn_ok).performClick();
 		Host.waitFor(() -> MusicServer.device("001600000004") != null && MusicServer.device("001600000004").optJSONObject("place").has("district"));
 		JSONObject place = MusicServer.device("001600000004").getJSONObject("place");
 		assertEquals("Shanghai/Shanghai/Pudong", place.getString("province") + "/" + place.getString("city") + "/" + place.getString("district"));
+		// the app sends the place to the speaker alongside the server, and doesn't wait for its answer
+		Host.waitFor(() -> info(speaker).optJSONObject("positioninfo") != null
+				&& info(speaker).optJSONObject("positioninfo").has("district"));
 		JSONObject onSpeaker = info(speaker).getJSONObject("positioninfo");
 		assertEquals("Pudong", onSpeaker.getString("district"));
 		Host.waitFor(() -> top(main) instanceof RoomDetailFragment);
@@ -164,8 +135,8 @@ public class SpeakerSettingsTest {
 
 	@Test
 	public void restartPutsTheSpeakerBackIntoSetUp() throws Exception {
-		Speaker speaker = onWifi("00:16:00:00:00:05", "Den");
-		MainActivity main = SetupTest.start("settings-restart@example.com");
+		Speaker speaker = Speaker.start("00:16:00:00:00:05", "Den");
+		MainActivity main = Host.startPaced("settings-restart@example.com");
 		RoomDetailFragment detail = openSpeaker(main, "001600000005");
 		detail.getView().findViewById(R.id.rl_resetbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
@@ -176,8 +147,8 @@ public class SpeakerSettingsTest {
 
 	@Test
 	public void connectionShowsThePhonesWifiAndTheSpeaker() throws Exception {
-		onWifi("00:16:00:00:00:06", "Hall");
-		MainActivity main = SetupTest.start("settings-connection@example.com");
+		Speaker.start("00:16:00:00:00:06", "Hall");
+		MainActivity main = Host.startPaced("settings-connection@example.com");
 		SetupTest.phoneWifi(SetupTest.HOME, SetupTest.HOME);
 		RoomDetailFragment detail = openSpeaker(main, "001600000006");
 		detail.getView().findViewById(R.id.rl_internet_info).performClick();
@@ -190,46 +161,15 @@ public class SpeakerSettingsTest {
 	}
 
 	@Test
-	public void listAddedToASpeakerKeyIsKeptByTheServer() throws Exception {
-		onWifi("00:16:00:00:00:07", "Nursery");
-		MainActivity main = SetupTest.start("settings-keys@example.com");
-		DaldatecMusicApplication app = (DaldatecMusicApplication) main.getApplication();
-		// the home screen loads the current speaker's keys
-		Host.waitFor(() -> app.getCurrentDaldatecDevice() != null && "001600000007".equals(app.getCurrentDaldatecDevice().getDeviceMac()));
-		Host.waitFor(() -> main.findViewById(R.id.custom_cell_1) != null && main.findViewById(R.id.custom_cell_1).isShown());
-		main.findViewById(R.id.custom_cell_1).performClick();
-		Host.waitFor(() -> top(main) instanceof ChannelFragment && Host.texts(top(main).getView()).contains("Morning Mix"));
-		top(main).getView().findViewById(R.id.btn_add_to).performClick();
-		Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("TouchToButtonView") != null);
-		TouchToButtonView keys = (TouchToButtonView) main.getSupportFragmentManager().findFragmentByTag("TouchToButtonView");
-		assertTrue(Host.texts(keys.getView()).contains("Music"));
-		keys.getView().findViewById(R.id.rl_anim1).performClick();
-		Host.waitFor(() -> keyLists("001600000007", 0).contains(4001L));
-		Host.waitFor(() -> app.getCurrentDaldatecDevice().mKeyMap.get(0).mKeyMusicLists.stream().anyMatch(c -> c.mListId == 4001));
-	}
-
-	private static List<Long> keyLists(String mac, int key) {
-		List<Long> ids = new ArrayList<Long>();
-		JSONObject device = MusicServer.device(mac);
-		if (device != null) {
-			org.json.JSONArray maps = device.optJSONArray("keylists").optJSONObject(key).optJSONArray("listmaps");
-			for (int i = 0; i < maps.length(); i++) {
-				ids.add(maps.optJSONObject(i).optLong("listid"));
-			}
-		}
-		return ids;
-	}
-
-	@Test
 	public void feedbackReachesTheServerAndAboutShowsTheVersion() throws Exception {
-		MainActivity main = SetupTest.start("settings-feedback@example.com");
+		MainActivity main = Host.startPaced("settings-feedback@example.com");
 		SettingFragment settings = UpdateTest.openSettings(main);
 		settings.getView().findViewById(R.id.rl_feedback).performClick();
 		Host.waitFor(() -> top(main) instanceof FeedbackFragment && top(main).isResumed());
 		DaldatecFragment feedback = top(main);
 		((EditText) feedback.getView().findViewById(R.id.et_opinion)).setText("The speaker is great");
 		feedback.getView().findViewById(R.id.commit).performClick();
-		assertEquals("Enter your e-mail address", SetupTest.toast());
+		assertEquals("Enter your e-mail address", Ui.toast());
 		((EditText) feedback.getView().findViewById(R.id.e_mail)).setText("me@example.com");
 		int before = MusicServer.records("Feedback/message").size();
 		feedback.getView().findViewById(R.id.commit).performClick();
@@ -266,35 +206,10 @@ public class SpeakerSettingsTest {
 		main.findViewById(R.id.ll_tab5).performClick();
 		Host.waitFor(() -> main.findViewById(R.id.rl_to_room) != null && main.findViewById(R.id.rl_to_room).isShown());
 		main.findViewById(R.id.rl_to_room).performClick();
-		Host.waitFor(() -> top(main) instanceof RoomFragment && row(top(main).getView(), name) != null);
-		row(top(main).getView(), name).findViewById(R.id.room_item_bg).performClick();
+		Host.waitFor(() -> top(main) instanceof RoomFragment && Ui.row(top(main).getView(), name) != null);
+		Ui.row(top(main).getView(), name).findViewById(R.id.room_item_bg).performClick();
 		Host.waitFor(() -> top(main) instanceof RoomDetailFragment && top(main).isResumed()
 				&& Host.texts(top(main).getView()).toString().contains("W1_"));
 		return (RoomDetailFragment) top(main);
-	}
-
-	private static View row(View rooms, String name) {
-		ListView list = (ListView) rooms.findViewById(R.id.lv_channel);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (Host.texts(row).contains(name)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	/** A call to the server stand-in as another phone would make it. */
-	static JSONObject server(String endpoint, String... keysAndValues) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			q.append(i == 0 ? "?" : "&").append(keysAndValues[i]).append('=')
-					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-		}
-		try (InputStream in = new URL(MusicServer.baseUrl() + "/dongting/Api/" + endpoint + q).openStream()) {
-			JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(answer.toString(), 0, answer.getInt("retcode"));
-			return answer;
-		}
 	}
 }

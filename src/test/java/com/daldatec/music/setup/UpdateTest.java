@@ -16,7 +16,9 @@ import android.view.View;
 
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.dialog.AppUpdateDialog;
 import com.daldatec.music.common.utils.DaldatecAppUtil;
 import com.daldatec.music.daldatec.update.UpdateDeviceActivity;
@@ -24,24 +26,16 @@ import com.daldatec.music.fragment.base.DaldatecFragment;
 import com.daldatec.music.fragment.setting.DeviceCloseFragment;
 import com.daldatec.music.fragment.setting.RoomDetailFragment;
 import com.daldatec.music.fragment.setting.SettingFragment;
-import com.daldatec.music.service.DataPullService;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -54,37 +48,19 @@ import standin.speaker.Speaker;
  * Job 17: the speaker's firmware update (UpdateDeviceActivity, from the speaker's page) and the
  * app's own update (DataPullService's check, AppUpdateDialog, the DownLoad* download).
  */
-@RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
+public class UpdateTest extends NewPhone {
 
 	static final String FIRMWARE = "W1_1.0.131";
 
-	private final List<Speaker> speakers = new ArrayList<Speaker>();
-	private DataPullService pull;
-
-	@Before
-	public void newPhone() {
-		Host.up();
-	}
-
-	@After
-	public void tearDown() {
-		for (Speaker s : speakers) {
-			s.stop();
-		}
-		MusicServer.setFirmware(FIRMWARE);
-		MusicServer.setAppVersion(0, "1.0");
-	}
-
 	@Test
 	public void firmwareUpdateInstallsTheOfferedVersionAndOpensTheTimer() throws Exception {
-		Speaker speaker = onWifi("00:17:00:00:00:01", "Study");
-		MainActivity main = SetupTest.start("update@example.com");
+		Speaker speaker = Speaker.start("00:17:00:00:00:01", "Study");
+		MainActivity main = Host.startPaced("update@example.com");
 		RoomDetailFragment detail = SpeakerSettingsTest.openSpeaker(main, "001700000001");
 		Host.waitFor(() -> detail.getView().findViewById(R.id.firmware_new_icon).getVisibility() == View.VISIBLE);
 		// the timer needs newer firmware than this speaker has
 		detail.getView().findViewById(R.id.rl_device_close).performClick();
-		assertEquals("The speaker firmware is too old for this", SetupTest.toast());
+		assertEquals("The speaker firmware is too old for this", Ui.toast());
 
 		detail.getView().findViewById(R.id.rl_firmware_version).performClick();
 		UpdateDeviceActivity update = (UpdateDeviceActivity) Host.follow(main);
@@ -106,7 +82,7 @@ public class UpdateTest {
 		Host.waitFor(() -> main.getTopDaldatecFragment() instanceof DeviceCloseFragment);
 		DaldatecFragment timer = main.getTopDaldatecFragment();
 		Host.waitFor(() -> timer.isResumed() && MusicServer.records("Device/getAutocloses").size() > reads);
-		SetupTest.pass(1000);
+		Host.pass(1000);
 		timer.getView().findViewById(R.id.mt_toggle).performClick();
 		Host.waitFor(() -> !MusicServer.device("001700000001").isNull("open"));
 		JSONObject on = MusicServer.device("001700000001").getJSONObject("open");
@@ -116,8 +92,8 @@ public class UpdateTest {
 	@Test
 	public void firmwareAlreadyLatestOffersNoUpgrade() throws Exception {
 		MusicServer.setFirmware("W1_1.0.100");
-		Speaker speaker = onWifi("00:17:00:00:00:02", "Attic");
-		MainActivity main = SetupTest.start("update-latest@example.com");
+		Speaker speaker = Speaker.start("00:17:00:00:00:02", "Attic");
+		MainActivity main = Host.startPaced("update-latest@example.com");
 		RoomDetailFragment detail = SpeakerSettingsTest.openSpeaker(main, "001700000002");
 		detail.getView().findViewById(R.id.rl_firmware_version).performClick();
 		UpdateDeviceActivity update = (UpdateDeviceActivity) Host.follow(main);
@@ -130,8 +106,8 @@ public class UpdateTest {
 
 	@Test
 	public void firmwareWithdrawnDuringTheUpdateShowsTheFailure() throws Exception {
-		Speaker speaker = onWifi("00:17:00:00:00:03", "Garage");
-		MainActivity main = SetupTest.start("update-fail@example.com");
+		Speaker speaker = Speaker.start("00:17:00:00:00:03", "Garage");
+		MainActivity main = Host.startPaced("update-fail@example.com");
 		RoomDetailFragment detail = SpeakerSettingsTest.openSpeaker(main, "001700000003");
 		detail.getView().findViewById(R.id.rl_firmware_version).performClick();
 		UpdateDeviceActivity update = (UpdateDeviceActivity) Host.follow(main);
@@ -148,21 +124,21 @@ public class UpdateTest {
 
 	@Test
 	public void appUpdateIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-		MainActivity main = SetupTest.start("app-update@example.com");
+		MainActivity main = Host.startPaced("app-update@example.com");
 		freeStorage(64 * 1024);
 		SettingFragment settings = openSettings(main);
 		// no newer app yet
 		settings.getView().findViewById(R.id.rl_check_update).performClick();
 		Host.waitFor(() -> {
-			runPullService();
-			return "The app is up to date".equals(SetupTest.toast());
+			Host.runPullService();
+			return "The app is up to date".equals(Ui.toast());
 		});
 
 		Dialog offer = offerNewApp(settings);
 		offer.findViewById(R.id.rightbtn).performClick();
 		Application app = RuntimeEnvironment.getApplication();
 		Host.waitFor(() -> {
-			runPullService();
+			Host.runPullService();
 			return shadowOf(app).peekNextStartedActivity() != null;
 		});
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -177,33 +153,27 @@ public class UpdateTest {
 
 	@Test
 	public void appDownloadWithoutRoomStopsWithAMessage() throws Exception {
-		MainActivity main = SetupTest.start("app-update-full@example.com");
+		MainActivity main = Host.startPaced("app-update-full@example.com");
 		freeStorage(0);
 		Dialog offer = offerNewApp(openSettings(main));
 		offer.findViewById(R.id.rightbtn).performClick();
 		Host.waitFor(() -> {
-			runPullService();
+			Host.runPullService();
 			return "Not enough free space for the download".equals(ShadowToast.getTextOfLatestToast());
 		});
-		SetupTest.pass(3000);
+		Host.pass(3000);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		assertFalse(new File(DaldatecAppUtil.getApkRootDir(main), "app-2.apk").exists());
 	}
 
 	// ------------------------------------------------------------------ helpers
 
-	private Speaker onWifi(String mac, String name) {
-		Speaker s = Speaker.start(mac, name);
-		speakers.add(s);
-		return s;
-	}
-
 	/** The server has app version 1.1; checking from Settings offers it in AppUpdateDialog. */
 	private Dialog offerNewApp(SettingFragment settings) {
 		MusicServer.setAppVersion(2, "1.1");
 		settings.getView().findViewById(R.id.rl_check_update).performClick();
 		Host.waitFor(() -> {
-			runPullService();
+			Host.runPullService();
 			return ShadowDialog.getLatestDialog() instanceof AppUpdateDialog && ShadowDialog.getLatestDialog().isShowing();
 		});
 		Dialog offer = ShadowDialog.getLatestDialog();
@@ -222,23 +192,6 @@ public class UpdateTest {
 		main.findViewById(R.id.rl_setting).performClick();
 		Host.waitFor(() -> SpeakerSettingsTest.top(main) instanceof SettingFragment && SpeakerSettingsTest.top(main).isResumed());
 		return (SettingFragment) SpeakerSettingsTest.top(main);
-	}
-
-	/**
-	 * The host's part for DataPullService: the system creates it on the first startService and
-	 * hands it each start command.
-	 */
-	private void runPullService() {
-		Application app = RuntimeEnvironment.getApplication();
-		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-			if (started.getComponent() == null || !DataPullService.class.getName().equals(started.getComponent().getClassName())) {
-				continue;
-			}
-			if (pull == null) {
-				pull = Robolectric.buildService(DataPullService.class, started).create().get();
-			}
-			pull.onStartCommand(started, 0, 1);
-		}
 	}
 
 	/**

@@ -1,9 +1,16 @@
 package com.daldatec.music.speaker;
 
-import static com.daldatec.music.speaker.Screens.await;
+import static com.daldatec.music.Ui.row;
+import static com.daldatec.music.Ui.shown;
+import static com.daldatec.music.speaker.Screens.awaitConnected;
+import static com.daldatec.music.speaker.Screens.awaitConnectedToOneOf;
+import static com.daldatec.music.speaker.Screens.localSong;
+import static com.daldatec.music.speaker.Screens.phoneSong;
 import static com.daldatec.music.speaker.Screens.playFromSearch;
+import static com.daldatec.music.speaker.Screens.player;
 import static com.daldatec.music.speaker.Screens.row;
-import static com.daldatec.music.speaker.Screens.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,28 +22,23 @@ import android.widget.TextView;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
 import com.daldatec.music.common.ui.LocalMusicPageView;
 import com.daldatec.music.fragment.dongting.DeviceHistoryFragment;
+import com.daldatec.music.fragment.player.PlayerViewFragment;
 import com.daldatec.music.fragment.setting.NewRoomFragment;
 
-import java.io.File;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import standin.server.MusicServer;
 import standin.speaker.Speaker;
 
 /**
  * Job 14, device history: each speaker keeps the songs played on it; Home shows the count of the
  * speaker in use and its history screen lists them and plays them again.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DeviceHistoryTest {
+public class DeviceHistoryTest extends NewPhone {
 
 	private static final String ACCOUNT = "history@example.com";
 	private static final String PASSWORD = "secret1";
@@ -45,27 +47,9 @@ public class DeviceHistoryTest {
 	private final Remote remote = new Remote();
 	private MainActivity main;
 
-	@Before
-	public void setUp() {
-		Host.up();
-	}
-
-	@After
-	public void tearDown() {
-		remote.close();
-	}
-
-	private String connectedTo(String name) {
-		return main.getString(R.string.str_app_title_connect_device) + name;
-	}
-
-	private void awaitPlaying(Speaker s) {
-		Host.waitFor(() -> "PLAYING".equals(remote.get(s, AVT, "GetTransportInfo", "CurrentTransportState")));
-	}
-
 	private void home() {
 		main.findViewById(R.id.ll_tab1).performClick();
-		Screens.idle(500);
+		Host.idle(500);
 	}
 
 	/** The song count on Home's History button. */
@@ -79,16 +63,16 @@ public class DeviceHistoryTest {
 
 	private void use(String speaker) {
 		main.findViewById(R.id.rl_device).performClick();
-		ListView rooms = (ListView) await(main, NewRoomFragment.class).getView().findViewById(R.id.lv_channel);
+		ListView rooms = (ListView) shown(main, NewRoomFragment.class).getView().findViewById(R.id.lv_channel);
 		Host.waitFor(() -> row(rooms, speaker) != null);
 		row(rooms, speaker).findViewById(R.id.rl_room_item_content).performClick();
-		Host.waitFor(() -> title(main).equals(connectedTo(speaker)));
+		awaitConnected(main, speaker);
 	}
 
 	private View openHistory() {
 		home();
 		main.findViewById(R.id.bt_create).performClick();
-		return await(main, DeviceHistoryFragment.class).getView();
+		return shown(main, DeviceHistoryFragment.class).getView();
 	}
 
 	@Test
@@ -96,20 +80,19 @@ public class DeviceHistoryTest {
 		Speaker den = Speaker.start("00:11:22:33:91:01", "Den");
 		Speaker loft = Speaker.start("00:11:22:33:91:02", "Loft");
 		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Den")) || title(main).equals(connectedTo("Loft")));
-		String first = title(main).equals(connectedTo("Den")) ? "Den" : "Loft";
+		String first = awaitConnectedToOneOf(main, "Den", "Loft");
 		String second = first.equals("Den") ? "Loft" : "Den";
 		Speaker firstSpeaker = first.equals("Den") ? den : loft, secondSpeaker = firstSpeaker == den ? loft : den;
 
 		playFromSearch(main, "Song Four");
-		awaitPlaying(firstSpeaker);
+		remote.awaitState(firstSpeaker, "PLAYING");
 		home();
 		Host.waitFor(() -> historyCount().equals(songs(1)));
 
 		use(second);
 		Host.waitFor(() -> historyCount().equals(songs(0)));
 		playFromSearch(main, "Song Eight");
-		awaitPlaying(secondSpeaker);
+		remote.awaitState(secondSpeaker, "PLAYING");
 		home();
 		Host.waitFor(() -> historyCount().equals(songs(1)));
 		View history = openHistory();
@@ -124,27 +107,30 @@ public class DeviceHistoryTest {
 
 		remote.send(firstSpeaker, AVT, "Stop");
 		((ViewGroup) row(firstHistory, LocalMusicPageView.class, "Song Four")).getChildAt(0).performClick();
-		awaitPlaying(firstSpeaker);
+		remote.awaitState(firstSpeaker, "PLAYING");
 		assertTrue(remote.get(firstSpeaker, AVT, "GetMediaInfo", "CurrentURI").endsWith("/media/1004.wav"));
 		assertTrue("the speaker plays the history list",
 				remote.get(firstSpeaker, AVT, "GetMediaInfo", "RG_CustomerMetaData").contains("\"listtype\":104"));
 	}
 
+	/**
+	 * A song on the phone plays on the speaker, served by the phone (not the music server), and
+	 * stays out of the speaker's history, which keeps the catalogue song played after it.
+	 */
 	@Test
-	public void phoneFilesStayOutOfSpeakerHistory() throws Exception {
-		PhoneMedia.register();
-		PhoneMedia.addWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music"), 79, "Pond Frogs",
-				"Me", 14);
+	public void phoneFileIsServedToTheSpeakerAndStaysOutOfItsHistory() throws Exception {
+		phoneSong(77, "Garden Birds");
 		Speaker deck = Speaker.start("00:11:22:33:91:03", "Deck");
 		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Deck")));
+		awaitConnected(main, "Deck");
 
-		home();
-		main.findViewById(R.id.bt_local).performClick();
-		View root = main.getWindow().getDecorView();
-		Host.waitFor(() -> row(root, LocalMusicPageView.class, "Pond Frogs") != null);
-		((ViewGroup) row(root, LocalMusicPageView.class, "Pond Frogs")).getChildAt(0).performClick();
-		awaitPlaying(deck);
+		((ViewGroup) localSong(main, "Garden Birds")).getChildAt(0).performClick();
+		remote.awaitState(deck, "PLAYING");
+		String uri = remote.get(deck, AVT, "GetMediaInfo", "CurrentURI");
+		assertFalse("served by the phone, not the music server", uri.startsWith(MusicServer.baseUrl()));
+		assertEquals("the speaker read the length from the phone's WAV", "00:00:14",
+				remote.get(deck, AVT, "GetMediaInfo", "MediaDuration"));
+		Host.waitFor(() -> "Garden Birds".equals(player(shown(main, PlayerViewFragment.class).getView(), R.id.songname)));
 		main.onBackPressed();
 
 		playFromSearch(main, "Song Eight");
@@ -153,6 +139,6 @@ public class DeviceHistoryTest {
 		Host.waitFor(() -> historyCount().equals(songs(1)));
 		View history = openHistory();
 		Host.waitFor(() -> row(history, LocalMusicPageView.class, "Song Eight") != null);
-		assertNull(row(history, LocalMusicPageView.class, "Pond Frogs"));
+		assertNull(row(history, LocalMusicPageView.class, "Garden Birds"));
 	}
 }

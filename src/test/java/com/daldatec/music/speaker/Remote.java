@@ -11,18 +11,29 @@ import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.model.types.UDAServiceType;
 
+import com.daldatec.music.Host;
+
 import standin.speaker.Speaker;
 
 /**
  * A second DLNA controller on the network (another phone, or the speaker's own keys): reads what
- * a speaker is doing and changes it behind the app's back.
+ * a speaker is doing and changes it behind the app's back. It leaves the network at the test's end.
  */
 final class Remote {
 	private final UpnpServiceImpl upnp = new UpnpServiceImpl();
 
+	Remote() {
+		Host.closeAtEnd(upnp::shutdown);
+	}
+
 	/** The named output of an AVTransport or RenderingControl action on this speaker. */
 	String get(Speaker speaker, String service, String action, String output) {
 		return call(speaker, service, action).get(output);
+	}
+
+	/** Waits until this speaker's transport is in this state (PLAYING, PAUSED_PLAYBACK ...). */
+	void awaitState(Speaker speaker, String state) {
+		Host.waitFor(() -> state.equals(get(speaker, "AVTransport", "GetTransportInfo", "CurrentTransportState")));
 	}
 
 	/** Runs an action on this speaker with these inputs (name, value, ...); fails if it fails. */
@@ -31,10 +42,6 @@ final class Remote {
 		if (out.containsKey("failure")) {
 			throw new AssertionError(action + ": " + out.get("failure"));
 		}
-	}
-
-	void close() {
-		upnp.shutdown();
 	}
 
 	private Map<String, String> call(Speaker speaker, String service, String action, String... inputs) {

@@ -2,33 +2,27 @@ package com.daldatec.music.speaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
-import com.daldatec.music.RootActivity;
+import com.daldatec.music.Ui;
+import com.daldatec.music.common.ui.LocalMusicPageView;
 import com.daldatec.music.common.ui.MusicPageView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
 
-import org.fourthline.cling.android.AndroidRouter;
-import org.fourthline.cling.transport.Router;
-
-import standin.speaker.Speaker;
+import org.robolectric.RuntimeEnvironment;
 
 /** What a user does and sees on the screens these tests drive. */
 final class Screens {
@@ -36,66 +30,37 @@ final class Screens {
 	private Screens() {
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** The shown fragment of this type at the activity's top level, waiting for it. */
-	static <T extends Fragment> T await(FragmentActivity activity, Class<T> type) {
-		Host.waitFor(() -> find(activity, type) != null);
-		return find(activity, type);
-	}
-
-	static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-		List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
-		for (int i = fragments == null ? -1 : fragments.size() - 1; i >= 0; i--) {
-			Fragment f = fragments.get(i);
-			if (type.isInstance(f) && f.isVisible()) {
-				return type.cast(f);
-			}
-		}
-		return null;
-	}
-
 	/** The shown view of this type under root that shows this text, or null. */
 	static View row(View root, Class<? extends View> type, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (type.isInstance(root) && Host.texts(root).contains(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = row(((ViewGroup) root).getChildAt(i), type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Ui.first(root, v -> type.isInstance(v) && Host.texts(v).contains(text));
 	}
 
-	/** The row of a list view that shows this text, or null. */
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Host.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
+	/** A 14 s song on the phone's storage and in its media store (the app lists files over 1 MB). */
+	static File phoneSong(long id, String title) throws IOException {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music/" + title.replace(' ', '_') + ".wav");
+		return PhoneMedia.addAudio(id, title, "Me", 1, "Home Recordings", 1, file, 44100, 14);
+	}
+
+	/** Home, then local music: the row of this song on the phone, once it shows. */
+	static View localSong(MainActivity main, String title) {
+		main.findViewById(R.id.ll_tab1).performClick();
+		Host.idle(500);
+		main.findViewById(R.id.bt_local).performClick();
+		View root = main.getWindow().getDecorView();
+		Host.waitFor(() -> row(root, LocalMusicPageView.class, title) != null);
+		return row(root, LocalMusicPageView.class, title);
 	}
 
 	/** Search from the main screen, then a tap on the song in the results, which plays it. */
 	static void playFromSearch(MainActivity main, String song) {
 		main.findViewById(R.id.rl_search).performClick();
-		idle(500);
+		Host.idle(500);
 		Fragment search = main.getSupportFragmentManager().findFragmentById(R.id.fragmentcontent);
 		((EditText) search.getView().findViewById(R.id.search_edit)).setText(song);
 		search.getView().findViewById(R.id.btn_action).performClick();
 		Host.waitFor(() -> row(search.getView(), MusicPageView.class, song) != null);
 		row(search.getView(), MusicPageView.class, song).findViewById(R.id.rl_main_id).performClick();
-		idle(500);
+		Host.idle(500);
 	}
 
 	/** A drag of the seek bar's thumb to this progress, as the user's finger does it. */
@@ -110,6 +75,21 @@ final class Screens {
 	/** The title of the main screen: which speaker the app is connected to. */
 	static String title(MainActivity main) {
 		return ((TextView) main.findViewById(R.id.tv_deviceinfo)).getText().toString();
+	}
+
+	static String connectedTo(MainActivity main, String name) {
+		return main.getString(R.string.str_app_title_connect_device) + name;
+	}
+
+	/** Waits until the app has connected by itself to one of these speakers; returns that one's name. */
+	static String awaitConnectedToOneOf(MainActivity main, String... names) {
+		Host.waitFor(() -> Arrays.stream(names).anyMatch(n -> title(main).equals(connectedTo(main, n))));
+		return Arrays.stream(names).filter(n -> title(main).equals(connectedTo(main, n))).findFirst().get();
+	}
+
+	/** Waits until the main screen says the app is connected to this speaker. */
+	static void awaitConnected(MainActivity main, String name) {
+		Host.waitFor(() -> title(main).equals(connectedTo(main, name)));
 	}
 
 	/** A text view of the player screen outside its pages (song name, singer). */
@@ -141,16 +121,5 @@ final class Screens {
 		Drawable d = v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
 				? ((android.widget.ImageView) v).getDrawable() : v.getBackground();
 		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
-	}
-
-	/** The text of the app's own toast (RootActivity's toast view), shown last. */
-	static String toast(Activity activity) {
-		try {
-			Field f = RootActivity.class.getDeclaredField("mToastView");
-			f.setAccessible(true);
-			return ((TextView) ((View) f.get(activity)).findViewById(R.id.text_view)).getText().toString();
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,13 +1,17 @@
 package com.daldatec.music.speaker;
 
-import static com.daldatec.music.speaker.Screens.await;
+import static com.daldatec.music.Ui.row;
+import static com.daldatec.music.Ui.shown;
+import static com.daldatec.music.Ui.toastText;
+import static com.daldatec.music.speaker.Screens.awaitConnected;
+import static com.daldatec.music.speaker.Screens.awaitConnectedToOneOf;
 import static com.daldatec.music.speaker.Screens.drag;
-import static com.daldatec.music.speaker.Screens.player;
+import static com.daldatec.music.speaker.Screens.localSong;
+import static com.daldatec.music.speaker.Screens.phoneSong;
 import static com.daldatec.music.speaker.Screens.playFromSearch;
-import static com.daldatec.music.speaker.Screens.row;
+import static com.daldatec.music.speaker.Screens.player;
 import static com.daldatec.music.speaker.Screens.shownResource;
 import static com.daldatec.music.speaker.Screens.title;
-import static com.daldatec.music.speaker.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,19 +26,14 @@ import android.widget.SeekBar;
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
+import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
-import com.daldatec.music.common.ui.LocalMusicPageView;
 import com.daldatec.music.fragment.player.PlayerViewFragment;
 import com.daldatec.music.fragment.setting.NewRoomFragment;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.MusicServer;
 import standin.speaker.Speaker;
@@ -42,10 +41,10 @@ import standin.speaker.Speaker;
 /**
  * Job 9, playing on a speaker: the app finds the speakers over DLNA, the user picks one in the
  * room list and plays on it; the player's controls reach the speaker and what the speaker does is
- * shown back; the phone's own files are served to it; the room volume moves every speaker.
+ * shown back; a song on the phone that is gone is reported; the room volume moves every speaker.
+ * (A song on the phone served to the speaker: DeviceHistoryTest.)
  */
-@RunWith(RobolectricTestRunner.class)
-public class SpeakerPlayTest {
+public class SpeakerPlayTest extends NewPhone {
 
 	private static final String ACCOUNT = "speaker@example.com";
 	private static final String PASSWORD = "secret1";
@@ -54,26 +53,18 @@ public class SpeakerPlayTest {
 	private final Remote remote = new Remote();
 	private MainActivity main;
 
-	@Before
-	public void setUp() {
-		Host.up();
-	}
-
-	@After
-	public void tearDown() {
-		remote.close();
-	}
-
-	private String connectedTo(String name) {
-		return main.getString(R.string.str_app_title_connect_device) + name;
-	}
-
-	private void awaitState(Speaker s, String state) {
-		Host.waitFor(() -> state.equals(remote.get(s, AVT, "GetTransportInfo", "CurrentTransportState")));
+	/** The app's start with this speaker on the Wi-Fi, connected to it, and a search's Song Eight playing on it. */
+	private Speaker playingSongEightOn(String mac, String name) {
+		Speaker speaker = Speaker.start(mac, name);
+		main = AppStart.run(ACCOUNT, PASSWORD);
+		awaitConnected(main, name);
+		playFromSearch(main, "Song Eight");
+		remote.awaitState(speaker, "PLAYING");
+		return speaker;
 	}
 
 	private View playerView() {
-		return await(main, PlayerViewFragment.class).getView();
+		return shown(main, PlayerViewFragment.class).getView();
 	}
 
 	@Test
@@ -82,18 +73,17 @@ public class SpeakerPlayTest {
 		Speaker loft = Speaker.start("00:11:22:33:90:02", "Loft");
 		main = AppStart.run(ACCOUNT, PASSWORD);
 		// the app connects to one of the speakers it finds by itself
-		Host.waitFor(() -> title(main).equals(connectedTo("Den")) || title(main).equals(connectedTo("Loft")));
-		String other = title(main).equals(connectedTo("Den")) ? "Loft" : "Den";
+		String other = awaitConnectedToOneOf(main, "Den", "Loft").equals("Den") ? "Loft" : "Den";
 		Speaker picked = other.equals("Den") ? den : loft, left = picked == den ? loft : den;
 
 		main.findViewById(R.id.rl_device).performClick();
-		ListView rooms = (ListView) await(main, NewRoomFragment.class).getView().findViewById(R.id.lv_channel);
+		ListView rooms = (ListView) shown(main, NewRoomFragment.class).getView().findViewById(R.id.lv_channel);
 		Host.waitFor(() -> row(rooms, "Loft") != null && row(rooms, "Den") != null);
 		row(rooms, other).findViewById(R.id.rl_room_item_content).performClick();
-		Host.waitFor(() -> title(main).equals(connectedTo(other)));
+		awaitConnected(main, other);
 
 		playFromSearch(main, "Song Eight");
-		awaitState(picked, "PLAYING");
+		remote.awaitState(picked, "PLAYING");
 		assertEquals(MusicServer.baseUrl() + "/media/1008.wav", remote.get(picked, AVT, "GetMediaInfo", "CurrentURI"));
 		assertEquals("the speaker read the length from the WAV it fetched", "00:00:12",
 				remote.get(picked, AVT, "GetMediaInfo", "MediaDuration"));
@@ -104,11 +94,7 @@ public class SpeakerPlayTest {
 
 	@Test
 	public void playerControlsReachTheSpeaker() {
-		Speaker hall = Speaker.start("00:11:22:33:90:03", "Hall");
-		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Hall")));
-		playFromSearch(main, "Song Eight");
-		awaitState(hall, "PLAYING");
+		Speaker hall = playingSongEightOn("00:11:22:33:90:03", "Hall");
 		View player = playerView();
 		Host.waitFor(() -> shownResource(player.findViewById(R.id.pause)) == R.drawable.btn_player_pause);
 
@@ -117,14 +103,14 @@ public class SpeakerPlayTest {
 		assertEquals(R.drawable.btn_player_repeat_one, shownResource(player.findViewById(R.id.repeat_view)));
 
 		player.findViewById(R.id.pause).performClick();
-		awaitState(hall, "PAUSED_PLAYBACK");
+		remote.awaitState(hall, "PAUSED_PLAYBACK");
 		Host.waitFor(() -> shownResource(player.findViewById(R.id.pause)) == R.drawable.btn_player_play);
 
 		drag((SeekBar) player.findViewById(R.id.positionseekbar), 500);
 		Host.waitFor(() -> "00:00:06".equals(remote.get(hall, AVT, "GetPositionInfo", "RelTime")));
 
 		player.findViewById(R.id.pause).performClick();
-		awaitState(hall, "PLAYING");
+		remote.awaitState(hall, "PLAYING");
 		Host.waitFor(() -> shownResource(player.findViewById(R.id.pause)) == R.drawable.btn_player_pause);
 
 		drag((SeekBar) player.findViewById(R.id.volumeseekbar), 20);
@@ -147,11 +133,7 @@ public class SpeakerPlayTest {
 
 	@Test
 	public void speakerStateChangedElsewhereIsShownBack() {
-		Speaker attic = Speaker.start("00:11:22:33:90:04", "Attic");
-		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Attic")));
-		playFromSearch(main, "Song Eight");
-		awaitState(attic, "PLAYING");
+		Speaker attic = playingSongEightOn("00:11:22:33:90:04", "Attic");
 		View player = playerView();
 		Host.waitFor(() -> "Song Eight".equals(player(player, R.id.songname)));
 		Host.waitFor(() -> shownResource(player.findViewById(R.id.pause)) == R.drawable.btn_player_pause);
@@ -172,38 +154,14 @@ public class SpeakerPlayTest {
 	}
 
 	@Test
-	public void phoneFileIsServedToTheSpeakerByMediaServer() throws Exception {
-		PhoneMedia.register();
-		PhoneMedia.addWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music"), 77, "Garden Birds",
-				"Me", 14);
-		Speaker porch = Speaker.start("00:11:22:33:90:05", "Porch");
-		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Porch")));
-
-		main.findViewById(R.id.ll_tab1).performClick();
-		Screens.idle(500);
-		main.findViewById(R.id.bt_local).performClick();
-		View root = main.getWindow().getDecorView();
-		Host.waitFor(() -> row(root, LocalMusicPageView.class, "Garden Birds") != null);
-		((ViewGroup) row(root, LocalMusicPageView.class, "Garden Birds")).getChildAt(0).performClick();
-
-		awaitState(porch, "PLAYING");
-		String uri = remote.get(porch, AVT, "GetMediaInfo", "CurrentURI");
-		assertFalse("served by the phone, not the music server", uri.startsWith(MusicServer.baseUrl()));
-		assertEquals("the speaker read the length from the phone's WAV", "00:00:14",
-				remote.get(porch, AVT, "GetMediaInfo", "MediaDuration"));
-		Host.waitFor(() -> "Garden Birds".equals(player(playerView(), R.id.songname)));
-	}
-
-	@Test
 	public void roomVolumeMovesEverySpeaker() {
 		Speaker den = Speaker.start("00:11:22:33:90:06", "Den");
 		Speaker loft = Speaker.start("00:11:22:33:90:07", "Loft");
 		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Den")) || title(main).equals(connectedTo("Loft")));
+		awaitConnectedToOneOf(main, "Den", "Loft");
 
 		main.findViewById(R.id.rl_device).performClick();
-		View room = await(main, NewRoomFragment.class).getView();
+		View room = shown(main, NewRoomFragment.class).getView();
 		ListView rooms = (ListView) room.findViewById(R.id.lv_channel);
 		Host.waitFor(() -> row(rooms, "Loft") != null && row(rooms, "Den") != null);
 		SeekBar volume = (SeekBar) room.findViewById(R.id.volume_seekbar);
@@ -216,44 +174,34 @@ public class SpeakerPlayTest {
 
 	@Test
 	public void speakerLeavingMidPlayFallsBackToPhoneUntilItReturns() {
-		Speaker study = Speaker.start("00:11:22:33:90:08", "Study");
-		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Study")));
-		playFromSearch(main, "Song Eight");
-		awaitState(study, "PLAYING");
+		Speaker study = playingSongEightOn("00:11:22:33:90:08", "Study");
 
 		study.stop();
 		Host.waitFor(() -> title(main).equals(main.getString(R.string.nodevice)));
 		assertEquals(main.getString(R.string.str_local_phone), main.getActiveDevice().getName());
 		main.findViewById(R.id.rl_device).performClick();
-		ListView rooms = (ListView) await(main, NewRoomFragment.class).getView().findViewById(R.id.lv_channel);
-		Screens.idle(1000);
+		ListView rooms = (ListView) shown(main, NewRoomFragment.class).getView().findViewById(R.id.lv_channel);
+		Host.idle(1000);
 		assertNull(row(rooms, "Study"));
 
 		Speaker.start("00:11:22:33:90:08", "Study");
-		Host.waitFor(() -> title(main).equals(connectedTo("Study")));
+		awaitConnected(main, "Study");
 		assertEquals("Study", main.getActiveDevice().getName());
 		Host.waitFor(() -> row(rooms, "Study") != null);
 	}
 
 	@Test
 	public void missingPhoneFileIsReportedAsUnreachable() throws Exception {
-		PhoneMedia.register();
-		File tape = PhoneMedia.addWav(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music"), 78,
-				"Lost Tape", "Me", 14);
+		File tape = phoneSong(78, "Lost Tape");
 		Speaker cellar = Speaker.start("00:11:22:33:90:09", "Cellar");
 		main = AppStart.run(ACCOUNT, PASSWORD);
-		Host.waitFor(() -> title(main).equals(connectedTo("Cellar")));
+		awaitConnected(main, "Cellar");
 
-		main.findViewById(R.id.ll_tab1).performClick();
-		Screens.idle(500);
-		main.findViewById(R.id.bt_local).performClick();
-		View root = main.getWindow().getDecorView();
-		Host.waitFor(() -> row(root, LocalMusicPageView.class, "Lost Tape") != null);
+		View song = localSong(main, "Lost Tape");
 		assertTrue(tape.delete());
-		((ViewGroup) row(root, LocalMusicPageView.class, "Lost Tape")).getChildAt(0).performClick();
+		((ViewGroup) song).getChildAt(0).performClick();
 
-		Host.waitFor(() -> main.getString(R.string.error_text_geturl).equals(toast(main)));
+		Host.waitFor(() -> main.getString(R.string.error_text_geturl).equals(toastText(main)));
 		assertEquals("STOPPED", remote.get(cellar, AVT, "GetTransportInfo", "CurrentTransportState"));
 		assertFalse(main.isPlaying());
 	}
