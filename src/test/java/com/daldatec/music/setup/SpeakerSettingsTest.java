@@ -58,6 +58,10 @@ public class SpeakerSettingsTest extends NewPhone {
 		assertEquals(1, SetupTest.speaker(speaker, "querydeviceinfo").getInt("ledcontrolflag"));
 		detail.getView().findViewById(R.id.mt_toggle).performClick();
 		Host.waitFor(() -> info(speaker).optInt("ledcontrolflag") == 0);
+		// the speaker's own alarm switch
+		assertEquals(0, info(speaker).optInt("alarmonoff"));
+		detail.getView().findViewById(R.id.alert_toggle).performClick();
+		Host.waitFor(() -> info(speaker).optInt("alarmonoff") == 1);
 
 		detail.getView().findViewById(R.id.rl_eq).performClick();
 		Host.waitFor(() -> top(main) instanceof EQFragment && top(main).isResumed());
