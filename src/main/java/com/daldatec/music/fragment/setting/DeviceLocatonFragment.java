@@ -1176,7 +1176,7 @@ public class DeviceLocatonFragment extends BottomBackFragmentBase implements Vie
 	 * 解析省市区xml的Handler
 	 * 
 	 */
-	static class AddressXmlParserHandler extends DefaultHandler {
+	public static class AddressXmlParserHandler extends DefaultHandler {
 		/**
 		 * Builds the province, city and region tree. Each model is attached on its end tag to the
 		 * one currently open above it, so Region must be nested in City and City in Province.

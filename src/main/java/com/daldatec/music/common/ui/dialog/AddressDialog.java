@@ -1,7 +1,6 @@
 package com.daldatec.music.common.ui.dialog;
 
 import android.text.TextUtils;
-import android.util.Xml;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -10,17 +9,20 @@ import com.daldatec.music.R;
 import com.daldatec.music.common.adapter.ArrayWheelAdapter;
 import com.daldatec.music.common.ui.WheelView;
 import com.daldatec.music.common.wheel.OnWheelChangedListener;
+import com.daldatec.music.fragment.setting.DeviceLocatonFragment.AddressXmlParserHandler;
+import com.daldatec.music.model.CityModel;
+import com.daldatec.music.model.ProvinceModel;
 import com.daldatec.music.model.UserAccountDataManager;
 import com.daldatec.music.netcontrol.control.ControlManagerEngine;
 import com.daldatec.music.netcontrol.control.UtilsManager;
 import com.daldatec.music.netcontrol.control.action.UpdateUserInfoAction;
 import com.daldatec.music.netcontrol.model.BaseObject;
 
-import org.xmlpull.v1.XmlPullParser;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Province and city wheels for the user's address, filled from the china_area.xml asset that the
@@ -87,25 +89,21 @@ public class AddressDialog extends UserAccountDialog implements OnWheelChangedLi
 	}
 
 	/**
-	 * Reads each Province element and the City elements in it; the name is the first attribute.
+	 * Reads the provinces and their cities with the device location screen's parser.
 	 */
 	private void readAreas() {
 		InputStream input = null;
 		try {
 			input = mActivity.getAssets().open("china_area.xml");
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(input, "UTF-8");
-			List<String> cities = null;
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (event == XmlPullParser.START_TAG && "Province".equals(parser.getName())) {
-					mProvinces.add(parser.getAttributeValue(0));
-					cities = new ArrayList<String>();
-				} else if (event == XmlPullParser.START_TAG && "City".equals(parser.getName()) && cities != null) {
-					cities.add(parser.getAttributeValue(0));
-				} else if (event == XmlPullParser.END_TAG && "Province".equals(parser.getName()) && cities != null) {
-					mCities.add(cities.toArray(new String[cities.size()]));
-					cities = null;
+			AddressXmlParserHandler handler = new AddressXmlParserHandler();
+			SAXParserFactory.newInstance().newSAXParser().parse(input, handler);
+			for (ProvinceModel province : handler.getDataList()) {
+				List<String> cities = new ArrayList<String>();
+				for (CityModel city : province.getCityList()) {
+					cities.add(city.getName());
 				}
+				mProvinces.add(province.getName());
+				mCities.add(cities.toArray(new String[cities.size()]));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -117,10 +115,6 @@ public class AddressDialog extends UserAccountDialog implements OnWheelChangedLi
 					e.printStackTrace();
 				}
 			}
-		}
-		// A province cut off by a parse error has no city list; it is dropped.
-		while (mProvinces.size() > mCities.size()) {
-			mProvinces.remove(mProvinces.size() - 1);
 		}
 	}
 
