@@ -97,9 +97,14 @@ public abstract class ListFragment extends DaldatecFragment {
 		mListShown = shown;
 		View in = shown ? mListContainer : mProgressContainer;
 		View out = shown ? mProgressContainer : mListContainer;
+		crossFade(getActivity(), in, out, animate);
+	}
+
+	/** Shows in and hides out, fading between them when animate is set. */
+	static void crossFade(Context context, View in, View out, boolean animate) {
 		if (animate) {
-			out.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
-			in.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+			out.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
+			in.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_in));
 		} else {
 			out.clearAnimation();
 			in.clearAnimation();

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ProgressBar;
@@ -66,15 +65,7 @@ public abstract class TFPullToRefreshListFragment extends DaldatecFragment {
 		mListShown = shown;
 		View in = shown ? mList : mProgressContainer;
 		View out = shown ? mProgressContainer : mList;
-		if (animate) {
-			out.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
-			in.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
-		} else {
-			out.clearAnimation();
-			in.clearAnimation();
-		}
-		out.setVisibility(View.GONE);
-		in.setVisibility(View.VISIBLE);
+		ListFragment.crossFade(getActivity(), in, out, animate);
 	}
 
 	@Override
