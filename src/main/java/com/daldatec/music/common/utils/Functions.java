@@ -11,13 +11,19 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.icu.text.Transliterator;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.daldatec.util.LogUtil;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -56,7 +62,12 @@ public class Functions {
 
 	private static String sHardwareAddress = null;
 
-	private static Transliterator sSpellTransliterator = null;
+	private static final HanyuPinyinOutputFormat SPELL_FORMAT = new HanyuPinyinOutputFormat();
+	static {
+		SPELL_FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		SPELL_FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		SPELL_FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
+	}
 
 	// <---------------------------时间----------------------------------->
 
@@ -281,38 +292,17 @@ public class Functions {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
-		StringBuilder han = new StringBuilder();
-		for (int i = 0; i < name.length();) {
-			int cp = name.codePointAt(i);
-			if (Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN) {
-				// runs of Chinese characters are spelled together, which reads some words better
-				han.appendCodePoint(cp);
-			} else {
-				if (han.length() > 0) {
-					sb.append(spell(han.toString()));
-					han.setLength(0);
-				}
-				sb.appendCodePoint(cp);
+		for (char c : name.toCharArray()) {
+			String[] spells = null;
+			try {
+				spells = PinyinHelper.toHanyuPinyinStringArray(c, SPELL_FORMAT);
+			} catch (BadHanyuPinyinOutputFormatCombination e) {
+				LogUtil.e(TAG, "converterToSpell failed: " + e.getMessage());
 			}
-			i += Character.charCount(cp);
-		}
-		if (han.length() > 0) {
-			sb.append(spell(han.toString()));
+			// the first reading of a character with several
+			sb.append(spells != null && spells.length > 0 ? spells[0] : String.valueOf(c));
 		}
 		return sb.toString();
-	}
-
-	private static String spell(String han) {
-		try {
-			if (sSpellTransliterator == null) {
-				sSpellTransliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
-			}
-			return sSpellTransliterator.transliterate(han).replace(" ", "")
-					.toLowerCase(Locale.US);
-		} catch (RuntimeException e) {
-			LogUtil.e(TAG, "converterToSpell failed: " + e.getMessage());
-			return han;
-		}
 	}
 
 	// <---------------------------XML----------------------------------->
@@ -562,14 +552,10 @@ public class Functions {
 	}
 
 	/**
-	 * "ip:port" of this phone's first IPv4 address, or null when it has none.
+	 * "ip:port" of this phone's first IPv4 address (see getIpAddress).
 	 */
 	public static String getIpAndPort(int port) {
-		InetAddress[] addresses = getIpAddress();
-		if (addresses.length == 0) {
-			return null;
-		}
-		return addresses[0].getHostAddress() + ":" + port;
+		return getIpAddress()[0].getHostAddress() + ":" + port;
 	}
 
 	/**
@@ -583,13 +569,9 @@ public class Functions {
 
 	/**
 	 * The URL at which this phone's media server (HttpServer, reached at source "ip:port") serves a
-	 * local track: "http://ip:port/" followed by its content id (getContentAudioId). Null without a
-	 * source.
+	 * local track: "http://ip:port/" followed by its content id (getContentAudioId).
 	 */
 	public static String getRemotePath(String dlnaId, String source) {
-		if (source == null) {
-			return null;
-		}
 		return "http://" + source + "/" + getContentAudioId(dlnaId);
 	}
 
