@@ -82,20 +82,12 @@ public class DaldatecPlayer {
 	/**
 	 * Starts (or resumes) the prepared source. listener hears when it has played to the end.
 	 */
-	public synchronized void play(final MediaPlayer.OnCompletionListener listener) {
+	public synchronized void play(MediaPlayer.OnCompletionListener listener) {
 		if (mPlayer == null || !mPrepared) {
 			return;
 		}
-		final MediaPlayer player = mPlayer;
-		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				if (listener != null) {
-					listener.onCompletion(mp);
-				}
-			}
-		});
-		player.start();
+		mPlayer.setOnCompletionListener(listener);
+		mPlayer.start();
 	}
 
 	public synchronized void pause() {

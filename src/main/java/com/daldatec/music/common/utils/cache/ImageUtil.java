@@ -5,11 +5,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.daldatec.music.DaldatecMusicApplication;
 import com.daldatec.music.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -47,10 +45,11 @@ public class ImageUtil {
 	private final DisplayImageOptions mPlayerOptions;
 	/** Room list thumbnails: the old picture of a reused row is cleared at once. */
 	private final DisplayImageOptions mNewRoomOptions;
-	/** Icons with transparency; the view keeps its own picture until the icon is there. */
-	private final DisplayImageOptions mButtonOptions;
-	/** User faces; the view keeps its own picture until the face is there. */
-	private final DisplayImageOptions mFaceOptions;
+	/**
+	 * Icons with transparency and user faces; the view keeps its own picture until the new one is
+	 * there.
+	 */
+	private final DisplayImageOptions mPlainOptions;
 
 	/**
 	 * Fades a picture in the first time its URL is shown. A picture that cannot be loaded is
@@ -76,16 +75,8 @@ public class ImageUtil {
 		}
 	}
 
-	private ImageUtil(Context context) {
+	private ImageUtil() {
 		mLoader = ImageLoader.getInstance();
-		if (!mLoader.isInited()) {
-			Context app = context.getApplicationContext();
-			if (app instanceof DaldatecMusicApplication) {
-				((DaldatecMusicApplication) app).initImageLoader(app);
-			} else {
-				mLoader.init(ImageLoaderConfiguration.createDefault(app));
-			}
-		}
 		mSmallOptions = albumOptions().bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		mMiddleOptions = albumOptions().imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
@@ -95,10 +86,7 @@ public class ImageUtil {
 		mNewRoomOptions = albumOptions().bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.resetViewBeforeLoading(true).build();
-		mButtonOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.ARGB_8888)
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		mFaceOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+		mPlainOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.ARGB_8888)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 	}
@@ -115,7 +103,7 @@ public class ImageUtil {
 
 	public static synchronized ImageUtil getInstance(Context context) {
 		if (sInstance == null) {
-			sInstance = new ImageUtil(context);
+			sInstance = new ImageUtil();
 		}
 		return sInstance;
 	}
@@ -155,7 +143,7 @@ public class ImageUtil {
 	}
 
 	public void loadSquareButtonImage(ImageView view, String url) {
-		display(view, url, mButtonOptions, null);
+		display(view, url, mPlainOptions, null);
 	}
 
 	/**
@@ -165,7 +153,7 @@ public class ImageUtil {
 		if (url == null || url.length() == 0) {
 			return;
 		}
-		display(view, url, mFaceOptions, null);
+		display(view, url, mPlainOptions, null);
 	}
 
 	private void display(ImageView view, String url, DisplayImageOptions options,
