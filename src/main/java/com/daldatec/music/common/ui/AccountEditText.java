@@ -15,10 +15,6 @@ public class AccountEditText extends AccountCommonEditText {
 
 	private boolean mIsLogin = false;
 
-	public AccountEditText(Context context) {
-		super(context);
-	}
-
 	public AccountEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

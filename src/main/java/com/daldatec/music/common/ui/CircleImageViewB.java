@@ -24,10 +24,6 @@ public class CircleImageViewB extends ImageView {
 	private int mShownWidth;
 	private int mShownHeight;
 
-	public CircleImageViewB(Context context) {
-		this(context, null);
-	}
-
 	public CircleImageViewB(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBorderPaint.setStyle(Paint.Style.STROKE);

@@ -24,10 +24,6 @@ public class HoloCircularProgressBar extends View {
 	private float mProgress = 0f;
 	private boolean mMarkerEnabled = true;
 
-	public HoloCircularProgressBar(Context context) {
-		this(context, null);
-	}
-
 	public HoloCircularProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mStrokeWidth = 2 * getResources().getDisplayMetrics().density;

@@ -23,10 +23,6 @@ public class MyToggle extends View implements View.OnClickListener {
 	private boolean mToggleState = false;
 	private OnToggleStateListener mListener;
 
-	public MyToggle(Context context) {
-		this(context, null);
-	}
-
 	public MyToggle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);

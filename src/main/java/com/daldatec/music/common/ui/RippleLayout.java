@@ -32,10 +32,6 @@ public class RippleLayout extends RelativeLayout {
 		}
 	};
 
-	public RippleLayout(Context context) {
-		this(context, null);
-	}
-
 	public RippleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setStyle(Paint.Style.FILL);

@@ -13,10 +13,6 @@ import com.daldatec.music.common.wheel.OnWheelChangedListener;
  */
 public class WheelView extends AbstractWheelView {
 
-	public WheelView(Context context) {
-		super(context);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -30,13 +30,7 @@ public abstract class ListFragment extends DaldatecFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();
 		FrameLayout root = new FrameLayout(context);
-
-		FrameLayout progressContainer = new FrameLayout(context);
-		progressContainer.addView(new ProgressBar(context), new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		progressContainer.setVisibility(View.GONE);
-		root.addView(progressContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		mProgressContainer = addProgressContainer(root);
 
 		FrameLayout listContainer = new FrameLayout(context);
 		mEmptyView = new TextView(context);
@@ -49,7 +43,6 @@ public abstract class ListFragment extends DaldatecFragment {
 		root.addView(listContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		mProgressContainer = progressContainer;
 		mListContainer = listContainer;
 		mListShown = true;
 		return root;
@@ -98,6 +91,17 @@ public abstract class ListFragment extends DaldatecFragment {
 		View in = shown ? mListContainer : mProgressContainer;
 		View out = shown ? mProgressContainer : mListContainer;
 		crossFade(getActivity(), in, out, animate);
+	}
+
+	/** Adds to root a hidden frame with a spinner in its centre and returns it. */
+	static View addProgressContainer(FrameLayout root) {
+		FrameLayout progressContainer = new FrameLayout(root.getContext());
+		progressContainer.addView(new ProgressBar(root.getContext()), new FrameLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+		progressContainer.setVisibility(View.GONE);
+		root.addView(progressContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		return progressContainer;
 	}
 
 	/** Shows in and hides out, fading between them when animate is set. */

@@ -2,13 +2,11 @@ package com.daldatec.music.fragment.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
-import android.widget.ProgressBar;
 
 import com.daldatec.music.common.ui.pull2refresh.TFPullToRefreshListView;
 
@@ -26,16 +24,10 @@ public abstract class TFPullToRefreshListFragment extends DaldatecFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = getActivity();
 		FrameLayout root = new FrameLayout(context);
-		FrameLayout progressContainer = new FrameLayout(context);
-		progressContainer.addView(new ProgressBar(context), new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-		progressContainer.setVisibility(View.GONE);
-		root.addView(progressContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		mProgressContainer = ListFragment.addProgressContainer(root);
 		mList = new TFPullToRefreshListView(context);
 		root.addView(mList, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		mProgressContainer = progressContainer;
 		mListShown = true;
 		return root;
 	}

@@ -68,16 +68,6 @@ public abstract class AutoScrollableView<T> extends ViewPager implements IPagerA
 				// After setItems every page is made again.
 				return POSITION_NONE;
 			}
-
-			@Override
-			public Parcelable saveState() {
-				return AutoScrollableView.this.saveState();
-			}
-
-			@Override
-			public void restoreState(Parcelable state, ClassLoader loader) {
-				AutoScrollableView.this.restoreState(state, loader);
-			}
 		});
 	}
 

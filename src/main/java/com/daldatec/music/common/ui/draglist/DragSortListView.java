@@ -50,10 +50,6 @@ public class DragSortListView extends ListView {
 	private int mDragDeltaX;
 	private int mDragDeltaY;
 
-	public DragSortListView(Context context) {
-		this(context, null);
-	}
-
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mFloatPaint.setAlpha(200);

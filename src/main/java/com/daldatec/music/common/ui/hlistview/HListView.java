@@ -41,10 +41,6 @@ public class HListView extends HorizontalScrollView {
 		}
 	};
 
-	public HListView(Context context) {
-		this(context, null);
-	}
-
 	public HListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setHorizontalScrollBarEnabled(false);

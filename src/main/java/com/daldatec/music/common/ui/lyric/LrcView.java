@@ -2,7 +2,6 @@ package com.daldatec.music.common.ui.lyric;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 
 import java.util.List;
 
@@ -16,10 +15,6 @@ public class LrcView extends LrcViewOld {
 
 	public LrcView(Context context) {
 		super(context);
-	}
-
-	public LrcView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void setLrcRows(List<LrcRow> rows) {

@@ -52,10 +52,6 @@ public abstract class TFPullToRefreshBase<T extends View> extends FrameLayout {
 	private float mOffset = 0;
 	private SmoothScrollRunnable mSmoothScrollRunnable;
 
-	public TFPullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public TFPullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -65,7 +61,7 @@ public abstract class TFPullToRefreshBase<T extends View> extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		addView(mRefreshableViewWrapper, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		mHeaderLayout = createHeaderLoadingLayout(context, attrs);
+		mHeaderLayout = new TFRotateLoadingLayout(context);
 		mHeaderLayout.setVisibility(View.INVISIBLE);
 		addView(mHeaderLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -78,10 +74,6 @@ public abstract class TFPullToRefreshBase<T extends View> extends FrameLayout {
 
 	/** True when T shows its last item at the bottom, so a pull up may start. */
 	protected abstract boolean isReadyForPullUp();
-
-	protected TFLoadingLayout createHeaderLoadingLayout(Context context, AttributeSet attrs) {
-		return new TFRotateLoadingLayout(context);
-	}
 
 	public T getRefreshableView() {
 		return mRefreshableView;

@@ -1,7 +1,6 @@
 package com.daldatec.music.common.ui.slidup;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -53,11 +52,7 @@ public class SlidingUpMenu extends FrameLayout {
 	private boolean mDragging;
 
 	public SlidingUpMenu(Context context) {
-		this(context, null);
-	}
-
-	public SlidingUpMenu(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		mTouchSlop = configuration.getScaledTouchSlop();
 		mMinimumFlingVelocity = configuration.getScaledMinimumFlingVelocity();

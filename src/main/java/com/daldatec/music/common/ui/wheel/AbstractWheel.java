@@ -80,10 +80,6 @@ public abstract class AbstractWheel extends View {
 		}
 	};
 
-	public AbstractWheel(Context context) {
-		this(context, null);
-	}
-
 	public AbstractWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

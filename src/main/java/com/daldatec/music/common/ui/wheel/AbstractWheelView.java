@@ -19,10 +19,6 @@ public abstract class AbstractWheelView extends AbstractWheel {
 	/** Views given back to the adapter for reuse, one per row drawn. */
 	private View[] mItemViews = new View[0];
 
-	public AbstractWheelView(Context context) {
-		super(context);
-	}
-
 	public AbstractWheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
