@@ -16,9 +16,6 @@ public final class SetupChannel {
 
 	private static volatile Listener sListener;
 
-	private SetupChannel() {
-	}
-
 	public static void setListener(Listener listener) {
 		sListener = listener;
 	}

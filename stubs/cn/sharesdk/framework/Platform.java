@@ -6,7 +6,6 @@
 //   sharesdk.result = complete | cancel | error     : how every action ends (default complete)
 package cn.sharesdk.framework;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,7 +27,7 @@ public abstract class Platform {
 	 * nameKey and avatarKey are the keys under which this platform's user info carries the
 	 * nickname and the avatar url.
 	 */
-	protected Platform(Context context, String name, String nameKey, String avatarKey) {
+	protected Platform(String name, String nameKey, String avatarKey) {
 		mName = name;
 		mNameKey = nameKey;
 		mAvatarKey = avatarKey;
@@ -97,35 +96,27 @@ public abstract class Platform {
 		}
 	}
 
+	/** What to share; the stand-in platforms share nothing, so none of it is kept. */
 	public static class ShareParams {
-		private final HashMap<String, Object> mParams = new HashMap<String, Object>();
-
 		public void setTitle(String title) {
-			mParams.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			mParams.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			mParams.put("text", text);
 		}
 
 		public void setShareType(int shareType) {
-			mParams.put("shareType", shareType);
 		}
 
 		public void setMusicUrl(String musicUrl) {
-			mParams.put("musicUrl", musicUrl);
 		}
 
 		public void setUrl(String url) {
-			mParams.put("url", url);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			mParams.put("imageUrl", imageUrl);
 		}
 	}
 }

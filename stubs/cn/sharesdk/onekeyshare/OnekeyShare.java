@@ -15,28 +15,24 @@ public class OnekeyShare {
 	private PlatformActionListener mCallback;
 	private ShareContentCustomizeCallback mCustomizeCallback;
 
+	// The content is not kept, as the stand-in platforms share nothing (see Platform.ShareParams);
+	// site, silent and dialog mode only change the look of the share page, which the stand-in
+	// does not show.
 	public void setTitle(String title) {
-		mParams.setTitle(title);
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		mParams.setTitleUrl(titleUrl);
 	}
 
 	public void setText(String text) {
-		mParams.setText(text);
 	}
 
 	public void setUrl(String url) {
-		mParams.setUrl(url);
 	}
 
 	public void setImageUrl(String imageUrl) {
-		mParams.setImageUrl(imageUrl);
 	}
 
-	// Site, silent and dialog mode only change the look of the share page, which the stand-in
-	// does not show.
 	public void setSite(String site) {
 	}
 

@@ -6,11 +6,8 @@ import standin.SetupChannel;
 
 public class Cooee {
 
-	private static int sPacketInterval;
-
-	/** Milliseconds between packets; kept, as the stand-in sends no packets. */
+	/** Milliseconds between packets; not used, as the stand-in sends no packets. */
 	public static void SetPacketInterval(int interval) {
-		sPacketInterval = interval;
 	}
 
 	public static void send(String ssid, String password, int ip, String key) {

@@ -7,17 +7,12 @@ import org.fourthline.cling.registry.Registry;
 import org.fourthline.cling.transport.Router;
 
 public class UpnpServiceImpl implements UpnpService {
-	protected final UpnpServiceConfiguration configuration;
+	protected final UpnpServiceConfiguration configuration = new UpnpServiceConfiguration();
 	protected final Registry registry;
 	protected final ControlPoint controlPoint;
 	protected final Router router;
 
 	public UpnpServiceImpl() {
-		this(new DefaultUpnpServiceConfiguration());
-	}
-
-	public UpnpServiceImpl(UpnpServiceConfiguration configuration) {
-		this.configuration = configuration;
 		this.registry = new Registry(this);
 		this.controlPoint = new ControlPoint(this);
 		this.router = createRouter();

@@ -10,6 +10,6 @@ public class SinaWeibo extends Platform {
 	public static final String NAME = "SinaWeibo";
 
 	public SinaWeibo(Context context) {
-		super(context, NAME, "name", "profile_image_url");
+		super(NAME, "name", "profile_image_url");
 	}
 }

@@ -10,6 +10,6 @@ public class QQ extends Platform {
 	public static final String NAME = "QQ";
 
 	public QQ(Context context) {
-		super(context, NAME, "nickname", "figureurl_qq_2");
+		super(NAME, "nickname", "figureurl_qq_2");
 	}
 }

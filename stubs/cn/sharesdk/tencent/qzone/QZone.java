@@ -10,6 +10,6 @@ public class QZone extends Platform {
 	public static final String NAME = "QZone";
 
 	public QZone(Context context) {
-		super(context, NAME, "nickname", "figureurl_qq_2");
+		super(NAME, "nickname", "figureurl_qq_2");
 	}
 }

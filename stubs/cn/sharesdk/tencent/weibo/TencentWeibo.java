@@ -10,6 +10,6 @@ public class TencentWeibo extends Platform {
 	public static final String NAME = "TencentWeibo";
 
 	public TencentWeibo(Context context) {
-		super(context, NAME, "nick", "head");
+		super(NAME, "nick", "head");
 	}
 }

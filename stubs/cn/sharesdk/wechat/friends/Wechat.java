@@ -10,6 +10,6 @@ public class Wechat extends Platform {
 	public static final String NAME = "Wechat";
 
 	public Wechat(Context context) {
-		super(context, NAME, "nickname", "headimgurl");
+		super(NAME, "nickname", "headimgurl");
 	}
 }

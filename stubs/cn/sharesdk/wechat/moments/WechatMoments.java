@@ -10,6 +10,6 @@ public class WechatMoments extends Platform {
 	public static final String NAME = "WechatMoments";
 
 	public WechatMoments(Context context) {
-		super(context, NAME, "nickname", "headimgurl");
+		super(NAME, "nickname", "headimgurl");
 	}
 }

@@ -6,27 +6,29 @@ package org.fourthline.cling.controlpoint;
 import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.message.UpnpResponse;
 import org.fourthline.cling.model.meta.LocalService;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
 import org.fourthline.cling.transport.Router;
 
 public abstract class ActionCallback implements Runnable {
 	protected final ActionInvocation actionInvocation;
-	protected ControlPoint controlPoint;
 
 	protected ActionCallback(ActionInvocation actionInvocation) {
 		this.actionInvocation = actionInvocation;
+	}
+
+	/** The named action of this service on one instance: the AVTransport and RenderingControl callbacks. */
+	protected ActionCallback(Service service, String actionName, UnsignedIntegerFourBytes instanceId) {
+		this(new ActionInvocation(service.getAction(actionName)));
+		actionInvocation.setInput("InstanceID", instanceId);
 	}
 
 	public ActionInvocation getActionInvocation() {
 		return actionInvocation;
 	}
 
-	public synchronized ControlPoint getControlPoint() {
-		return controlPoint;
-	}
-
-	public synchronized ActionCallback setControlPoint(ControlPoint controlPoint) {
-		this.controlPoint = controlPoint;
-		return this;
+	/** The in-JVM network needs no control point to reach a service. */
+	public void setControlPoint(ControlPoint controlPoint) {
 	}
 
 	public void run() {
@@ -46,12 +48,9 @@ public abstract class ActionCallback implements Runnable {
 		success(actionInvocation);
 	}
 
-	public abstract void success(ActionInvocation invocation);
+	/** Nothing to do by default; the callbacks that report outputs override it. */
+	public void success(ActionInvocation invocation) {
+	}
 
 	public abstract void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg);
-
-	@Override
-	public String toString() {
-		return "(ActionCallback) " + actionInvocation;
-	}
 }

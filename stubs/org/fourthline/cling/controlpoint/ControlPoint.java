@@ -1,5 +1,5 @@
-// Stand-in for the Cling UPnP library: searches for devices and runs action and subscription
-// callbacks of an UpnpService.
+// Stand-in for the Cling UPnP library: searches for devices and runs action callbacks of an
+// UpnpService.
 package org.fourthline.cling.controlpoint;
 
 import java.util.concurrent.Future;
@@ -7,17 +7,12 @@ import java.util.concurrent.Future;
 import org.fourthline.cling.UpnpService;
 import org.fourthline.cling.model.message.header.ServiceTypeHeader;
 import org.fourthline.cling.model.message.header.UpnpHeader;
-import org.fourthline.cling.registry.Registry;
 
 public class ControlPoint {
 	private final UpnpService upnpService;
 
 	public ControlPoint(UpnpService upnpService) {
 		this.upnpService = upnpService;
-	}
-
-	public Registry getRegistry() {
-		return upnpService.getRegistry();
 	}
 
 	public void search() {
@@ -32,12 +27,6 @@ public class ControlPoint {
 
 	/** Runs the action on a pool thread; success/failure are called there. */
 	public Future<?> execute(ActionCallback callback) {
-		callback.setControlPoint(this);
 		return upnpService.getConfiguration().getSyncProtocolExecutorService().submit(callback);
-	}
-
-	public void execute(SubscriptionCallback callback) {
-		callback.setControlPoint(this);
-		upnpService.getConfiguration().getSyncProtocolExecutorService().execute(callback);
 	}
 }

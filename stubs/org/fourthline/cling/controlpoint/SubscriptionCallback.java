@@ -2,7 +2,8 @@
 // (established(), then the service's current values as a first eventReceived()); each
 // fireEvent() of the hosting LocalService arrives as eventReceived() on the event thread; end()
 // unsubscribes (ended(sub, null, 200 OK)); removal of the device ends it with DEVICE_WAS_REMOVED.
-// The callback can be run again after it ended. The requested duration is kept but never expires.
+// The callback can be run again after it ended. Subscriptions never expire: the requested
+// duration is not used.
 package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.model.gena.CancelReason;
@@ -14,34 +15,20 @@ import org.fourthline.cling.transport.Router;
 
 public abstract class SubscriptionCallback implements Runnable {
 	protected final Service service;
-	protected final Integer requestedDurationSeconds;
 	private ControlPoint controlPoint;
 	private GENASubscription subscription;
 	private LocalService<?> host;
 
 	protected SubscriptionCallback(Service service) {
-		this(service, 1800);
+		this.service = service;
 	}
 
 	protected SubscriptionCallback(Service service, int requestedDurationSeconds) {
-		this.service = service;
-		this.requestedDurationSeconds = requestedDurationSeconds;
-	}
-
-	public Service getService() {
-		return service;
-	}
-
-	public synchronized ControlPoint getControlPoint() {
-		return controlPoint;
+		this(service);
 	}
 
 	public synchronized void setControlPoint(ControlPoint controlPoint) {
 		this.controlPoint = controlPoint;
-	}
-
-	public synchronized GENASubscription getSubscription() {
-		return subscription;
 	}
 
 	public synchronized void run() {
@@ -52,7 +39,7 @@ public abstract class SubscriptionCallback implements Runnable {
 		}
 		if (subscription != null)
 			host.unsubscribe(subscription);
-		GENASubscription sub = new GENASubscription(service, controlPoint) {
+		GENASubscription sub = new GENASubscription(controlPoint) {
 			public void eventReceived() {
 				SubscriptionCallback.this.eventReceived(this);
 			}
@@ -93,6 +80,4 @@ public abstract class SubscriptionCallback implements Runnable {
 	protected abstract void ended(GENASubscription subscription, CancelReason reason, UpnpResponse responseStatus);
 
 	protected abstract void eventReceived(GENASubscription subscription);
-
-	protected abstract void eventsMissed(GENASubscription subscription, int numberOfMissedEvents);
 }

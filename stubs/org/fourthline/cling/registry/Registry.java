@@ -16,6 +16,7 @@ import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.LocalDevice;
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.model.meta.RemoteService;
+import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.types.ServiceType;
 import org.fourthline.cling.model.types.UDN;
 
@@ -29,17 +30,9 @@ public class Registry {
 		this.upnpService = upnpService;
 	}
 
-	public UpnpService getUpnpService() {
-		return upnpService;
-	}
-
 	public void addListener(RegistryListener listener) {
 		if (!listeners.contains(listener))
 			listeners.add(listener);
-	}
-
-	public void removeListener(RegistryListener listener) {
-		listeners.remove(listener);
 	}
 
 	/** Hosts the device and advertises it to the other UpnpServices in this JVM. */
@@ -87,8 +80,8 @@ public class Registry {
 		}
 		if (known == null)
 			return false;
-		for (RemoteService s : known.getServices())
-			s.getHost().endSubscriptions(upnpService.getControlPoint(), CancelReason.DEVICE_WAS_REMOVED);
+		for (Service s : known.getServices())
+			((RemoteService) s).getHost().endSubscriptions(upnpService.getControlPoint(), CancelReason.DEVICE_WAS_REMOVED);
 		for (RegistryListener l : listeners)
 			l.remoteDeviceRemoved(this, known);
 		return true;

@@ -55,8 +55,8 @@ public class Router {
 	}
 
 	public void byebye(LocalDevice device) {
-		for (LocalService<?> s : device.getServices())
-			s.endSubscriptions(null, CancelReason.DEVICE_WAS_REMOVED);
+		for (Service s : device.getServices())
+			((LocalService<?>) s).endSubscriptions(null, CancelReason.DEVICE_WAS_REMOVED);
 		for (Router r : NETWORK) {
 			if (r == this)
 				continue;
@@ -106,10 +106,10 @@ public class Router {
 	}
 
 	protected RemoteDevice toRemote(LocalDevice device) {
-		LocalService<?>[] local = device.getServices();
+		Service[] local = device.getServices();
 		RemoteService[] services = new RemoteService[local.length];
 		for (int i = 0; i < local.length; i++)
-			services[i] = new RemoteService(local[i]);
+			services[i] = new RemoteService((LocalService<?>) local[i]);
 		URL base = device.getDetails().getBaseURL();
 		URL descriptor;
 		try {

@@ -17,14 +17,11 @@ public final class AccountServer {
 	private static final HashMap<String, String> sPasswords = new HashMap<String, String>();
 	private static final LinkedHashMap<String, QihooAccount> sAccounts = new LinkedHashMap<String, QihooAccount>();
 
-	private AccountServer() {
-	}
-
 	public static synchronized UserTokenInfo login(String account, String password) {
 		sPasswords.put(account, password);
-		UserTokenInfo info = tokenInfo(account, password);
-		sAccounts.put(account, info.toQihooAccount());
-		return info;
+		QihooAccount signedIn = signedIn(account, password);
+		sAccounts.put(account, signedIn);
+		return new UserTokenInfo(signedIn);
 	}
 
 	/** Returns the new token info, or null when the old password is not the account's. */
@@ -45,9 +42,9 @@ public final class AccountServer {
 		return new ArrayList<QihooAccount>(sAccounts.values());
 	}
 
-	private static UserTokenInfo tokenInfo(String account, String password) {
+	private static QihooAccount signedIn(String account, String password) {
 		String qid = String.valueOf(account.toLowerCase(Locale.US).hashCode() & 0x7fffffff);
 		String t = "T=" + qid + "." + Integer.toHexString((account + ":" + password).hashCode());
-		return new UserTokenInfo(account, qid, "Q=" + account, t, account, null);
+		return new QihooAccount(account, qid, "Q=" + account, t, account, null);
 	}
 }

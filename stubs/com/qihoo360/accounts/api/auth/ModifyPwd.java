@@ -37,7 +37,7 @@ public class ModifyPwd {
 				if (info == null) {
 					mListener.onModifyPwdError(ERROR_TYPE_SERVER, ERROR_CODE_WRONG_PASSWORD, "Wrong password");
 				} else {
-					mListener.onModifyPwdSuccess(info.mQ, info.mT);
+					mListener.onModifyPwdSuccess(info.toQihooAccount().mQ, info.toQihooAccount().mT);
 				}
 			}
 		});

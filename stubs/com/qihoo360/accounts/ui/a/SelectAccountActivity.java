@@ -18,12 +18,9 @@ public class SelectAccountActivity extends Activity {
 
 	private static final int RESULT_SELECTED = 1;
 
-	private Bundle mInitParam;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mInitParam = getInitParam();
 		LinearLayout box = new LinearLayout(this);
 		box.setOrientation(LinearLayout.VERTICAL);
 		for (final QihooAccount account : AccountServer.accounts()) {
@@ -58,6 +55,7 @@ public class SelectAccountActivity extends Activity {
 		setContentView(box);
 	}
 
+	/** The SDK's start options, which subclasses give; the stand-in chooser needs none. */
 	protected Bundle getInitParam() {
 		return new Bundle();
 	}

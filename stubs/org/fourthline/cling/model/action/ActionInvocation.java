@@ -46,9 +46,4 @@ public class ActionInvocation {
 	public synchronized Map<String, ActionArgumentValue> getOutputMap() {
 		return new LinkedHashMap<String, ActionArgumentValue>(output);
 	}
-
-	@Override
-	public String toString() {
-		return "(" + getClass().getSimpleName() + ") " + action.getName();
-	}
 }

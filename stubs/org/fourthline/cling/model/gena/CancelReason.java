@@ -2,5 +2,5 @@
 package org.fourthline.cling.model.gena;
 
 public enum CancelReason {
-	RENEWAL_FAILED, DEVICE_WAS_REMOVED, UNSUBSCRIBE_FAILED, EXPIRED
+	DEVICE_WAS_REMOVED
 }

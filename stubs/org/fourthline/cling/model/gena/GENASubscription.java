@@ -6,21 +6,14 @@ package org.fourthline.cling.model.gena;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.state.StateVariableValue;
 
 public abstract class GENASubscription {
-	private final Service service;
 	private final Object subscriber;
 	private final Map<String, StateVariableValue> currentValues = new LinkedHashMap<String, StateVariableValue>();
 
-	protected GENASubscription(Service service, Object subscriber) {
-		this.service = service;
+	protected GENASubscription(Object subscriber) {
 		this.subscriber = subscriber;
-	}
-
-	public Service getService() {
-		return service;
 	}
 
 	/** Who subscribed (the subscriber's ControlPoint, or null). */

@@ -2,13 +2,8 @@
 package org.fourthline.cling.model.message;
 
 public abstract class UpnpOperation {
-	private int httpMinorVersion = 1;
 
-	public int getHttpMinorVersion() {
-		return httpMinorVersion;
-	}
-
+	/** Nothing reads the HTTP version of a message here. */
 	public void setHttpMinorVersion(int httpMinorVersion) {
-		this.httpMinorVersion = httpMinorVersion;
 	}
 }

@@ -4,17 +4,12 @@ package org.fourthline.cling.model.message;
 public class UpnpRequest extends UpnpOperation {
 
 	public enum Method {
-		GET("GET"), POST("POST"), NOTIFY("NOTIFY"), MSEARCH("M-SEARCH"), SUBSCRIBE("SUBSCRIBE"), UNSUBSCRIBE(
-				"UNSUBSCRIBE"), UNKNOWN("UNKNOWN");
+		NOTIFY("NOTIFY"), MSEARCH("M-SEARCH"), UNKNOWN("UNKNOWN");
 
 		private final String httpName;
 
 		Method(String httpName) {
 			this.httpName = httpName;
-		}
-
-		public String getHttpName() {
-			return httpName;
 		}
 
 		public static Method getByHttpName(String httpName) {
@@ -25,13 +20,6 @@ public class UpnpRequest extends UpnpOperation {
 		}
 	}
 
-	private final Method method;
-
 	public UpnpRequest(Method method) {
-		this.method = method;
-	}
-
-	public Method getMethod() {
-		return method;
 	}
 }

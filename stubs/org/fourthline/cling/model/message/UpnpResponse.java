@@ -10,14 +10,6 @@ public class UpnpResponse extends UpnpOperation {
 		this.statusMessage = statusMessage;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
-	public String getStatusMessage() {
-		return statusMessage;
-	}
-
 	public String getResponseDetails() {
 		return statusCode + " " + statusMessage;
 	}

@@ -17,9 +17,4 @@ public class Action {
 	public Service getService() {
 		return service;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + getClass().getSimpleName() + ") " + name;
-	}
 }

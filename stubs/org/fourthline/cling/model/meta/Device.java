@@ -32,7 +32,7 @@ public abstract class Device {
 	}
 
 	public Service[] getServices() {
-		return services.clone();
+		return services;
 	}
 
 	/** The first service of this type (same or later version), or null. */
@@ -48,8 +48,6 @@ public abstract class Device {
 		return true;
 	}
 
-	public abstract Device[] getEmbeddedDevices();
-
 	/** Manufacturer, model name and model number, e.g. "Daldatec Speaker 1.0". */
 	public String getDisplayString() {
 		StringBuilder sb = new StringBuilder();
@@ -59,10 +57,5 @@ public abstract class Device {
 				sb.append(sb.length() > 0 ? " " : "").append(part);
 		}
 		return sb.length() > 0 ? sb.toString() : String.valueOf(details.getFriendlyName());
-	}
-
-	@Override
-	public String toString() {
-		return "(" + getClass().getSimpleName() + ") " + identity + ", " + type;
 	}
 }

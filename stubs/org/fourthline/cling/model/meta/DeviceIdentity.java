@@ -13,9 +13,4 @@ public class DeviceIdentity {
 	public UDN getUdn() {
 		return udn;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + getClass().getSimpleName() + ") UDN: " + udn;
-	}
 }

@@ -18,17 +18,4 @@ public class LocalDevice extends Device {
 		if (identity == null || identity.getUdn() == null || type == null || details == null)
 			throw new ValidationException("Device identity, type and details are required");
 	}
-
-	@Override
-	public LocalService<?>[] getServices() {
-		Service[] services = super.getServices();
-		LocalService<?>[] local = new LocalService<?>[services.length];
-		System.arraycopy(services, 0, local, 0, services.length);
-		return local;
-	}
-
-	@Override
-	public LocalDevice[] getEmbeddedDevices() {
-		return new LocalDevice[0];
-	}
 }

@@ -50,11 +50,6 @@ public class LocalService<T> extends Service {
 		this.actionExecutors = new LinkedHashMap<String, ActionExecutor>(actionExecutors);
 	}
 
-	@Override
-	public LocalDevice getDevice() {
-		return (LocalDevice) super.getDevice();
-	}
-
 	public DefaultServiceManager<T> getManager() {
 		return manager;
 	}

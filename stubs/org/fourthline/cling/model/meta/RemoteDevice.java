@@ -10,20 +10,6 @@ public class RemoteDevice extends Device {
 		super(identity, type, details, services);
 	}
 
-	@Override
-	public RemoteDeviceIdentity getIdentity() {
-		return (RemoteDeviceIdentity) super.getIdentity();
-	}
-
-	@Override
-	public RemoteService[] getServices() {
-		Service[] services = super.getServices();
-		RemoteService[] remote = new RemoteService[services.length];
-		System.arraycopy(services, 0, remote, 0, services.length);
-		return remote;
-	}
-
-	@Override
 	public RemoteDevice[] getEmbeddedDevices() {
 		return new RemoteDevice[0];
 	}

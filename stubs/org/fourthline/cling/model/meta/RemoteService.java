@@ -19,11 +19,6 @@ public class RemoteService extends Service {
 		return names;
 	}
 
-	@Override
-	public RemoteDevice getDevice() {
-		return (RemoteDevice) super.getDevice();
-	}
-
 	/** The hosting service this one mirrors. */
 	public LocalService<?> getHost() {
 		return host;

@@ -38,9 +38,4 @@ public abstract class Service {
 	void setDevice(Device device) {
 		this.device = device;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + getClass().getSimpleName() + ") " + serviceType;
-	}
 }

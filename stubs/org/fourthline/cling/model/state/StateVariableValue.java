@@ -1,26 +1,12 @@
 // Stand-in for the Cling UPnP library: the value of an evented state variable; toString() is
-// the value's text (for LastChange, the event XML).
+// the value's text (for LastChange, the event XML). The same name and value pair as an action
+// argument, so it is one.
 package org.fourthline.cling.model.state;
 
-public class StateVariableValue {
-	private final String name;
-	private final Object value;
+import org.fourthline.cling.model.action.ActionArgumentValue;
 
+public class StateVariableValue extends ActionArgumentValue {
 	public StateVariableValue(String name, Object value) {
-		this.name = name;
-		this.value = value;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public Object getValue() {
-		return value;
-	}
-
-	@Override
-	public String toString() {
-		return value == null ? "" : value.toString();
+		super(name, value);
 	}
 }

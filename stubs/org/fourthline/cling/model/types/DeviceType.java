@@ -2,14 +2,10 @@
 package org.fourthline.cling.model.types;
 
 public class DeviceType {
-	private final String namespace;
 	private final String type;
-	private final int version;
 
-	public DeviceType(String namespace, String type, int version) {
-		this.namespace = namespace;
+	public DeviceType(String type) {
 		this.type = type;
-		this.version = version;
 	}
 
 	public String getType() {
@@ -18,20 +14,5 @@ public class DeviceType {
 
 	public String getDisplayString() {
 		return type;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof DeviceType && toString().equals(o.toString());
-	}
-
-	@Override
-	public int hashCode() {
-		return toString().hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "urn:" + namespace + ":device:" + type + ":" + version;
 	}
 }

@@ -12,27 +12,8 @@ public class ServiceType {
 		this.version = version;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	/** True when this type is the same service as that one, in the same or a later version. */
 	public boolean implementsVersion(ServiceType that) {
 		return that != null && namespace.equals(that.namespace) && type.equals(that.type) && version >= that.version;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof ServiceType && toString().equals(o.toString());
-	}
-
-	@Override
-	public int hashCode() {
-		return toString().hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "urn:" + namespace + ":service:" + type + ":" + version;
 	}
 }

@@ -3,10 +3,10 @@ package org.fourthline.cling.model.types;
 
 public class UDADeviceType extends DeviceType {
 	public UDADeviceType(String type) {
-		this(type, 1);
+		super(type);
 	}
 
 	public UDADeviceType(String type, int version) {
-		super(UDAServiceType.DEFAULT_NAMESPACE, type, version);
+		super(type);
 	}
 }

@@ -30,9 +30,4 @@ public class UDN {
 	public int hashCode() {
 		return identifierString.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return "uuid:" + identifierString;
-	}
 }

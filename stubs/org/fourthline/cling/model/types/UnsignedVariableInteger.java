@@ -2,26 +2,12 @@
 package org.fourthline.cling.model.types;
 
 public abstract class UnsignedVariableInteger {
-	protected final long value;
+	private final long value;
 
 	protected UnsignedVariableInteger(long value, int bits) {
 		if (value < 0 || value > (1L << bits) - 1)
 			throw new NumberFormatException("Value must be between 0 and " + ((1L << bits) - 1) + ": " + value);
 		this.value = value;
-	}
-
-	public Long getValue() {
-		return value;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o != null && o.getClass() == getClass() && ((UnsignedVariableInteger) o).value == value;
-	}
-
-	@Override
-	public int hashCode() {
-		return Long.hashCode(value);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
-// Stand-in for the Cling UPnP library: writes and reads DIDL-Lite XML (containers and items
-// with dc:title, dc:creator, upnp:class, upnp:album, upnp:artist@role, upnp:albumArtURI and
-// res@protocolInfo/size/duration).
+// Stand-in for the Cling UPnP library: writes DIDL-Lite XML (containers and items with dc:title,
+// dc:creator, upnp:class, upnp:album, upnp:artist@role, upnp:albumArtURI and
+// res@protocolInfo/size/duration) and reads back items (id, title, album, artists, album art and
+// res with its duration).
 package org.fourthline.cling.support.contentdirectory;
 
 import java.io.StringReader;
@@ -14,7 +15,6 @@ import org.fourthline.cling.support.model.PersonWithRole;
 import org.fourthline.cling.support.model.Res;
 import org.fourthline.cling.support.model.container.Container;
 import org.fourthline.cling.support.model.item.Item;
-import org.fourthline.cling.support.model.item.MusicTrack;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
@@ -91,35 +91,15 @@ public class DIDLParser {
 		if (!"DIDL-Lite".equals(root.getLocalName()))
 			throw new IllegalArgumentException("Not a DIDL-Lite document");
 		DIDLContent content = new DIDLContent();
-		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (!(n instanceof Element))
-				continue;
-			Element e = (Element) n;
-			if ("container".equals(e.getLocalName())) {
-				Container c = new Container();
-				String count = e.getAttribute("childCount");
-				if (count.length() > 0)
-					c.setChildCount(Integer.valueOf(count.trim()));
-				content.addContainer((Container) fill(c, e));
-			} else if ("item".equals(e.getLocalName())) {
-				content.addItem((Item) fill(isMusicTrack(e) ? new MusicTrack() : new Item(), e));
-			}
-		}
+		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling())
+			if (n instanceof Element && "item".equals(n.getLocalName()))
+				content.addItem(item((Element) n));
 		return content;
 	}
 
-	private static boolean isMusicTrack(Element e) {
-		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n instanceof Element && NS_UPNP.equals(n.getNamespaceURI()) && "class".equals(n.getLocalName()))
-				return n.getTextContent().trim().startsWith(MusicTrack.CLASS.getValue());
-		return false;
-	}
-
-	private static DIDLObject fill(DIDLObject o, Element e) {
+	private static Item item(Element e) {
+		Item o = new Item();
 		o.setId(e.getAttribute("id"));
-		o.setParentID(e.getAttribute("parentID"));
-		String restricted = e.getAttribute("restricted");
-		o.setRestricted(restricted.length() == 0 || "1".equals(restricted) || "true".equalsIgnoreCase(restricted));
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element))
 				continue;
@@ -129,25 +109,16 @@ public class DIDLParser {
 			if (NS_DC.equals(c.getNamespaceURI())) {
 				if ("title".equals(name))
 					o.setTitle(text);
-				else if ("creator".equals(name))
-					o.setCreator(text);
 			} else if (NS_UPNP.equals(c.getNamespaceURI())) {
-				if ("class".equals(name))
-					o.setClazz(new DIDLObject.Class(text));
-				else if ("album".equals(name))
+				if ("album".equals(name))
 					o.addProperty(new DIDLObject.Property.UPNP.ALBUM(text));
 				else if ("artist".equals(name))
-					o.addProperty(new DIDLObject.Property.UPNP.ARTIST(new PersonWithRole(text,
-							c.hasAttribute("role") ? c.getAttribute("role") : null)));
+					o.addProperty(new DIDLObject.Property.UPNP.ARTIST(new PersonWithRole(text, null)));
 				else if ("albumArtURI".equals(name) && text.length() > 0)
 					o.addProperty(new DIDLObject.Property.UPNP.ALBUM_ART_URI(URI.create(text)));
 			} else if ("res".equals(name)) {
 				Res r = new Res();
 				r.setValue(text);
-				if (c.hasAttribute("protocolInfo"))
-					r.setProtocolInfo(c.getAttribute("protocolInfo"));
-				if (c.hasAttribute("size"))
-					r.setSize(Long.valueOf(c.getAttribute("size").trim()));
 				if (c.hasAttribute("duration"))
 					r.setDuration(c.getAttribute("duration"));
 				o.addResource(r);

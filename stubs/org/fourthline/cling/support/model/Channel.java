@@ -2,5 +2,5 @@
 package org.fourthline.cling.support.model;
 
 public enum Channel {
-	Master, LF, RF
+	Master
 }

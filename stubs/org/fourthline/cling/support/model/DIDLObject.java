@@ -101,10 +101,6 @@ public abstract class DIDLObject {
 		return parentID;
 	}
 
-	public void setParentID(String parentID) {
-		this.parentID = parentID;
-	}
-
 	public String getTitle() {
 		return title;
 	}
@@ -115,10 +111,6 @@ public abstract class DIDLObject {
 
 	public String getCreator() {
 		return creator;
-	}
-
-	public void setCreator(String creator) {
-		this.creator = creator;
 	}
 
 	public boolean isRestricted() {

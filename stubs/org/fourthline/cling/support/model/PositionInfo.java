@@ -16,14 +16,6 @@ public class PositionInfo {
 		relTime = TransportInfo.text(args, "RelTime");
 	}
 
-	public String getTrackDuration() {
-		return trackDuration;
-	}
-
-	public String getRelTime() {
-		return relTime;
-	}
-
 	/** TrackDuration in seconds; 0 when absent or NOT_IMPLEMENTED. */
 	public long getTrackDurationSeconds() {
 		return seconds(trackDuration);

@@ -23,16 +23,8 @@ public class Res {
 		return protocolInfo;
 	}
 
-	public void setProtocolInfo(String protocolInfo) {
-		this.protocolInfo = protocolInfo;
-	}
-
 	public Long getSize() {
 		return size;
-	}
-
-	public void setSize(Long size) {
-		this.size = size;
 	}
 
 	public String getDuration() {

@@ -2,5 +2,5 @@
 package org.fourthline.cling.support.model;
 
 public enum SeekMode {
-	TRACK_NR, ABS_TIME, REL_TIME
+	REL_TIME
 }

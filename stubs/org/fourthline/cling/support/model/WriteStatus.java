@@ -2,5 +2,5 @@
 package org.fourthline.cling.support.model;
 
 public enum WriteStatus {
-	WRITABLE, PROTECTED, NOT_WRITABLE, UNKNOWN, MIXED
+	NOT_WRITABLE
 }

@@ -5,23 +5,13 @@ import com.qihoo360.accounts.QihooAccount;
 
 public class UserTokenInfo {
 
-	public final String mAccount;
-	public final String mQid;
-	public final String mQ;
-	public final String mT;
-	public final String mNickName;
-	public final String mAvatorUrl;
+	private final QihooAccount mAccount;
 
-	public UserTokenInfo(String account, String qid, String q, String t, String nickName, String avatorUrl) {
+	public UserTokenInfo(QihooAccount account) {
 		mAccount = account;
-		mQid = qid;
-		mQ = q;
-		mT = t;
-		mNickName = nickName;
-		mAvatorUrl = avatorUrl;
 	}
 
 	public QihooAccount toQihooAccount() {
-		return new QihooAccount(mAccount, mQid, mQ, mT, mNickName, mAvatorUrl);
+		return mAccount;
 	}
 }

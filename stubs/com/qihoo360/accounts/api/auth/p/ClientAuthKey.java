@@ -4,13 +4,6 @@ package com.qihoo360.accounts.api.auth.p;
 
 public class ClientAuthKey {
 
-	private final String mFrom;
-	private final String mSignKey;
-	private final String mCryptKey;
-
 	public ClientAuthKey(String from, String signKey, String cryptKey) {
-		mFrom = from;
-		mSignKey = signKey;
-		mCryptKey = cryptKey;
 	}
 }

@@ -11,8 +11,7 @@ import org.fourthline.cling.support.model.PositionInfo;
 public abstract class GetPositionInfo extends ActionCallback {
 
 	public GetPositionInfo(Service service) {
-		super(new ActionInvocation(service.getAction("GetPositionInfo")));
-		getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+		super(service, "GetPositionInfo", new UnsignedIntegerFourBytes(0));
 	}
 
 	@Override

@@ -11,8 +11,7 @@ import org.fourthline.cling.support.model.TransportInfo;
 public abstract class GetTransportInfo extends ActionCallback {
 
 	public GetTransportInfo(Service service) {
-		super(new ActionInvocation(service.getAction("GetTransportInfo")));
-		getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+		super(service, "GetTransportInfo", new UnsignedIntegerFourBytes(0));
 	}
 
 	@Override

@@ -2,20 +2,14 @@
 package org.fourthline.cling.support.avtransport.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;
-import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
 
 public abstract class SetAVTransportURI extends ActionCallback {
 
 	public SetAVTransportURI(UnsignedIntegerFourBytes instanceId, Service service, String uri, String metadata) {
-		super(new ActionInvocation(service.getAction("SetAVTransportURI")));
-		getActionInvocation().setInput("InstanceID", instanceId);
+		super(service, "SetAVTransportURI", instanceId);
 		getActionInvocation().setInput("CurrentURI", uri);
 		getActionInvocation().setInput("CurrentURIMetaData", metadata);
-	}
-
-	@Override
-	public void success(ActionInvocation invocation) {
 	}
 }

@@ -12,9 +12,6 @@ public class Container extends DIDLObject {
 	private final List<Container> containers = new ArrayList<Container>();
 	private final List<Item> items = new ArrayList<Item>();
 
-	public Container() {
-	}
-
 	public Container(String id, String parentID, String title, String creator, DIDLObject.Class clazz,
 			Integer childCount) {
 		super(id, parentID, title, creator, clazz);

@@ -11,8 +11,7 @@ import org.fourthline.cling.support.model.Channel;
 public abstract class GetVolume extends ActionCallback {
 
 	public GetVolume(Service service) {
-		super(new ActionInvocation(service.getAction("GetVolume")));
-		getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+		super(service, "GetVolume", new UnsignedIntegerFourBytes(0));
 		getActionInvocation().setInput("Channel", Channel.Master.toString());
 	}
 

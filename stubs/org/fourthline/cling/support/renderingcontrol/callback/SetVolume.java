@@ -2,7 +2,6 @@
 package org.fourthline.cling.support.renderingcontrol.callback;
 
 import org.fourthline.cling.controlpoint.ActionCallback;
-import org.fourthline.cling.model.action.ActionInvocation;
 import org.fourthline.cling.model.meta.Service;
 import org.fourthline.cling.model.types.UnsignedIntegerFourBytes;
 
@@ -12,13 +11,8 @@ import org.fourthline.cling.support.model.Channel;
 public abstract class SetVolume extends ActionCallback {
 
 	public SetVolume(Service service, long newVolume) {
-		super(new ActionInvocation(service.getAction("SetVolume")));
-		getActionInvocation().setInput("InstanceID", new UnsignedIntegerFourBytes(0));
+		super(service, "SetVolume", new UnsignedIntegerFourBytes(0));
 		getActionInvocation().setInput("Channel", Channel.Master.toString());
 		getActionInvocation().setInput("DesiredVolume", new UnsignedIntegerTwoBytes(newVolume));
-	}
-
-	@Override
-	public void success(ActionInvocation invocation) {
 	}
 }
