@@ -5,13 +5,12 @@
 // the server runs. JSON is built with org.json (android-all), only at request time.
 package standin.server;
 
-import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,15 +40,20 @@ final class Api {
 		long id, uid, group;
 		int src, type;
 		String name, desc = "", nickname = "", date = "", prov = "", image;
-		boolean user, focus, rank, doyen;
+		boolean focus, rank, doyen;
 		String language = "";
 		List<Long> tags = new ArrayList<Long>();
 		List<Long> songs = new ArrayList<Long>();
+
+		/** A user's own list; catalogue lists have no owner. */
+		boolean user() {
+			return uid != 0;
+		}
 	}
 
 	static final class User {
 		long uid, red, redSound;
-		int utype, gender;
+		int gender;
 		String username, password, nickname, avatar = "", desc = "", bgimage = "", birthday = "", email = "",
 				phone = "", reglocation = "";
 		List<Long> lists = new ArrayList<Long>();
@@ -99,7 +103,6 @@ final class Api {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Map<Long, Integer> shares = new HashMap<Long, Integer>();
 	private final Random random = new Random();
-	private String lastCode;
 	private long nextId = 100001;
 	private int appVersion;
 	private String appVersionName = "";
@@ -116,15 +119,8 @@ final class Api {
 	}
 
 	private static String readCatalogue() throws Exception {
-		InputStream in = Api.class.getResourceAsStream("/standin/server/catalogue.json");
-		if (in == null) {
-			return new String(Files.readAllBytes(new File("stubs/standin/server/catalogue.json").toPath()),
-					StandardCharsets.UTF_8);
-		}
-		try {
+		try (InputStream in = Api.class.getResourceAsStream("/standin/server/catalogue.json")) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} finally {
-			in.close();
 		}
 	}
 
@@ -199,18 +195,12 @@ final class Api {
 		return codes.get(codeid);
 	}
 
-	synchronized String lastVerifyCode() {
-		return lastCode;
-	}
-
 	synchronized List<String> mails(String address) {
-		List<String> m = mails.get(address);
-		return m == null ? new ArrayList<String>() : new ArrayList<String>(m);
+		return new ArrayList<String>(mails.getOrDefault(address, Collections.emptyList()));
 	}
 
 	synchronized List<Map<String, String>> records(String endpoint) {
-		List<Map<String, String>> r = records.get(endpoint);
-		return r == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(r);
+		return new ArrayList<Map<String, String>>(records.getOrDefault(endpoint, Collections.emptyList()));
 	}
 
 	synchronized void setAppVersion(int versionId, String versionName) {
@@ -257,11 +247,7 @@ final class Api {
 
 	/** Answers one endpoint ("User/userLogin"); null if the path is not one the app calls. */
 	synchronized JSONObject call(String ep, Map<String, String> p, Map<String, byte[]> f) throws Exception {
-		List<Map<String, String>> r = records.get(ep);
-		if (r == null) {
-			records.put(ep, r = new ArrayList<Map<String, String>>());
-		}
-		r.add(new HashMap<String, String>(p));
+		records.computeIfAbsent(ep, k -> new ArrayList<Map<String, String>>()).add(new HashMap<String, String>(p));
 		try {
 			return answer(ep, p, f);
 		} catch (Fail e) {
@@ -274,9 +260,9 @@ final class Api {
 		// ------------------------------------------------------------ accounts
 		case "User/checkcode": {
 			String codeid = "code" + nextId++;
-			lastCode = String.format(Locale.US, "%04d", random.nextInt(10000));
-			codes.put(codeid, lastCode);
-			return ok("verifycode", lastCode, "codeid", codeid, "verifyurl", base + "/verify/" + codeid + ".png");
+			String code = String.format(Locale.US, "%04d", random.nextInt(10000));
+			codes.put(codeid, code);
+			return ok("verifycode", code, "codeid", codeid, "verifyurl", base + "/verify/" + codeid + ".png");
 		}
 		case "User/regUser": {
 			String name = need(p, "username"), password = need(p, "password"), codeid = need(p, "codeid");
@@ -288,8 +274,7 @@ final class Api {
 				throw new Fail(EXISTS, "user already exists");
 			}
 			codes.remove(codeid);
-			User u = newUser(num(p.get("utype")) <= 0 ? 1 : (int) num(p.get("utype")), name, password, p.get("nickname"),
-					p.get("avatar"));
+			User u = newUser(name, password, p.get("nickname"), p.get("avatar"));
 			return login(u);
 		}
 		case "User/userLogin": {
@@ -308,7 +293,7 @@ final class Api {
 					throw new Fail(DENIED, "qihoo sign-in tokens missing");
 				}
 				if (u == null) {
-					u = newUser(utype, name, password, p.get("nickname"), p.get("avatar"));
+					u = newUser(name, password, p.get("nickname"), p.get("avatar"));
 				}
 			}
 			return login(u);
@@ -368,11 +353,7 @@ final class Api {
 				throw new Fail(UNKNOWN, "unknown email");
 			}
 			u.password = String.format(Locale.US, "pw%06d", random.nextInt(1000000));
-			List<String> box = mails.get(email);
-			if (box == null) {
-				mails.put(email, box = new ArrayList<String>());
-			}
-			box.add("Your new password: " + u.password);
+			mails.computeIfAbsent(email, k -> new ArrayList<String>()).add("Your new password: " + u.password);
 			return ok();
 		}
 		// ------------------------------------------------------------ user data, friends
@@ -561,14 +542,7 @@ final class Api {
 		}
 		case "News/resortCostomSonglist": {
 			User u = user(p);
-			List<Long> order = new ArrayList<Long>();
-			for (String pair : need(p, "listids_str").split(",")) {
-				long id = num(pair.substring(pair.indexOf('_') + 1));
-				if (u.lists.remove(id)) {
-					order.add(id);
-				}
-			}
-			u.lists.addAll(0, order);
+			toFront(u.lists, need(p, "listids_str"), '_');
 			return ok();
 		}
 		case "News/removeCostomSonglist": {
@@ -683,9 +657,10 @@ final class Api {
 				JSONArray items = new JSONArray();
 				for (Lst l : lists.values()) {
 					if (l.src == 5 && l.group == g.getLong("id")) {
-						items.put(squareItem(l, null));
+						JSONObject item = squareItem(l, null);
+						items.put(item);
 						if (focus.length() < 3) {
-							focus.put(squareItem(l, null));
+							focus.put(item);
 						}
 					}
 				}
@@ -712,10 +687,7 @@ final class Api {
 			Map<String, JSONArray> byLanguage = new LinkedHashMap<String, JSONArray>();
 			for (Lst l : catalogueLists()) {
 				if (!l.language.isEmpty()) {
-					if (!byLanguage.containsKey(l.language)) {
-						byLanguage.put(l.language, new JSONArray());
-					}
-					byLanguage.get(l.language).put(table(l, 0, l.songs));
+					byLanguage.computeIfAbsent(l.language, k -> new JSONArray()).put(table(l, 0, l.songs));
 				}
 			}
 			JSONArray info = new JSONArray();
@@ -727,7 +699,7 @@ final class Api {
 		case "Button/doyenSongs": {
 			JSONArray out = new JSONArray();
 			for (Lst l : lists.values()) {
-				if (l.doyen || (l.user && l.type == 1 && !l.songs.isEmpty())) {
+				if (l.doyen || (l.user() && l.type == 1 && !l.songs.isEmpty())) {
 					out.put(table(l, 0, null));
 				}
 			}
@@ -793,7 +765,7 @@ final class Api {
 			}
 			List<JSONObject> radios = new ArrayList<JSONObject>(), local = new ArrayList<JSONObject>();
 			for (Lst l : lists.values()) {
-				if (l.src == 2 && !l.user) {
+				if (l.src == 2 && !l.user()) {
 					radios.add(table(l, 0, null));
 					if (!s(p, "prov").isEmpty() && s(p, "prov").contains(l.prov)) {
 						local.add(radios.get(radios.size() - 1));
@@ -866,8 +838,8 @@ final class Api {
 		case "Search/searchChannels": {
 			List<JSONObject> out = new ArrayList<JSONObject>();
 			for (Lst l : lists.values()) {
-				boolean kind = ep.endsWith("Songlists") ? l.type == 5 || (l.user && l.type == 1)
-						: ep.endsWith("Albums") ? l.type == 2 : l.src == 2 && !l.user;
+				boolean kind = ep.endsWith("Songlists") ? l.type == 5 || (l.user() && l.type == 1)
+						: ep.endsWith("Albums") ? l.type == 2 : l.src == 2 && !l.user();
 				if (kind && matches(p, l.name, l.nickname, l.desc, tagNames(l))) {
 					JSONObject t = table(l, 0, ep.endsWith("Songlists") ? l.songs : null);
 					if (ep.endsWith("Albums")) {
@@ -928,7 +900,7 @@ final class Api {
 				throw new Fail(UNKNOWN, "no firmware for this model");
 			}
 			return o("retcode", "0", "destversion", firmware, "hwversion", s(p, "hwver"), "downloadurl",
-					base + "/firmware/" + firmware + ".bin", "filesize", String.valueOf(Media.firmware(firmware).length),
+					base + "/firmware/" + firmware + ".bin", "filesize", String.valueOf(Media.FIRMWARE_SIZE),
 					"releasenotes", "Invented notes for " + firmware + ".");
 		}
 		case "Feedback/message":
@@ -937,7 +909,7 @@ final class Api {
 		case "Shares/shareResource": {
 			user(p);
 			long id = num(need(p, "sourceid"));
-			shares.put(id, (shares.containsKey(id) ? shares.get(id) : 0) + 1);
+			shares.merge(id, 1, Integer::sum);
 			return ok();
 		}
 		// ------------------------------------------------------------ speakers
@@ -964,12 +936,9 @@ final class Api {
 			return merge(ok(), devJson(dev(p, "macaddr")));
 		case "Device/macBindMessage": {
 			JSONArray out = new JSONArray();
-			for (String mac : s(p, "macaddrs").replaceAll("[\\[\\]\"]", "").split("[,;]")) {
-				if (!mac.trim().isEmpty()) {
-					Dev d = dev(mac.trim());
-					User owner = users.get(d.uid);
-					out.put(o("macaddr", d.mac, "nickname", owner == null ? "" : owner.nickname, "uid", d.uid));
-				}
+			for (Dev d : devs(p)) {
+				User owner = users.get(d.uid);
+				out.put(o("macaddr", d.mac, "nickname", owner == null ? "" : owner.nickname, "uid", d.uid));
 			}
 			return ok("maclists", out);
 		}
@@ -1048,21 +1017,14 @@ final class Api {
 			return ok();
 		case "Device/ResortKeyindexPlaylists": {
 			Key k = key(dev(p, p.containsKey("macaddress") ? "macaddress" : "macaddr"), p);
-			List<Long> order = new ArrayList<Long>();
-			for (String pair : need(p, "songlistids").split(",")) {
-				long id = num(pair.substring(pair.indexOf(':') + 1));
-				if (k.lists.remove(id)) {
-					order.add(id);
-				}
-			}
-			k.lists.addAll(0, order);
+			toFront(k.lists, need(p, "songlistids"), ':');
 			return ok();
 		}
 		case "SongList/getRecommendListByCid": {
 			Key k = key(dev(p, "macaddr"), p);
 			JSONArray out = new JSONArray();
 			for (Lst l : lists.values()) {
-				if (!l.user && !k.lists.contains(l.id) && !java.util.Collections.disjoint(l.tags, k.tags)) {
+				if (!l.user() && !k.lists.contains(l.id) && !Collections.disjoint(l.tags, k.tags)) {
 					out.put(table(l, 0, null));
 				}
 			}
@@ -1154,15 +1116,12 @@ final class Api {
 		}
 		case "News/album_status": {
 			int recipes = 0, alarms = 0;
-			for (String mac : s(p, "macaddrs").replaceAll("[\\[\\]\"]", "").split("[,;]")) {
-				if (!mac.trim().isEmpty()) {
-					Dev d = dev(mac.trim());
-					for (JSONObject r : each(cat.getJSONArray("recipes"))) {
-						recipes += recipe(d, r.getLong("remindId")).optInt("enable") == 1 ? 1 : 0;
-					}
-					for (JSONObject a : d.alarms.values()) {
-						alarms += a.optInt("enable") == 1 ? 1 : 0;
-					}
+			for (Dev d : devs(p)) {
+				for (JSONObject r : each(cat.getJSONArray("recipes"))) {
+					recipes += recipe(d, r.getLong("remindId")).optInt("enable") == 1 ? 1 : 0;
+				}
+				for (JSONObject a : d.alarms.values()) {
+					alarms += a.optInt("enable") == 1 ? 1 : 0;
 				}
 			}
 			return ok("data", o("recipe", o("count", recipes), "album", o("count", alarms)));
@@ -1220,10 +1179,9 @@ final class Api {
 
 	// ---------------------------------------------------------------- state helpers
 
-	private User newUser(int utype, String name, String password, String nickname, String avatar) {
+	private User newUser(String name, String password, String nickname, String avatar) {
 		User u = new User();
 		u.uid = nextId++;
-		u.utype = utype;
 		u.username = name;
 		u.password = password;
 		u.nickname = or(nickname, name.contains("@") ? name.substring(0, name.indexOf('@')) : name);
@@ -1239,7 +1197,6 @@ final class Api {
 		Lst l = new Lst();
 		l.id = nextId++;
 		l.uid = u.uid;
-		l.user = true;
 		l.src = src;
 		l.type = type;
 		l.name = name;
@@ -1260,6 +1217,18 @@ final class Api {
 				k.lists.remove(l.id);
 			}
 		}
+	}
+
+	/** Moves the ids named in "x<sep>id,x<sep>id,..." to the front, in that order; ids not in the list are left out. */
+	private static void toFront(List<Long> ids, String pairs, char sep) {
+		List<Long> order = new ArrayList<Long>();
+		for (String pair : pairs.split(",")) {
+			long id = num(pair.substring(pair.indexOf(sep) + 1));
+			if (ids.remove(id)) {
+				order.add(id);
+			}
+		}
+		ids.addAll(0, order);
 	}
 
 	private void redheart(User u, Song s, boolean add) {
@@ -1324,6 +1293,17 @@ final class Api {
 			d.mac = mac;
 		}
 		return d;
+	}
+
+	/** The speakers named in "macaddrs", a list of MAC addresses (JSON array or comma separated). */
+	private List<Dev> devs(Map<String, String> p) {
+		List<Dev> out = new ArrayList<Dev>();
+		for (String mac : s(p, "macaddrs").replaceAll("[\\[\\]\"]", "").split("[,;]")) {
+			if (!mac.trim().isEmpty()) {
+				out.add(dev(mac.trim()));
+			}
+		}
+		return out;
 	}
 
 	private Key[] keys(Dev d) {
@@ -1474,7 +1454,7 @@ final class Api {
 				"singer", singerName(s), "singerid", s.singer, "musicurl", base + "/media/" + s.id + ".wav",
 				"duration", String.format(Locale.US, "%d:%02d:%02d", s.dur / 3600, s.dur / 60 % 60, s.dur % 60),
 				"albumimage", image, "logo", image, "lyric", s.lrc == null ? "" : base + "/lyric/" + s.id + ".lrc",
-				"hearcount", 0, "lovecount", 0, "commentcount", 0, "sharecount", count(shares, s.id));
+				"hearcount", 0, "lovecount", 0, "commentcount", 0, "sharecount", shares.getOrDefault(s.id, 0));
 	}
 
 	private JSONObject detail(Song s) throws JSONException {
@@ -1502,7 +1482,7 @@ final class Api {
 				"midimage", image, "focusimage", image, "desc", l.desc, "musiccount", l.songs.size(),
 				"musiccout", l.songs.size(), "date", l.date, "tag_id", l.tags.isEmpty() ? 0 : l.tags.get(0),
 				"uid", l.uid, "nickname", owner != null ? owner.nickname : l.nickname, "avatar", owner != null ? avatar(owner) : "",
-				"hearcount", 0, "lovecount", lovers, "sharecount", count(shares, l.id), "commentcount", 0, "taglists", tagList);
+				"hearcount", 0, "lovecount", lovers, "sharecount", shares.getOrDefault(l.id, 0), "commentcount", 0, "taglists", tagList);
 		if (songIds == null && l.src == 2 && !l.songs.isEmpty()) {
 			t.put("musiclists", music(songs.get(l.songs.get(0))));
 		} else if (songIds != null) {
@@ -1529,7 +1509,7 @@ final class Api {
 	private List<JSONObject> tagged(long tag, int kind, boolean withSongs) throws JSONException {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (Lst l : lists.values()) {
-			if (!l.user && l.tags.contains(tag) && (kind == 0 || l.type == 5)) {
+			if (!l.user() && l.tags.contains(tag) && (kind == 0 || l.type == 5)) {
 				out.add(table(l, 0, withSongs ? l.songs : null));
 			}
 		}
@@ -1539,7 +1519,7 @@ final class Api {
 	private List<Lst> catalogueLists() {
 		List<Lst> out = new ArrayList<Lst>();
 		for (Lst l : lists.values()) {
-			if (!l.user && l.type == 5) {
+			if (!l.user() && l.type == 5) {
 				out.add(l);
 			}
 		}
@@ -1644,10 +1624,6 @@ final class Api {
 	/** The album screens (AlbumFragment, SingerAlbumsFragment) read an album's date as Unix seconds. */
 	private static String seconds(String date) throws java.text.ParseException {
 		return String.valueOf(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime() / 1000);
-	}
-
-	private static int count(Map<Long, Integer> m, long id) {
-		return m.containsKey(id) ? m.get(id) : 0;
 	}
 
 	private static String s(Map<String, String> p, String key) {

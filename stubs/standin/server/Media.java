@@ -15,12 +15,15 @@ final class Media {
 	/** 3x5 pixel digits 0-9, one bit per pixel, rows top to bottom. */
 	private static final int[] DIGITS = {0x7B6F, 0x2C97, 0x73E7, 0x73CF, 0x5BC9, 0x79CF, 0x79EF, 0x7249, 0x7BEF, 0x7BCF};
 
+	/** Length of every firmware image. */
+	static final int FIRMWARE_SIZE = 64 * 1024;
+
 	private Media() {
 	}
 
-	/** A firmware image: 64 KiB of bytes derived from the version name. */
+	/** A firmware image: FIRMWARE_SIZE bytes derived from the version name. */
 	static byte[] firmware(String version) {
-		byte[] image = new byte[64 * 1024];
+		byte[] image = new byte[FIRMWARE_SIZE];
 		new java.util.Random(version.hashCode()).nextBytes(image);
 		return image;
 	}

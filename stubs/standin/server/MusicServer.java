@@ -10,9 +10,7 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,74 +20,49 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
 public final class MusicServer {
 
-	private static HttpServer sServer;
-	private static ExecutorService sPool;
 	private static Api sApi;
 
 	private MusicServer() {
 	}
 
-	/** Starts on any free loopback port; returns the base URL, e.g. "http://127.0.0.1:40123". */
-	public static String start() {
-		return start(0);
-	}
-
-	/** Starts on the given port (0 = any free one). A running server is kept and its URL returned. */
-	public static synchronized String start(int port) {
-		if (sServer != null) {
+	/**
+	 * Starts on any free loopback port; returns the base URL, e.g. "http://127.0.0.1:40123". A running
+	 * server is kept and its URL returned.
+	 */
+	public static synchronized String start() {
+		if (sApi != null) {
 			return sApi.base;
 		}
 		try {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			sApi = new Api("http://127.0.0.1:" + server.getAddress().getPort());
 			server.createContext("/", MusicServer::handle);
-			sPool = Executors.newCachedThreadPool(r -> {
+			server.setExecutor(Executors.newCachedThreadPool(r -> {
 				Thread t = new Thread(r, "music-server");
 				t.setDaemon(true);
 				return t;
-			});
-			server.setExecutor(sPool);
+			}));
 			server.start();
-			sServer = server;
 			return sApi.base;
 		} catch (IOException e) {
 			throw new IllegalStateException("music server could not start", e);
 		}
 	}
 
-	public static synchronized void stop() {
-		if (sServer != null) {
-			sServer.stop(0);
-			sPool.shutdownNow();
-			sServer = null;
-		}
-	}
-
-	/** Forgets all accounts, lists, speakers and messages; the catalogue and the port stay. */
-	public static synchronized void reset() {
-		sApi = new Api(api().base);
-	}
-
 	/** Base URL of the running server, or null. */
 	public static synchronized String baseUrl() {
-		return sServer == null ? null : sApi.base;
+		return sApi == null ? null : sApi.base;
 	}
 
 	/** The verify code issued under this codeid by User/checkcode (null if none or used up). */
 	public static String verifyCode(String codeid) {
 		return api().verifyCode(codeid);
-	}
-
-	/** The verify code issued last (null if none). */
-	public static String lastVerifyCode() {
-		return api().lastVerifyCode();
 	}
 
 	/** Mails the server "sent" to this address (e.g. a new password from User/findPassword). */
@@ -216,7 +189,7 @@ public final class MusicServer {
 
 	private static void readBody(HttpExchange ex, Map<String, String> params, Map<String, byte[]> files)
 			throws Exception {
-		byte[] body = readAll(ex.getRequestBody());
+		byte[] body = ex.getRequestBody().readAllBytes();
 		if (body.length == 0) {
 			return;
 		}
@@ -270,15 +243,6 @@ public final class MusicServer {
 	private static String attr(String headers, String key) {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(headers);
 		return m.find() ? m.group(1) : null;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	/** Serves media with "Range: bytes=a-b" support, which players use to seek. */

@@ -57,7 +57,7 @@ final class Renderer {
 	private int index, button = -1;
 
 	private int volume = 40;
-	private String volumeFlag, source = "native", led = "", playFail;
+	private String volumeFlag, source = "native", led = "";
 	private final Map<Integer, JSONObject> alarms = new TreeMap<Integer, JSONObject>();
 
 	Renderer(ScheduledExecutorService clock) {
@@ -94,7 +94,7 @@ final class Renderer {
 		avt = new LocalService<Object>(new UDAServiceType("AVTransport"), a);
 		rcs = new LocalService<Object>(new UDAServiceType("RenderingControl"), r);
 		fireAvt();
-		fireRcs();
+		fireRcs(null);
 		return new LocalService<?>[] { avt, rcs };
 	}
 
@@ -340,14 +340,14 @@ final class Renderer {
 			throw new IllegalArgumentException("Invalid volume: " + v);
 		volume = v;
 		volumeFlag = flag;
-		fireRcs();
+		fireRcs(null);
 	}
 
 	private synchronized void setSource(String s) {
 		if (!"native".equals(s) && !"line-in".equals(s))
 			throw new IllegalArgumentException("Unknown source: " + s);
 		source = s;
-		fireRcs();
+		fireRcs(null);
 	}
 
 	/** Plays {"playlist":{"currentplayinfo":{..,"startmusicid"},"listinfo":{..,"musiclist":[..]}}}. */
@@ -443,7 +443,7 @@ final class Renderer {
 
 	private synchronized void setLed(String json) {
 		led = json == null ? "" : json;
-		fireRcs();
+		fireRcs(null);
 	}
 
 	private synchronized void getLed(ActionInvocation inv) {
@@ -454,9 +454,7 @@ final class Renderer {
 
 	/** RG_PlayState, read by RemoteErrorInfoParser: code 1 network, 2 no such track. */
 	private void fail(int code, long listId) {
-		playFail = "code:" + code + "_listindex:" + button + "_listid:" + listId + "_musicindex:" + index;
-		fireRcs();
-		playFail = null;
+		fireRcs("code:" + code + "_listindex:" + button + "_listid:" + listId + "_musicindex:" + index);
 	}
 
 	private void fireAvt() {
@@ -469,13 +467,14 @@ final class Renderer {
 				+ v("RelativeTimePosition", time(position())) + mode + "</InstanceID></Event>");
 	}
 
-	private void fireRcs() {
+	/** playState: an RG_PlayState sent with this change only, or null. */
+	private void fireRcs(String playState) {
 		if (rcs == null)
 			return;
 		String hw = volumeFlag == null || volumeFlag.length() == 0 ? String.valueOf(volume) : volumeFlag + "_" + volume;
 		rcs.fireEvent("LastChange", "<Event xmlns=\"urn:schemas-upnp-org:metadata-1-0/RCS/\"><InstanceID val=\"0\">"
 				+ "<Volume channel=\"Master\" val=\"" + volume + "\"/>" + v("Volume_RG_HW", hw) + v("RG_Source", source)
-				+ (playFail == null ? "" : v("RG_PlayState", playFail)) + "</InstanceID></Event>");
+				+ (playState == null ? "" : v("RG_PlayState", playState)) + "</InstanceID></Event>");
 	}
 
 	private static String v(String name, String value) {

@@ -24,7 +24,7 @@ final class Telnet {
 	}
 
 	static synchronized void start() {
-		if (sServer != null || sTried)
+		if (sTried)
 			return;
 		sTried = true;
 		try {
