@@ -6,20 +6,19 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import com.daldatec.music.model.UserAccountDataManager;
 import com.daldatec.music.qihoo.CustomAddAccountsActivity;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start under Robolectric, its host here: `mvn -q test -Dtest=AppStart`. It does the
- * host's part (Host), launches the launcher activity Welcome, follows each activity that the app
- * starts, signs in through the sign-in stand-in and prints which screen shows. The account can be
- * given with -Dstart.account=... -Dstart.password=...
+ * The app's start under Robolectric, its host here: `mvn -q test -Dtest=AppStart`. On the new phone
+ * that NewPhone gives every test it does the rest of the host's part (Host), launches the launcher
+ * activity Welcome, follows each activity that the app starts, signs in through the sign-in
+ * stand-in and prints which screen shows. The account can be given with -Dstart.account=...
+ * -Dstart.password=...
  */
 public class AppStart extends NewPhone {
 
@@ -31,9 +30,6 @@ public class AppStart extends NewPhone {
 
 	/** Runs the start and returns the main screen it reaches. */
 	public static MainActivity run(String account, String password) {
-		Host.up();
-		// a fresh phone: the app's account manager is a singleton that outlives a test in this JVM
-		UserAccountDataManager.getInstance(RuntimeEnvironment.getApplication()).removeCurrentAccount();
 		Host.wifi();
 		Host.playService();
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();

@@ -70,7 +70,7 @@ public final class Host {
 	private static DataPullService sPull;
 
 	/** Starts the server stand-in once per JVM and points the app at this machine. */
-	public static synchronized void up() {
+	private static synchronized void up() {
 		if (MusicServer.baseUrl() == null) {
 			System.setProperty("daldatec.domain", MusicServer.start());
 		}
@@ -80,14 +80,14 @@ public final class Host {
 	}
 
 	/**
-	 * A new phone, before the test starts its speakers and the app: none of the speakers and app
-	 * services that earlier tests left on the stand-ins' in-JVM network, none of their activities in
-	 * support-v4's process-wide LocalBroadcastManager, no account saved by the app's account manager
-	 * (a singleton that outlives a test in this JVM); its storage and media as PhoneMedia has them.
+	 * A new phone, before the test starts its speakers and the app (the earlier test's cleanEnd took
+	 * its speakers and app services off the stand-ins' in-JVM network): none of the earlier tests'
+	 * activities in support-v4's process-wide LocalBroadcastManager, no account saved by the app's
+	 * account manager (a singleton that outlives a test in this JVM); its storage and media as
+	 * PhoneMedia has them.
 	 */
 	static void newPhone() {
 		up();
-		clearNetwork();
 		setField(LocalBroadcastManager.class, "mInstance", null, null);
 		UserAccountDataManager.getInstance(RuntimeEnvironment.getApplication()).removeCurrentAccount();
 		PhoneMedia.newPhone();

@@ -1,8 +1,10 @@
 package com.daldatec.music;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -19,9 +21,12 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.robolectric.shadows.ShadowDialog;
+
 /**
  * The user's eyes and hands on the app's screens: the screens (fragments) the app shows, the
- * texts, rows and views on them, taps on texts, typing, and the app's own toast.
+ * texts, rows and views on them, taps on texts, typing, the dialog shown last, and the app's own
+ * toast.
  */
 public final class Ui {
 
@@ -178,6 +183,21 @@ public final class Ui {
 		box.setText(text);
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+	}
+
+	// ------------------------------------------------------------------ dialogs
+
+	/** The plain dialog (e.g. CommonDialog) shown last. */
+	public static Dialog latestDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog shows", d);
+		return d;
+	}
+
+	/** Confirms the dialog shown last with its right (confirm) button. */
+	public static void confirm() {
+		latestDialog().findViewById(R.id.rightbtn).performClick();
+		Host.idle(300);
 	}
 
 	// ------------------------------------------------------------------ the app's own toast

@@ -13,6 +13,7 @@ import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
 import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.Welcome;
 import com.daldatec.music.qihoo.CustomAddAccountsActivity;
 
@@ -21,7 +22,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
 
@@ -86,8 +86,7 @@ public class SignInTest extends NewPhone {
 		main.findViewById(R.id.ll_tab5).performClick();
 		idle(300);
 		main.findViewById(R.id.login_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
-		idle(300);
+		Ui.confirm();
 	}
 
 	/** Launches the app again; returns its Welcome once it has started the next screen. */

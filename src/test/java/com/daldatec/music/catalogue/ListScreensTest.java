@@ -1,6 +1,7 @@
 package com.daldatec.music.catalogue;
 
 import static com.daldatec.music.Ui.tap;
+import static com.daldatec.music.catalogue.Screens.collect;
 import static com.daldatec.music.catalogue.Screens.opened;
 import static com.daldatec.music.catalogue.Screens.showing;
 import static org.junit.Assert.assertEquals;
@@ -207,18 +208,9 @@ public class ListScreensTest extends NewPhone {
 		return opened(main, AlbumFragment.class);
 	}
 
-	/** Taps collect; waits for the toast and the server call, and returns the call. */
-	private static Map<String, String> collect(View button, String toast) {
-		int before = MusicServer.records("Collect/loveLists").size();
-		button.performClick();
-		Ui.toastShows(toast);
-		return Host.nextCall("Collect/loveLists", before);
-	}
-
 	/** Picks a target in the share sheet; the ShareSDK stand-in reports back. */
 	private static void share(MainActivity main, String target) {
-		Host.waitFor(() -> Ui.find(main, MusicShareToDialog.class) != null);
-		DialogFragment sheet = Ui.find(main, MusicShareToDialog.class);
+		DialogFragment sheet = Ui.shown(main, MusicShareToDialog.class);
 		showing(sheet, target);
 		tap(sheet.getView(), target);
 		Ui.toastShows("Shared");

@@ -1,18 +1,23 @@
 package com.daldatec.music.catalogue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.player.model.PlayItem;
 import com.daldatec.music.player.model.PlayList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
-/** What the catalogue tests read off the screens: the screen opened over the main screen, its texts, what plays. */
+import standin.server.MusicServer;
+
+/** What the catalogue tests do and read off the screens: the screen opened over the main screen, its texts, a collect, what plays. */
 final class Screens {
 
 	private Screens() {
@@ -39,6 +44,14 @@ final class Screens {
 		} catch (AssertionError e) {
 			throw new AssertionError("waited for " + Arrays.asList(texts) + " in " + (f.getView() == null ? null : texts(f)));
 		}
+	}
+
+	/** Taps collect; waits for the toast and the server call, and returns the call. */
+	static Map<String, String> collect(View button, String toast) {
+		int before = MusicServer.records("Collect/loveLists").size();
+		button.performClick();
+		Ui.toastShows(toast);
+		return Host.nextCall("Collect/loveLists", before);
 	}
 
 	/** The list that MediaPlayService plays on the active device. */

@@ -143,10 +143,7 @@ public class SquareTest extends NewPhone {
 		IV2TabBroadcastFargment radios = Ui.find(main, IV2TabBroadcastFargment.class);
 		showing(radios, "Regions", "Topics", "North News Radio", "South Music Radio", "Playing: South Music Show One");
 
-		int before = MusicServer.records("Collect/loveLists").size();
-		Ui.rowOf(radios.getView(), "South Music Radio", R.id.rl_add).performClick();
-		Ui.toastShows("Collected");
-		Map<String, String> collect = Host.nextCall("Collect/loveLists", before);
+		Map<String, String> collect = Screens.collect(Ui.rowOf(radios.getView(), "South Music Radio", R.id.rl_add), "Collected");
 		assertEquals("7004", collect.get("listid"));
 		assertEquals("2", collect.get("listsrc"));
 		assertEquals("1", collect.get("type"));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
@@ -56,17 +55,27 @@ public class LocalMusicTest extends NewPhone {
 				new File(storage, "Recordings/voice001.amr"), 8000, 700);
 	}
 
-	@Test
-	public void theStoresSongsShowBySongAndByAlbumAndPlay() throws Exception {
+	/** The songs on the phone, the app's start, then Home. */
+	private void start(String account) throws Exception {
 		songsOnThePhone();
-		main = Host.startPaced("localmusic@example.com");
+		main = Host.startPaced(account);
 		service = main.getMediaService();
-
-		// Home counts the songs the store holds; notification sounds and voice notes aren't songs
 		main.findViewById(R.id.ll_tab1).performClick();
-		Host.waitFor(() -> ("3" + main.getString(R.string.str_music_number)).equals(text(main.findViewById(R.id.local_count))));
+	}
+
+	/** Home's local music button: its songs page, once the songs show. */
+	private void openLocal() {
 		main.findViewById(R.id.bt_local).performClick();
 		Host.waitFor(() -> local() != null && page(0) != null && row(page(0), "Evening Rain") != null);
+	}
+
+	@Test
+	public void theStoresSongsShowBySongAndByAlbumAndPlay() throws Exception {
+		start("localmusic@example.com");
+		// Home counts the songs the store holds; notification sounds and voice notes aren't songs
+		Host.waitFor(() -> ("3" + main.getString(R.string.str_music_number))
+				.equals(Ui.text(main.getWindow().getDecorView(), R.id.local_count)));
+		openLocal();
 		List<String> shown = Host.texts(page(0));
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("City Lights", "Street Singer", "Evening Rain",
 				"Local Band", "Morning Walk")));
@@ -109,13 +118,9 @@ public class LocalMusicTest extends NewPhone {
 
 	@Test
 	public void aSongWhoseFileIsGoneSaysSoAndTheNextPlays() throws Exception {
-		songsOnThePhone();
-		main = Host.startPaced("localgone@example.com");
-		service = main.getMediaService();
-		main.findViewById(R.id.ll_tab1).performClick();
+		start("localgone@example.com");
 		idle(500);
-		main.findViewById(R.id.bt_local).performClick();
-		Host.waitFor(() -> local() != null && page(0) != null && row(page(0), "Evening Rain") != null);
+		openLocal();
 		// deleted by another app; the store still has its row until it scans again
 		assertTrue(rain.delete());
 		Screens.tap(row(page(0), "Evening Rain"));
@@ -137,10 +142,6 @@ public class LocalMusicTest extends NewPhone {
 		Fragment page = root == null ? null : root.getChildFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.dynamic_view_pager + ":" + index);
 		return page == null || !page.isVisible() ? null : page.getView();
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	private MainLocalMusicFragment local() {

@@ -2,13 +2,13 @@ package com.daldatec.music.playlist;
 
 import static com.daldatec.music.Host.idle;
 import static com.daldatec.music.Host.texts;
+import static com.daldatec.music.Ui.confirm;
 import static com.daldatec.music.Ui.find;
 import static com.daldatec.music.Ui.row;
 import static com.daldatec.music.Ui.tap;
 import static com.daldatec.music.Ui.textView;
 import static com.daldatec.music.playlist.Screens.await;
 import static com.daldatec.music.playlist.Screens.awaitGone;
-import static com.daldatec.music.playlist.Screens.confirm;
 import static com.daldatec.music.playlist.Screens.scrollTo;
 import static com.daldatec.music.playlist.Screens.serverLists;
 import static com.daldatec.music.playlist.Screens.songNames;

@@ -2,13 +2,13 @@ package com.daldatec.music.playlist;
 
 import static com.daldatec.music.Host.idle;
 import static com.daldatec.music.Host.texts;
+import static com.daldatec.music.Ui.confirm;
 import static com.daldatec.music.Ui.find;
 import static com.daldatec.music.Ui.row;
 import static com.daldatec.music.Ui.tap;
 import static com.daldatec.music.Ui.toastText;
 import static com.daldatec.music.playlist.Screens.await;
 import static com.daldatec.music.playlist.Screens.awaitGone;
-import static com.daldatec.music.playlist.Screens.confirm;
 import static com.daldatec.music.playlist.Screens.dialogOf;
 import static com.daldatec.music.playlist.Screens.serverList;
 import static com.daldatec.music.playlist.Screens.serverListNames;
@@ -259,7 +259,7 @@ public class PlaylistTest extends NewPhone {
 		cropped.putExtra("data", Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888));
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, cropped);
 		Host.waitFor(() -> serverList(uid(), "Study Tunes").optString("listimage").contains("/files/cover-"));
-		Host.waitFor(() -> !Screens.latestDialog().isShowing());
+		Host.waitFor(() -> !Ui.latestDialog().isShowing());
 
 		Host.waitFor(() -> texts(list.getView()).containsAll(Arrays.asList("Study Tunes", "Quiet songs to study by", "Calm,Sleep")));
 		Host.waitFor(() -> row(homeList(), "Study Tunes") != null);

@@ -1,7 +1,5 @@
 package com.daldatec.music.playlist;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -11,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.daldatec.music.Host;
-import com.daldatec.music.R;
 import com.daldatec.music.Ui;
 
 import java.util.ArrayList;
@@ -19,7 +16,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the playlist, favourites and import tests share: waiting for the screens the app opens,
@@ -48,19 +44,6 @@ final class Screens {
 		Host.waitFor(() -> fm.findFragmentByTag(tag) != null
 				&& ((DialogFragment) fm.findFragmentByTag(tag)).getDialog() != null);
 		return ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
-	}
-
-	/** The plain dialog (e.g. CommonDialog) shown last. */
-	static Dialog latestDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog shows", d);
-		return d;
-	}
-
-	/** Confirms the dialog shown last with its right (confirm) button. */
-	static void confirm() {
-		latestDialog().findViewById(R.id.rightbtn).performClick();
-		Host.idle(300);
 	}
 
 	/** Scrolls the list until a row shows this text; returns the row, or null if none does. */

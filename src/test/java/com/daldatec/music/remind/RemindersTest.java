@@ -8,7 +8,6 @@ import static com.daldatec.music.Ui.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -22,6 +21,7 @@ import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
 import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.common.ui.remind.RemindContentView;
 import com.daldatec.music.common.ui.wheel.AbstractWheel;
 import com.daldatec.music.fragment.RemindFragment;
@@ -36,7 +36,6 @@ import com.daldatec.music.fragment.remind.TimeSlotFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
 
@@ -197,8 +196,7 @@ public class RemindersTest extends NewPhone {
 		child(list, 0, 0).performClick();
 		RemindLoveAlertDetailFragment delete = shown(main, RemindLoveAlertDetailFragment.class);
 		delete.getView().findViewById(R.id.btn_remind_delete).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.rightbtn).performClick();
+		Ui.confirm();
 		Host.waitFor(() -> !delete.isAdded());
 		assertEquals(0, api("News/Alarms", "macaddr", mac).getJSONArray("alarmInfo").length());
 		assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));

@@ -19,6 +19,7 @@ import com.daldatec.music.Host;
 import com.daldatec.music.MainActivity;
 import com.daldatec.music.NewPhone;
 import com.daldatec.music.R;
+import com.daldatec.music.Ui;
 import com.daldatec.music.Welcome;
 import com.daldatec.music.model.RemindMessageManager;
 import com.rabbitmq.client.Channel;
@@ -35,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
 
@@ -95,7 +95,7 @@ public class PushTest extends NewPhone {
 		mMain.findViewById(R.id.ll_tab5).performClick();
 		Host.idle();
 		mMain.findViewById(R.id.login_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
+		Ui.confirm();
 		Host.waitFor(() -> consumers(uid) == 0);
 		AtomicBoolean returned = new AtomicBoolean();
 		channel.addReturnListener((code, text, exchange, key, props, body) -> returned.set(true));

@@ -3,7 +3,6 @@ package com.daldatec.music.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MusicServer;
 import standin.speaker.Speaker;
@@ -84,8 +82,7 @@ public class SpeakerSettingsTest extends NewPhone {
 		Host.waitFor(() -> !Host.texts(detail.getView()).contains("Bind this speaker"));
 
 		detail.getView().findViewById(R.id.rl_bindbtn).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.rightbtn).performClick();
+		Ui.confirm();
 		Host.waitFor(() -> MusicServer.device("001600000002").optLong("uid") == 0);
 		Host.waitFor(() -> Host.texts(detail.getView()).contains("Bind this speaker"));
 	}
@@ -143,7 +140,7 @@ public class SpeakerSettingsTest extends NewPhone {
 		MainActivity main = Host.startPaced("settings-restart@example.com");
 		RoomDetailFragment detail = openSpeaker(main, "001600000005");
 		detail.getView().findViewById(R.id.rl_resetbtn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.rightbtn).performClick();
+		Ui.confirm();
 		Host.waitFor(() -> speaker.getPort() == Speaker.SETUP_PORT);
 		Host.waitFor(() -> !(top(main) instanceof RoomDetailFragment));
 		assertEquals("ap", SetupTest.speaker(speaker, "query").getJSONObject("networkinfo").getString("wifimode"));
@@ -177,8 +174,7 @@ public class SpeakerSettingsTest extends NewPhone {
 		((EditText) feedback.getView().findViewById(R.id.e_mail)).setText("me@example.com");
 		int before = MusicServer.records("Feedback/message").size();
 		feedback.getView().findViewById(R.id.commit).performClick();
-		Host.waitFor(() -> MusicServer.records("Feedback/message").size() > before);
-		Map<String, String> sent = MusicServer.records("Feedback/message").get(before);
+		Map<String, String> sent = Host.nextCall("Feedback/message", before);
 		assertEquals("The speaker is great", sent.get("content"));
 		Host.waitFor(() -> top(main) instanceof SettingFragment);
 

@@ -69,8 +69,8 @@ public class DeviceHistoryTest extends NewPhone {
 		awaitConnected(main, speaker);
 	}
 
+	/** Home's History button (Home shows). */
 	private View openHistory() {
-		home();
 		main.findViewById(R.id.bt_create).performClick();
 		return shown(main, DeviceHistoryFragment.class).getView();
 	}
@@ -101,6 +101,7 @@ public class DeviceHistoryTest extends NewPhone {
 		main.onBackPressed();
 
 		use(first);
+		home();
 		View firstHistory = openHistory();
 		Host.waitFor(() -> row(firstHistory, LocalMusicPageView.class, "Song Four") != null);
 		assertNull(row(firstHistory, LocalMusicPageView.class, "Song Eight"));
