@@ -106,7 +106,9 @@ public class DaldatecAppUtil {
 			if (file == null) {
 				return 0;
 			}
-			return new StatFs(file.getPath()).getAvailableBytes();
+			StatFs stat = new StatFs(file.getPath());
+			// block counts, as getAvailableBytes needs API 18 and the app runs from 14
+			return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 		} catch (RuntimeException e) {
 			return 0;
 		}
