@@ -288,6 +288,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 			} else if (msg.what == NOTIFICATIONCHANGE) {
 				DeviceItem dItem = (DeviceItem) msg.obj;
 				if (dItem.equals(mActiveDevice)) {
+					progressNotification(null);
 				}
 			} else if (msg.what == POSTDELAYINITDEVICE) {
 				setDeviceAfterDelay();

@@ -9,7 +9,10 @@ import static com.daldatec.music.Ui.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.SystemClock;
@@ -37,7 +40,9 @@ import com.daldatec.music.service.IMediaPlayService;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -61,6 +66,8 @@ public class PhonePlayTest extends NewPhone {
 		start("phoneplay@example.com");
 		tapSong(0);
 		waitPlaying("Song One", 1001);
+		// the playing notification names the song and its singer, and follows the next one (below)
+		Host.waitFor(() -> notified().containsAll(Arrays.asList("Song One", "Singer One")));
 
 		// the player view, opened from the bar at the bottom
 		PlayerViewFragment player = main.getPlayViewFragment();
@@ -91,6 +98,7 @@ public class PhonePlayTest extends NewPhone {
 		// next and previous; the lyric page shows the lyric of the song that plays
 		view.findViewById(R.id.next).performClick();
 		waitPlaying("Song Five", 1005);
+		Host.waitFor(() -> notified().containsAll(Arrays.asList("Song Five", "Singer Two")));
 		((ViewPager) view.findViewById(R.id.contentpageview)).setCurrentItem(2);
 		Host.waitFor(() -> "Song Five".equals(text(controls(view), R.id.songname))
 				&& Screens.drawnTexts(player.mLyricFragment.getView()).contains("Line one of Song Five"));
@@ -263,6 +271,12 @@ public class PhonePlayTest extends NewPhone {
 		Host.waitFor(() -> url(id).equals(sounding()) && service.getPlayingState(null) == PlayState.PLAYING
 				&& service.getPlayItem(null) != null && song.equals(service.getPlayItem(null).mSongName));
 		idle(200);
+	}
+
+	/** The texts of the playing notification (MediaPlayService's, in the foreground); none before it shows. */
+	private List<String> notified() {
+		Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		return n == null ? Collections.emptyList() : Host.texts(n.contentView.apply(main, null));
 	}
 
 	/** Clicks a button; the phone's player is given the source next. */

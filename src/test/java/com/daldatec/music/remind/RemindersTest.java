@@ -124,9 +124,10 @@ public class RemindersTest extends NewPhone {
 	}
 
 	/**
-	 * Changing an alarm: saving it unchanged sends nothing; snoozing again starts from the least
-	 * snooze; a sensor alarm's time slot must not end before it starts, and it is kept with its one
-	 * date in speaker time; switching it off and deleting it reach the server.
+	 * Changing an alarm: saving it unchanged sends nothing (it opens on its own volume); snoozing
+	 * again starts from the least snooze; a sensor alarm's time slot must not end before it starts,
+	 * and it is kept with its one date in speaker time; switching it off and deleting it reach the
+	 * server.
 	 */
 	@Test
 	public void alarmChangedSwitchedOffAndDeleted() throws Exception {
@@ -135,7 +136,7 @@ public class RemindersTest extends NewPhone {
 		api("News/addAlarm", "macaddr", mac, "uid", String.valueOf(main.getLoginUserId()), "alarmname", "Pills",
 				"vtype", "2", "listid", "1001", "listsrc", "1", "listname", "Song One", "rate", "0", "period", "1111111",
 				"hour", "1", "minute", "0", "month", "0", "day", "0", "inductionaction", "0", "inductiondevice", mac,
-				"starttime", "00:00", "endtime", "13:00", "snooze", "0", "snoozetimes", "0", "volume", "30",
+				"starttime", "00:00", "endtime", "13:00", "snooze", "0", "snoozetimes", "0", "volume", "70",
 				"voiceduration", "0", "duration", "0", "voicepath", "");
 		RemindLoveFragment love = openLove(main);
 		ExpandableListView list = (ExpandableListView) love.getView().findViewById(R.id.lv_channel);
@@ -188,6 +189,7 @@ public class RemindersTest extends NewPhone {
 		assertEquals("10", a.getString("day"));
 		assertEquals("1", a.getString("snooze"));
 		assertEquals("1", a.getString("snoozetimes"));
+		assertEquals("70", a.getString("volume"));
 
 		child(list, 0, 0).findViewById(R.id.remind_hot_toggle).performClick();
 		Host.waitFor(() -> Host.texts(group(list, 0)).contains("(0" + main.getString(R.string.remind_has_open) + ")"));

@@ -60,7 +60,16 @@ public class SetupTest extends NewPhone {
 		MainActivity main = Host.startPaced("setup@example.com");
 		Speaker speaker = inSetup("00:15:00:00:00:01", "Kitchen", HOME);
 
-		NewDeviceConfigureActivity conf = openSetUp(main);
+		// the buy step opens the shop at the address that the server gives
+		NewDeviceConfigureActivity conf = buyStep(main);
+		conf.findViewById(R.id.btn_buy_device).performClick();
+		Host.waitFor(() -> shadowOf(conf).peekNextStartedActivity() != null);
+		Intent shop = shadowOf(conf).getNextStartedActivity();
+		shadowOf(conf).getNextStartedActivityForResult(); // the phone's browser, which answers nothing
+		assertEquals(Intent.ACTION_VIEW, shop.getAction());
+		assertEquals(MusicServer.baseUrl() + "/web/shop.html", shop.getDataString());
+
+		toWifiStep(conf, NewDeviceConfigureSmartStartFragment.class);
 		password(conf).setText(PASSWORD);
 		conf.findViewById(R.id.configure).performClick();
 		Host.waitFor(() -> conf.getCurrentDaldatecFragment() instanceof NewDeviceConfigureSuccessFragment);
@@ -149,10 +158,19 @@ public class SetupTest extends NewPhone {
 
 	/** Mine tab, "Add a speaker", then past the buy and plug-in steps to the Wi-Fi step. */
 	static NewDeviceConfigureActivity openSetUp(MainActivity main, Class<?> wifiStep) {
+		return toWifiStep(buyStep(main), wifiStep);
+	}
+
+	/** Mine tab, "Add a speaker": the set-up's first step, which offers to buy a speaker. */
+	private static NewDeviceConfigureActivity buyStep(MainActivity main) {
 		main.findViewById(R.id.ll_tab5).performClick();
 		Host.waitFor(() -> main.findViewById(R.id.rl_adddongdevice) != null && main.findViewById(R.id.rl_adddongdevice).isShown());
 		main.findViewById(R.id.rl_adddongdevice).performClick();
-		NewDeviceConfigureActivity conf = (NewDeviceConfigureActivity) Host.follow(main);
+		return (NewDeviceConfigureActivity) Host.follow(main);
+	}
+
+	/** From the buy step, past the plug-in step to the Wi-Fi step. */
+	private static NewDeviceConfigureActivity toWifiStep(NewDeviceConfigureActivity conf, Class<?> wifiStep) {
 		conf.findViewById(R.id.btn_configure_device).performClick();
 		Host.waitFor(() -> conf.findViewById(R.id.conf_btn) != null);
 		conf.findViewById(R.id.conf_btn).performClick();

@@ -447,6 +447,8 @@ public class RemindLoveAlertDetailFragment extends BottomBackFragmentBase
 				mChannel.mListName = mOldAlarm.listname;
 			}
 			mVoiceUrl = mOldAlarm.voiceurl;
+			mVolume = mOldAlarm.volume;
+			mVolumeSeekBar.setProgress(mVolume);
 		} else {
 			// Without an alert object the screen behaves as a new alert.
 			mIsEdit = false;

@@ -70,9 +70,9 @@ public class AppManager {
      */
     @SuppressWarnings("rawtypes")
     public NetWorkAsyncTask<ShopListener, BaseUrl> getShopUrl(ShopListener listener) {
-        // 103: shop url request
+        // 110: shop url request (NetWorkAsyncTask.DATA_TYPE_SHOP_URL)
         NetWorkAsyncTask<ShopListener, BaseUrl> networkTask = new NetWorkAsyncTask<ShopListener, BaseUrl>(
-                mContext, listener, 103, null);
+                mContext, listener, 110, null);
         TaskDelegate.execute(networkTask);
         return networkTask;
     }
