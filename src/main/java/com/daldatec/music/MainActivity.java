@@ -49,6 +49,7 @@ import com.daldatec.music.netcontrol.model.BaseObject;
 import com.daldatec.music.netcontrol.model.ClientOTAInfo;
 import com.daldatec.music.netcontrol.model.Music;
 import com.daldatec.music.netcontrol.model.DaldatecDevice;
+import com.daldatec.music.netcontrol.net.DataManagerEngine;
 import com.daldatec.music.netcontrol.utils.NetworkUtil;
 import com.daldatec.music.netcontrol.utils.TextUtil;
 import com.daldatec.music.player.model.DeviceInfo;
@@ -759,6 +760,8 @@ public class MainActivity extends BottomPlayActivity {
 		protected Boolean doInBackground(Object... params) {
 			getLocalDevices();
 			getUserDeviceFromDataBase();
+			getCurrentApplication().setActivities(
+					DataManagerEngine.getInstance(MainActivity.this).getDeviceManager().getActivities(1));
 			return true;
 		}
 

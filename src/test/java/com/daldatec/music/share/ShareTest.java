@@ -38,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import standin.server.MusicServer;
+
 /**
  * Sharing a list or a song from the screens that show them (through the ShareSDK stand-in, or to
  * the user's speaker as a reminder), and the help and shop pages in DaldatecWebViewActivity.
@@ -95,14 +97,26 @@ public class ShareTest extends NewPhone {
 	}
 
 	/**
-	 * Mine's help entry opens the help page in the app's web view; its back button closes it. The
-	 * shop's red packet on the main screen opens the shop page, and goes after its second tap.
+	 * Mine's activity row opens the server's activity page, and its help entry the help page, in
+	 * the app's web view; its back button closes it. The shop's red packet on the main screen opens
+	 * the shop page, and goes after its second tap.
 	 */
 	@Test
-	public void helpPageFromMineAndShopPageFromTheRedPacket() throws Exception {
+	public void activityAndHelpPagesFromMineAndShopPageFromTheRedPacket() throws Exception {
 		MainActivity main = AppStart.run("share-help@example.com", "secret1");
+		Host.waitFor(() -> main.getCurrentApplication().getActivities() != null);
 		main.findViewById(R.id.ll_tab5).performClick();
 		Host.idle();
+		View row = main.findViewById(R.id.rl_activities);
+		assertTrue(row.isShown());
+		assertEquals("Listen to the spring lists", text(row, R.id.tv_actname));
+		row.performClick();
+		Activity activity = Host.follow(main);
+		assertEquals(4, activity.getIntent().getIntExtra("key_daldatec_webview", 0));
+		assertEquals("Spring Listening", text(activity.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals(MusicServer.baseUrl() + "/web/activity.html",
+				shadowOf((android.webkit.WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
+
 		main.findViewById(R.id.rl_faq).performClick();
 		Activity page = Host.follow(main);
 		assertTrue(page instanceof DaldatecWebViewActivity);
