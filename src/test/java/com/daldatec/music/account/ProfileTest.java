@@ -29,7 +29,10 @@ import com.daldatec.music.fragment.user.UserAccountFragment;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -39,6 +42,8 @@ import standin.server.MusicServer;
 
 /** Job 4: the profile (UserAccountFragment) and the password change (PasswordFragment), from Mine. */
 public class ProfileTest extends NewPhone {
+
+	private static final List<String> DATE_LABELS = Arrays.asList("Year", "Month", "Day");
 
 	@Test
 	public void profileEditsReachTheServerAndStay() throws Exception {
@@ -53,12 +58,15 @@ public class ProfileTest extends NewPhone {
 		assertEquals("Nina", label(main, R.id.tv_nickname));
 		assertTrue(Host.texts(main.findViewById(R.id.rl_user_account)).contains("Nina"));
 
+		// only the birthday's dialog shows the Year / Month / Day labels
 		dialog = open(main, profile, R.id.rl_sex);
+		assertTrue(Collections.disjoint(DATE_LABELS, Host.texts(dialog.getView())));
 		wheel(dialog, R.id.id_province, 1);
 		confirm(dialog, 4, "1");
 		assertEquals(main.getString(R.string.woman), label(main, R.id.tv_sex));
 
 		dialog = open(main, profile, R.id.rl_birthday);
+		assertTrue(Host.texts(dialog.getView()).containsAll(DATE_LABELS));
 		wheel(dialog, R.id.id_province, 149 - (Calendar.getInstance().get(Calendar.YEAR) - 1990));
 		wheel(dialog, R.id.id_city, 4);
 		wheel(dialog, R.id.id_day, 16);
@@ -66,6 +74,7 @@ public class ProfileTest extends NewPhone {
 		assertEquals("1990-05-17", label(main, R.id.tv_birthday));
 
 		dialog = open(main, profile, R.id.address);
+		assertTrue(Collections.disjoint(DATE_LABELS, Host.texts(dialog.getView())));
 		wheel(dialog, R.id.id_province, 1);
 		wheel(dialog, R.id.id_city, 1);
 		String address = (String) confirm(dialog, 6, null).get("upstr");

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -37,7 +39,8 @@ import standin.server.MusicServer;
 
 /**
  * Job 19: voice messages to the user's speaker, from the Reminders tab: hold to record, release
- * to send (uploaded to the server), the message shows in the list and plays when tapped.
+ * to send (uploaded to the server), the message shows in the list, plays when tapped and is
+ * deleted from its long press.
  */
 @Config(qualifiers = "w360dp-h1200dp", shadows = PhoneMicrophone.class)
 public class VoiceMessageTest extends NewPhone {
@@ -72,6 +75,15 @@ public class VoiceMessageTest extends NewPhone {
 		long started = SystemClock.uptimeMillis();
 		Host.waitFor(() -> PhoneMedia.sounding() == null);
 		assertTrue(SystemClock.uptimeMillis() - started >= 2500);
+
+		// a long press offers to delete it, and a tap on the offer does
+		bubble.performLongClick();
+		idle(300);
+		RemindMessageFragment messages = visible(main, RemindMessageFragment.class);
+		DialogFragment offer = (DialogFragment) messages.getFragmentManager().findFragmentByTag("deletedialog");
+		assertEquals(Arrays.asList(main.getString(R.string.str_delete_message)), Host.texts(offer.getView()));
+		Ui.tap(offer.getView(), main.getString(R.string.str_delete_message));
+		Host.waitFor(() -> !Host.texts(messages.getView()).contains("4''"));
 	}
 
 	@Test
