@@ -530,7 +530,8 @@ final class Api {
 		}
 		case "Music/controlMusics": {
 			User u = user(p);
-			Lst l = own(u, p.get("listid"));
+			// the Favourites screen removes songs from the user's own favourites list (type 3) this way
+			Lst l = "0".equals(p.get("type")) && num(p.get("listid")) == u.red ? lists.get(u.red) : own(u, p.get("listid"));
 			for (JSONObject m : each(jsonArray(p, "musicinfo"))) {
 				Song s = song(m.optString("musicid"));
 				l.songs.remove(s.id);

@@ -12,9 +12,11 @@ import static com.daldatec.music.playlist.Screens.awaitGone;
 import static com.daldatec.music.playlist.Screens.scrollTo;
 import static com.daldatec.music.playlist.Screens.serverLists;
 import static com.daldatec.music.playlist.Screens.songNames;
+import static com.daldatec.music.playlist.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import com.daldatec.music.fragment.ChannelFragment;
 import com.daldatec.music.fragment.HomeFragment;
 import com.daldatec.music.fragment.IV2Fragment;
 import com.daldatec.music.fragment.dongting.CollectFragment;
+import com.daldatec.music.fragment.dongting.EditMusicFragment;
 import com.daldatec.music.fragment.dongting.collect.CollectAlbumFragment;
 import com.daldatec.music.fragment.dongting.collect.CollectBroadcastFragment;
 import com.daldatec.music.fragment.dongting.collect.CollectMusicFragment;
@@ -41,6 +44,7 @@ import com.daldatec.music.fragment.search.SearchFragment;
 import com.daldatec.music.fragment.square.IV2TabAudioFargment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -48,7 +52,8 @@ import org.junit.Test;
 
 /**
  * Job 12, favourites: the red heart in the player, collecting sounds, albums and broadcasts where
- * the app offers it, the collect screens behind Home's "Favourites", and clearing them.
+ * the app offers it, the collect screens behind Home's "Favourites", deleting songs there, and
+ * clearing them.
  */
 public class FavouritesTest extends NewPhone {
 
@@ -99,6 +104,9 @@ public class FavouritesTest extends NewPhone {
 	public void redHeartInThePlayerCollectsAndCancels() {
 		// the phone's media framework plays the songs; long enough to still sound when the heart is tapped
 		PhoneMedia.everySourceLasts(600000);
+		// two songs the user collected before, on another phone
+		Host.api("User/addRedheartMusics", "uid", String.valueOf(Host.accountElsewhere(ACCOUNT)), "type", "1",
+				"musicinfo", "[{\"musicid\": \"1005\"}, {\"musicid\": \"1009\"}]");
 		main = AppStart.run(ACCOUNT, "secret1");
 		IV2Fragment square = find(main, IV2Fragment.class);
 		Host.waitFor(() -> textView(square.getView(), "Morning Mix") != null);
@@ -130,6 +138,22 @@ public class FavouritesTest extends NewPhone {
 		Host.waitFor(() -> !redSongs().contains("Song One"));
 		assertEquals(main.getString(R.string.str_cancel_collect_success), Ui.toastText(main));
 		Host.waitFor(() -> !texts(music.getView()).contains("Song One"));
+
+		// a song's delete, confirmed, and the batch delete take songs off the favourites on the server
+		Host.waitFor(() -> texts(music.getView()).containsAll(Arrays.asList("Song Five", "Song Nine")));
+		Ui.rowOf(music.getView(), "Song Five", R.id.rl_add).performClick();
+		idle(300);
+		((DialogFragment) music.getChildFragmentManager().findFragmentByTag("dialog")).getView()
+				.findViewById(R.id.rl_redheart_delete).performClick();
+		confirm();
+		Host.waitFor(() -> redSongs().equals(Arrays.asList("Song Nine")));
+		idle(600);
+		music.getView().findViewById(R.id.rl_edit).performClick();
+		EditMusicFragment batch = await(main, EditMusicFragment.class);
+		tapRow((ListView) batch.getView().findViewById(R.id.list), "Song Nine");
+		batch.getView().findViewById(R.id.rl_delete).performClick();
+		confirm();
+		Host.waitFor(() -> redSongs().isEmpty());
 	}
 
 	@Test
