@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -19,6 +18,7 @@ import com.daldatec.music.NewPhone;
 import com.daldatec.music.PhoneMedia;
 import com.daldatec.music.R;
 import com.daldatec.music.Ui;
+import com.daldatec.music.common.ui.dialog.RemindMessageDialog;
 import com.daldatec.music.common.ui.remind.RemindContentView;
 import com.daldatec.music.fragment.RemindFragment;
 import com.daldatec.music.fragment.remind.RemindMessageFragment;
@@ -78,9 +78,8 @@ public class VoiceMessageTest extends NewPhone {
 
 		// a long press offers to delete it, and a tap on the offer does
 		bubble.performLongClick();
-		idle(300);
 		RemindMessageFragment messages = visible(main, RemindMessageFragment.class);
-		DialogFragment offer = (DialogFragment) messages.getFragmentManager().findFragmentByTag("deletedialog");
+		RemindMessageDialog offer = Ui.shown(messages.getFragmentManager(), RemindMessageDialog.class);
 		assertEquals(Arrays.asList(main.getString(R.string.str_delete_message)), Host.texts(offer.getView()));
 		Ui.tap(offer.getView(), main.getString(R.string.str_delete_message));
 		Host.waitFor(() -> !Host.texts(messages.getView()).contains("4''"));

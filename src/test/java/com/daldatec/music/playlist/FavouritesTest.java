@@ -9,6 +9,7 @@ import static com.daldatec.music.Ui.tap;
 import static com.daldatec.music.Ui.textView;
 import static com.daldatec.music.playlist.Screens.await;
 import static com.daldatec.music.playlist.Screens.awaitGone;
+import static com.daldatec.music.playlist.Screens.dialogOf;
 import static com.daldatec.music.playlist.Screens.scrollTo;
 import static com.daldatec.music.playlist.Screens.serverLists;
 import static com.daldatec.music.playlist.Screens.songNames;
@@ -16,7 +17,6 @@ import static com.daldatec.music.playlist.Screens.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -142,9 +142,7 @@ public class FavouritesTest extends NewPhone {
 		// a song's delete, confirmed, and the batch delete take songs off the favourites on the server
 		Host.waitFor(() -> texts(music.getView()).containsAll(Arrays.asList("Song Five", "Song Nine")));
 		Ui.rowOf(music.getView(), "Song Five", R.id.rl_add).performClick();
-		idle(300);
-		((DialogFragment) music.getChildFragmentManager().findFragmentByTag("dialog")).getView()
-				.findViewById(R.id.rl_redheart_delete).performClick();
+		dialogOf(music, true, "dialog").findViewById(R.id.rl_redheart_delete).performClick();
 		confirm();
 		Host.waitFor(() -> redSongs().equals(Arrays.asList("Song Nine")));
 		idle(600);
