@@ -28,7 +28,7 @@ public class ConfigureDeviceInfo implements Serializable {
 		StringBuilder s = new StringBuilder();
 		s.append("IsConfiged").append(mIsConfiged).append("DockmateInfo").append(mDockmateInfo.
 				toString()).append("AirPlayInfo").append(mAirPlayInfo.toString()).append("WifiInfo").append(mWifiInfo.toString()).
-				append("WifiInfo").append(mWifiInfo.toString()).append("VsersionInfo").append(mVsersionInfo.toString()).
+				append("VsersionInfo").append(mVsersionInfo.toString()).
 				append("DeviceInfo").append(mDaldatecDevice.toString());
 		return s.toString();
 	}
