@@ -33,7 +33,7 @@ public class OTAAddressInfo implements Serializable {
 				append(StringRes.JSON_OTAADDRESSCONFIG_DownLoadUrl).append("=").append(downloadurl).append("\r\n").
 		 		append(StringRes.JSON_OTAADDRESSCONFIG_FileSize).append("=").append(filesize).append("\r\n").
 		 		append("OTAFlag").append("=").append(OTAFlag).append("\r\n").
-		 		append(StringRes.JSON_OTAADDRESSCONFIG_ReleaseNotes).append(releasenotes).
+		 		append(StringRes.JSON_OTAADDRESSCONFIG_ReleaseNotes).append("=").append(releasenotes).
 		 				append("\r\n");
 		return s.toString();
 	}
