@@ -582,8 +582,10 @@ public class MainActivity extends BottomPlayActivity {
 	}
 
 	private void onClearUserInfo() {
-		mPopDeviceArray.clear();
-		mDevicesMap.clear();
+		synchronized (this) {
+			mPopDeviceArray.clear();
+			mDevicesMap.clear();
+		}
 		DeviceInfo selectDev = getCurrentDevice();
 		if ((selectDev != null && !selectDev.equals(getActiveDevice()))) {
 			initActiveView();
@@ -648,7 +650,7 @@ public class MainActivity extends BottomPlayActivity {
 	/**
 	 * 获取本地局域网设备
 	 */
-	private void getLocalDevices() {
+	private synchronized void getLocalDevices() {
 		List<DeviceInfo> localDevices = getDaldatecDevices();
 		DaldatecDeviceInfo daldatecInfo = null;
 		if (localDevices != null) {
@@ -670,7 +672,7 @@ public class MainActivity extends BottomPlayActivity {
 	/**
 	 * 由设备表生成设备列表，局域网设备排在前面
 	 */
-	private void getPopDevicesFromMap() {
+	private synchronized void getPopDevicesFromMap() {
 		mPopDeviceArray.clear();
 		Iterator<Map.Entry<String, DaldatecDeviceInfo>> i = mDevicesMap.entrySet()
 				.iterator();
@@ -689,7 +691,7 @@ public class MainActivity extends BottomPlayActivity {
 	/**
 	 * 获取用户设备
 	 */
-	private void getUserDeviceFromDataBase() {
+	private synchronized void getUserDeviceFromDataBase() {
 		for (DaldatecDeviceInfo deviceInfo : mPopDeviceArray) {
 			if (deviceInfo.mLANDevice == null && deviceInfo.mWANDevice != null) {
 				mDevicesMap.remove(deviceInfo.mWANDevice.getDeviceMac());
@@ -773,7 +775,7 @@ public class MainActivity extends BottomPlayActivity {
 		}
 	}
 
-	private boolean addLocalDevice(DeviceInfo info) {
+	private synchronized boolean addLocalDevice(DeviceInfo info) {
 		if (info != null) {
 			DaldatecDeviceInfo daldatecInfo = mDevicesMap.get(info.getMacAddress());
 			if (daldatecInfo == null) {
@@ -790,7 +792,7 @@ public class MainActivity extends BottomPlayActivity {
 		return false;
 	}
 
-	private boolean removeLocalDevice(DeviceInfo info) {
+	private synchronized boolean removeLocalDevice(DeviceInfo info) {
 		if (info != null) {
 			DaldatecDeviceInfo daldatecInfo = mDevicesMap.get(info.getMacAddress());
 			if (daldatecInfo != null) {
@@ -805,7 +807,7 @@ public class MainActivity extends BottomPlayActivity {
 		return false;
 	}
 
-	private void deviceBindStateChange(DaldatecDevice device) {
+	private synchronized void deviceBindStateChange(DaldatecDevice device) {
 		if (device != null) {
 			DaldatecDeviceInfo daldatecInfo = mDevicesMap.get(device.mDeviceMac);
 			if (device.mUserid > 0) {
@@ -1140,7 +1142,7 @@ public class MainActivity extends BottomPlayActivity {
 		while (it.hasNext()) {
 			Fragment fragment = (Fragment) it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
-				((DaldatecFragment) fragment).onPlayMusicChange(info);
+				((DaldatecFragment) fragment).onPlayListChange(info);
 			}
 		}
 	}
@@ -1231,7 +1233,6 @@ public class MainActivity extends BottomPlayActivity {
 			Fragment fragment = (Fragment) it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onBindStateChange(device);
-				break;
 			}
 		}
 	}
