@@ -63,6 +63,7 @@ import com.daldatec.music.player.model.PlayMode;
 import com.daldatec.music.player.model.PlayerConvertUtil;
 import com.daldatec.music.service.IMediaPlayService;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -299,6 +300,10 @@ public class RootActivity extends FragmentActivity implements
 		for (int i = 0; i < count; i++) {
 			imgs[i] = getResources().openRawResource(imgID[i]);
 			Bitmap bitmap = BitmapFactory.decodeStream(imgs[i], null, opt);
+			try {
+				imgs[i].close();
+			} catch (IOException e) {
+			}
 			// setBackground exists only from API 16, so older releases use setBackgroundDrawable.
 			if (DaldatecAppUtil.hasJellyBean()) {
 				view[i].setBackground(new BitmapDrawable(getResources(),
@@ -827,6 +832,13 @@ public class RootActivity extends FragmentActivity implements
 		// Unregistering and unbinding end service and headset callbacks. mService is cleared so
 		// later calls become no-ops, and mIsDestory lets async callers check isDestory.
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		if (mVolumeView != null && mVolumeView.getParent() != null) {
+			mWindowManager.removeView(mVolumeView);
+		}
+		if (mToastView != null && mToastView.getParent() != null) {
+			mWindowManager.removeView(mToastView);
+		}
 		unregisterBroadcast();
 		MusicUtils.unbindFromService(mToken);
 		mService = null;
@@ -1175,7 +1187,7 @@ public class RootActivity extends FragmentActivity implements
 				String endkeyMgmt = keyMgmt.toString();
 				if (endkeyMgmt.contains("WPA")) {
 					return "WPA";
-				} else if (endkeyMgmt.contains("WEP")) {
+				} else if (endkeyMgmt.contains("WEP") || config.wepKeys[0] != null) {
 					return "WEP";
 				} else if(endkeyMgmt.contains("EAP")){
 					return "EAP";
