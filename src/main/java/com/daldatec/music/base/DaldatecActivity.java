@@ -715,7 +715,7 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 					getCurrentApplication().removeMusicFromMusicList(channel, removeMusic);
 				}
 				updateNewMusicList(channel);
-				if (music.mSrc == 5) {
+				if (removeMusic.mSrc == 5) {
 					onUserRedSoundChange(false);
 				} else {
 					onUserRedMusicChange(false);
@@ -962,9 +962,10 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 				id = music.mId;
 				source = music.mSrc;
 			}
-			// The list is picked by the song's own source, so source -1 songs are looked up in the
-			// red music list.
-			Channel redchannel = getMusicListByMusicType(music);
+			// The list is picked by the matched source, so source -1 songs are looked up in the
+			// list their remote source was collected to.
+			Channel redchannel = source == 5 ? getCurrentApplication().getRedSoundList()
+					: getCurrentApplication().getRedMusicList();
 			if (redchannel != null) {
 				List<Music> musics = redchannel.getItems();
 				for (Music redMusic : musics) {
