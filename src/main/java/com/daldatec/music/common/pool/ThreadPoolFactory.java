@@ -32,11 +32,10 @@ public class ThreadPoolFactory {
     public static IThreadPool findThreadPool(PoolType poolType) {
         IThreadPool mPool = mPools.get(poolType);
 
-        // One missing or shut-down pool causes both cached pools to be replaced, including the one
-        // still running.
+        // A missing or shut-down pool is replaced on its own; the other cached pool is kept.
         if (mPool == null || mPool.isShutdown()) {
-            resetDefaultPool();
-            mPool = mPools.get(poolType);
+            mPool = newThreadPool(poolType);
+            mPools.put(poolType, mPool);
         }
 
         return mPool;
