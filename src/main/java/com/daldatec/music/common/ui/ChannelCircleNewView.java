@@ -42,6 +42,7 @@ public class ChannelCircleNewView extends RelativeLayout implements
 
 	private String channelName;
 	private AnimationDrawable animationDrawable;
+	private final Handler mHandler = new Handler();
 	private ImageUtil loader;
 	private int index;
 	private boolean isStart;
@@ -162,6 +163,7 @@ public class ChannelCircleNewView extends RelativeLayout implements
 		songPlayView.setBackgroundResource(0);
 		songPlayView.setVisibility(View.GONE);
 		isStart = false;
+		mHandler.removeCallbacksAndMessages(null);
 		if (keyMap != null) {
 			if (TextUtils.isEmpty(keyMap.mDeviceTagName)) {
 				mNameView.setText(R.string.notype);
@@ -212,7 +214,7 @@ public class ChannelCircleNewView extends RelativeLayout implements
 		for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
 			d = d + animationDrawable.getDuration(i);
 		}
-		Handler mHandler = new Handler();
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
