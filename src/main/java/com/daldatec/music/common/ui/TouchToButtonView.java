@@ -226,6 +226,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        release();
         if(mDragBitmap!=null && !mDragBitmap.isRecycled()){
             mDragImageView = null;
            mDragBitmap.recycle();
@@ -792,7 +793,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
                     
                 	// When the key already held six lists, the full message replaces the server's
                 	// description.
-                	if (keys.get(mCurrentButtonIndex) != null && keys.get(mCurrentButtonIndex).mKeyMusicLists.size() == 6) {
+                	if (keys != null && mCurrentButtonIndex < keys.size() && keys.get(mCurrentButtonIndex) != null && keys.get(mCurrentButtonIndex).mKeyMusicLists.size() == 6) {
                 		Toast.makeText(mRootActivity,mRootActivity.getString(R.string.full), Toast.LENGTH_SHORT).show();
                 	} else {
                 		Toast.makeText(mRootActivity, obj.getErrorDescription(), Toast.LENGTH_SHORT).show();
@@ -919,14 +920,15 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
 			dismiss();
 			return;
 		}
-		// A key entry must exist for the tapped button. Unlike touchUp, there is no size check
-		// here.
-		DeviceKeyMap key = keys.get(mCurrentButtonIndex);
+		// As in touchUp, a tapped button with no key entry goes straight to binding.
+		DeviceKeyMap key = (keys != null && mCurrentButtonIndex < keys.size()) ? keys.get(mCurrentButtonIndex) : null;
 		boolean exists = false;
-		for(Channel chennel : key.mKeyMusicLists){
-			if(chennel.mListId == mChannel.mListId){
-				exists = true;
-				break;
+		if (key != null) {
+			for(Channel chennel : key.mKeyMusicLists){
+				if(chennel.mListId == mChannel.mListId){
+					exists = true;
+					break;
+				}
 			}
 		}
 		if(exists){
