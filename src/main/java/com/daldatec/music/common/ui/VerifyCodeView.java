@@ -207,12 +207,18 @@ public class VerifyCodeView extends RelativeLayout {
 				case HttpStatus.SC_OK:
 					HttpEntity entity = response.getEntity();
 					InputStream input = entity.getContent();
-					return BitmapFactory.decodeStream(input);
+					try {
+						return BitmapFactory.decodeStream(input);
+					} finally {
+						input.close();
+					}
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
