@@ -71,7 +71,7 @@ public class CustomAudioLinearLayout extends LinearLayout {
 
 		int offset_haveFM = 0;
 		int count = mTagList.size() + offset_haveFM;
-		boolean isEmpty = false;
+		boolean isEmpty = mColNum * row > count;
 		// Once the switch cell is placed, the rest of the row is filled with invisible cells so
 		// every cell keeps the same weighted width.
 		for (int i = 0; i < mColNum; i++) {
