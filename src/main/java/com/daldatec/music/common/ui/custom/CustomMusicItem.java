@@ -58,7 +58,7 @@ public class CustomMusicItem extends TouchDragViewGroup {
 		} else {
 			mSongTable = songTable;
 			String path = songTable.getListImage();
-			if(path.startsWith("http://")){
+			if(path.startsWith("http://") || path.startsWith("https://")){
 				url = path;
 			}else{
 				url = "http://" + path;
