@@ -74,11 +74,15 @@ public class CustomRankListItemLayout extends TouchDragViewGroup {
 			mRankSongsInfo = songTable;
 
 			mTv_rank_title.setText(mRankSongsInfo.listName);
-			// A null song list leaves the four name views as they were and the image URL empty.
+			mTv_rank_1.setText("");
+			mTv_rank_2.setText("");
+			mTv_rank_3.setText("");
+			mTv_rank_4.setText("");
+			// A null song list leaves the four name views empty and the image URL empty.
 			if (mRankSongsInfo.mMusic != null) {
 				int tmp_count = mRankSongsInfo.mMusic.size();
 				// Each slot is filled only when the list is long enough. With two songs, slots 3
-				// and 4 keep their old text. The cover always comes from the first song.
+				// and 4 stay empty. The cover always comes from the first song.
 				if (tmp_count > 0) {
 					url = mRankSongsInfo.mMusic.get(0).mAlbumImage;
 					mTv_rank_1.setText(mRankSongsInfo.mMusic.get(0).mName);
