@@ -107,7 +107,7 @@ public class CustomSearchProgramListItemLayout extends TouchDragViewGroup {
 			mSongTable = songTable;
 
 			String temp = songTable.getAlbumimage();
-			if (temp.startsWith("http://")) {
+			if (temp.startsWith("http://") || temp.startsWith("https://")) {
 				url = temp;
 			} else {
 				url = "http://" + temp;
