@@ -75,7 +75,7 @@ public class CustomSquareLayout extends RelativeLayout {
 		if (url != null) {
 			String temp;
 
-			if (url.startsWith("http://")) {
+			if (url.startsWith("http://") || url.startsWith("https://")) {
 				temp = url;
 			} else {
 				temp = "http://" + url;
