@@ -29,7 +29,7 @@ public class WaitingPopupWindow extends PopupWindow {
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout bgView = (LinearLayout) inflater.inflate(R.layout.waiting_layout, null);
+		View bgView = inflater.inflate(layoutId, null);
 		bgView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
