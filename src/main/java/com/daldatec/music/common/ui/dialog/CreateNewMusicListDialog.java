@@ -52,7 +52,7 @@ public class CreateNewMusicListDialog extends DialogFragment{
 	 /**
 	  * Instances come from newInstance.
 	  */
-	 private CreateNewMusicListDialog(){
+	 public CreateNewMusicListDialog(){
 	 }
 	 
 	 public static CreateNewMusicListDialog newInstance(){
