@@ -31,6 +31,9 @@ public class DeviceShareDialog extends DialogFragment implements OnClickListener
 	
 	private DaldatecActivity mActivity = null;
 	
+	public DeviceShareDialog() {
+	}
+
 	private DeviceShareDialog(DeviceInfo deviceInfo) {
 		mDeviceInfo = deviceInfo;
 	}
@@ -63,7 +66,10 @@ public class DeviceShareDialog extends DialogFragment implements OnClickListener
 		super.onActivityCreated(savedInstanceState);
 		// getView() is only set once onCreateView has returned, so views are looked up here.
 		initViews();
-		
+		// initViews dismisses (and drops the dialog) when there is no device, e.g. after re-creation.
+		if (getDialog() == null) {
+			return;
+		}
 		getDialog().setCanceledOnTouchOutside(true);
 		setDialogLocation();
 	}
