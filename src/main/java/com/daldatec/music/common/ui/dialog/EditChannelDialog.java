@@ -38,6 +38,9 @@ public class EditChannelDialog extends DialogFragment implements OnClickListener
 		public void onResult(int viewId);
 	}
 
+	public EditChannelDialog() {
+	}
+
 	public EditChannelDialog(int formType) {
 		this.formType = formType;
 	}
