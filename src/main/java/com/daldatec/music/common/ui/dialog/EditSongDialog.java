@@ -36,6 +36,9 @@ public class EditSongDialog extends DialogFragment implements OnClickListener {
 		public void onResult(int viewId);
 	}
 
+	public EditSongDialog() {
+	}
+
 	public EditSongDialog(int formType) {
 		this.formType = formType;
 	}
@@ -50,6 +53,9 @@ public class EditSongDialog extends DialogFragment implements OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.editsong_dialog, null);
+		if (savedInstanceState != null) {
+			formType = savedInstanceState.getInt("formType", formType);
+		}
 		// This must run before the formType branches, because formType 3 overwrites the singer and
 		// album listeners set here.
 		initViews(view);
@@ -91,6 +97,12 @@ public class EditSongDialog extends DialogFragment implements OnClickListener {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setDialogSize();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("formType", formType);
 	}
 
 	@Override
