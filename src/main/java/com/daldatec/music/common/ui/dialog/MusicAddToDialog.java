@@ -195,6 +195,7 @@ public class MusicAddToDialog extends DialogFragment implements
                         dialog.setCreateMusicListListener(mCreateListListner);
                         dialog.show(getFragmentManager(), "dialog");
                         MusicAddToDialog.this.dismiss();
+                        return;
                     } else if(entity.icon ==R.drawable.img_add_heart_song_list_new){
                          isRed=true;
                     }else{
