@@ -32,8 +32,22 @@ public class NicknameDialog extends UserAccountDialog implements
 		return new NicknameDialog();
 	}
 
-	protected NicknameDialog() {
+	public NicknameDialog() {
 
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			oldName = savedInstanceState.getString("oldName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("oldName", oldName);
 	}
 
 	/**
