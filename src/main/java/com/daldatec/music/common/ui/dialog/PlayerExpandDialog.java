@@ -133,6 +133,7 @@ public class PlayerExpandDialog extends DialogFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		isActivite = false;
+		mMainActivity.getPlayViewFragment().setBlurImageLoaderListener(null);
 	}
 
 	public boolean isActivite() {
