@@ -21,12 +21,15 @@ import com.daldatec.music.R;
 public class RadioRecommendDialog extends DialogFragment implements OnClickListener{
 	public static final int COLLECT=0;
 	public static final int RECOMMEND=1;
+	private static final String KEY_RECOMMEND_VALUE="recommend_value";
 	private View[] mCheckIcon=null;
 	private int mRecommendValue;
 	private RadioRecommendCallback mCallback;
 	public interface RadioRecommendCallback{
 		public void onResult(int value);
 	};
+	public RadioRecommendDialog() {
+	}
 	public RadioRecommendDialog(int value,RadioRecommendCallback callback) {
 		this.mRecommendValue=value;
 		this.mCallback=callback;
@@ -38,6 +41,18 @@ public class RadioRecommendDialog extends DialogFragment implements OnClickListe
         // DialogFragment applies a style only if setStyle runs before the dialog is created, so it
         // is set here in onAttach.
         setStyle(DialogFragment.STYLE_NO_FRAME,R.style.item_animation_dialog);
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null){
+			mRecommendValue=savedInstanceState.getInt(KEY_RECOMMEND_VALUE,mRecommendValue);
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_RECOMMEND_VALUE,mRecommendValue);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
