@@ -41,6 +41,8 @@ public class RemindDeviceDialog extends DialogFragment implements OnItemClickLis
 	public void setRemindDeviceCallback(RemindDeviceCallback callback){
 		this.mCallback=callback;
 	}
+	public RemindDeviceDialog(){
+	}
 	public RemindDeviceDialog(String mac){
 		mSelectMac=mac;
 	}
@@ -119,11 +121,13 @@ public class RemindDeviceDialog extends DialogFragment implements OnItemClickLis
     		
     		deviceName.setText(info.getName());
     		// A LAN link wins over a WAN link when both are set. With neither set, the state label
-    		// is left untouched.
+    		// is cleared.
     		if(info.mLANDevice != null){
     			state.setText(R.string.local);
     		}else if(info.mWANDevice != null){
     			state.setText(R.string.cloud);
+    		}else{
+    			state.setText("");
     		}
     		
     		// mSelectMac may be null. equals(null) is false, so no row is then marked.
