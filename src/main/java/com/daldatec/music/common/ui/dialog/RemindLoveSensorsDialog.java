@@ -44,6 +44,12 @@ public class RemindLoveSensorsDialog extends DialogFragment implements OnWheelCh
 		mCallback=callback;
 	}
 	/**
+	 * Used by the system to re-create the fragment. No device or source is known then, so
+	 * initViews dismisses at once.
+	 */
+	public RemindLoveSensorsDialog(){
+	}
+	/**
 	 * Both arguments are required; if either is null, initViews dismisses at once.
 	 */
 	public RemindLoveSensorsDialog(DeviceInfo info,InductionSource induction){
@@ -72,7 +78,9 @@ public class RemindLoveSensorsDialog extends DialogFragment implements OnWheelCh
 		// getView() is the view returned by onCreateView, so the widgets can be looked up here.
 		// setDialogSize runs last, once the dialog window exists.
 		initViews(getView());
-		setDialogSize();
+		if (getDialog()!=null) {
+			setDialogSize();
+		}
 	}
 	private void setTitleText(){
 		((TextView)getView().findViewById(R.id.titletext)).setText(R.string.remind_love_detail_source_text);
