@@ -59,6 +59,10 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 	private int mTimeMode, mType;
 	private WeekDayLinearLayout mWeekDayView;
 
+	public RemindLoveTimeDialog() {
+		this(0, Calendar.getInstance(), null, 0);
+	}
+
 	public RemindLoveTimeDialog(int timeMode, Calendar calendar,
 			String weekPeriod, int type) {
 		mTimeMode = timeMode;
@@ -258,6 +262,7 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 			// The item index equals Calendar.MONTH. Writing it into the copy lets getActualMaximum
 			// return that month's length, e.g. 28 for February of a non-leap year.
 			mMonth = newValue;
+			mCalendar.set(Calendar.DATE, 1);
 			mCalendar.set(Calendar.MONTH, newValue);
 			mDayWheelAdapter.setMaxValue(mCalendar
 					.getActualMaximum(Calendar.DATE));
