@@ -51,6 +51,17 @@ public class RemindTimeDurationDialog extends DialogFragment implements OnWheelC
 		mCallback = callback;
 	}
 
+	private static final String KEY_START_HOUR = "start_hour";
+	private static final String KEY_START_MINUTE = "start_minute";
+	private static final String KEY_END_HOUR = "end_hour";
+	private static final String KEY_END_MINUTE = "end_minute";
+
+	/**
+	 * Used by the framework when the fragment is recreated; the times come from the saved state.
+	 */
+	public RemindTimeDurationDialog() {
+	}
+
     /**
      * Parses "H:M" strings. Any part that is missing or not a number leaves its fields at 0. If
      * parsing throws, every field after the failing one also stays 0.
@@ -96,6 +107,26 @@ public class RemindTimeDurationDialog extends DialogFragment implements OnWheelC
 		super.onAttach(activity);
 		setCancelable(true);
 		setStyle(STYLE_NO_FRAME, R.style.item_animation_dialog);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mStartHour = savedInstanceState.getInt(KEY_START_HOUR, mStartHour);
+			mStartMinute = savedInstanceState.getInt(KEY_START_MINUTE, mStartMinute);
+			mEndHour = savedInstanceState.getInt(KEY_END_HOUR, mEndHour);
+			mEndMinute = savedInstanceState.getInt(KEY_END_MINUTE, mEndMinute);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_START_HOUR, mStartHour);
+		outState.putInt(KEY_START_MINUTE, mStartMinute);
+		outState.putInt(KEY_END_HOUR, mEndHour);
+		outState.putInt(KEY_END_MINUTE, mEndMinute);
 	}
 
 	@Override
