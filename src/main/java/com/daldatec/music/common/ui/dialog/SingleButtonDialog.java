@@ -97,7 +97,7 @@ public class SingleButtonDialog extends Dialog {
 	
 	/**
 	 * The views exist only after onCreate, so values set earlier are stored and applied later.
-	 * Visibility is applied in initView, and text in onStart.
+	 * Visibility is applied in initView and onStart, and text in onStart.
 	 */
 	public void setTitleVisibility(int visibility) {
 		mTitleVisible = visibility;
@@ -133,5 +133,6 @@ public class SingleButtonDialog extends Dialog {
 		// the next show().
 		mTitleView.setText(mTitle);
 		mContentView.setText(mContent);
+		mTitleView.setVisibility(mTitleVisible);
 	}
 }
