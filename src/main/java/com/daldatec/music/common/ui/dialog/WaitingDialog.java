@@ -41,14 +41,13 @@ public class WaitingDialog extends Dialog {
     
     
     /**
-     * While showing, the text goes straight to the view. Otherwise it is kept and applied in
-     * onStart.
+     * Stores the text and, once the view exists, shows it at once (also while hidden by hide(),
+     * where show() does not run onStart again).
      */
     public void setWaitingText(String msg) {
-        if (isShowing()) {
+        mWaitStr = msg;
+        if (mWaitingMessage != null) {
             mWaitingMessage.setText(msg);
-        } else {
-            mWaitStr = msg; 
         }
     }
 
@@ -71,8 +70,8 @@ public class WaitingDialog extends Dialog {
 
     @Override
     protected void onStart() {
-        // Runs on every start, so text set while hidden appears on the next show. A null mWaitStr
-        // leaves the message empty.
+        // Applies the stored text on every start (show() after hide() does not start again, so
+        // setWaitingText sets the view itself). A null mWaitStr leaves the message empty.
         mWaitingMessage.setText(mWaitStr);
         super.onStart();
     }
