@@ -315,8 +315,9 @@ public abstract class AbstractWheel extends View {
 			}
 			if (mMovedSinceDown) {
 				startScrolling();
-				doScroll((int) (y - mLastTouchY));
-				mLastTouchY = y;
+				int delta = (int) (y - mLastTouchY);
+				doScroll(delta);
+				mLastTouchY += delta;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
@@ -333,8 +334,17 @@ public abstract class AbstractWheel extends View {
 				} else {
 					justify();
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				onTap(y);
+			} else {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					onTap(y);
+				}
+				if (mScroller.isFinished()) {
+					if (mScrollingOffset != 0) {
+						justify();
+					} else {
+						finishScrolling();
+					}
+				}
 			}
 			break;
 		default:
