@@ -70,6 +70,7 @@ public class ACache {
 		} catch (IOException e) {
 			LogUtil.e(TAG, "put " + key + " failed: " + e.getMessage());
 			temp.delete();
+			file.delete();
 		} finally {
 			closeQuietly(out);
 		}
