@@ -77,11 +77,13 @@ public class AudioRecorder {
 		try {
 			if (null != mMediaRecorder) {
 				mMediaRecorder.stop();
-				mMediaRecorder.release();
-				mMediaRecorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (null != mMediaRecorder) {
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 	}
 
