@@ -11,17 +11,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class MyRecorder {
-	public MediaRecorder recorder = null;
+	public volatile MediaRecorder recorder = null;
 	File file = null;
-	private boolean isRecording = false;
-	private boolean isStopRecording = false;
-	long readyEndTime;
-	long startTime;
+	private volatile boolean isRecording = false;
+	private volatile boolean isStopRecording = false;
+	volatile long readyEndTime;
+	volatile long startTime;
 	String fileName;
 
 	MediaPlayer player = new MediaPlayer();
 	MediaPlayer playerTime = new MediaPlayer();
-	boolean isEndThreadRunning;
+	volatile boolean isEndThreadRunning;
 
 	private static MyRecorder INSTANCE;
 
@@ -127,6 +127,8 @@ public class MyRecorder {
 			recorder.setOutputFile(file.getAbsolutePath());
 			recorder.prepare();
 		} catch (Exception e) {
+			recorder.release();
+			recorder = null;
 			isRecording = false;
 			e.printStackTrace();
 			return;
@@ -315,6 +317,7 @@ public class MyRecorder {
 	public void close() {
 		playOnCompletion = null;
 		player.release();
+		player = new MediaPlayer();
 	}
 
 	public interface OnCompleteListener<T> {
