@@ -42,15 +42,15 @@ public class TelnetUtil {
 	private boolean login(String username, String password) {
 		boolean login = false;
 		try {
-			// readChar also returns normally at end of stream and handles its own IOException, so
-			// the catch below only sees failures from writeChar.
+			// readChar throws IllegalArgumentException at end of stream or on a read failure, so
+			// the catch below sees those as well as failures from writeChar.
 			readChar(LOGIN);
 			writeChar(username);
 			readChar(PASSWORD);
 			writeChar(password);
 			readChar(OK);
 			login = true;
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			e.printStackTrace();
 			close();
 		}
@@ -94,13 +94,13 @@ public class TelnetUtil {
 						return;
 					}
 				} else {
-					break;
+					throw new IllegalArgumentException("接收不到消息");
 				}
 			}
 		} catch (IOException e) {
 			close();
+			throw new IllegalArgumentException("接收不到消息", e);
 		}
-		System.out.println(sb.toString());
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class TelnetUtil {
 						break;
 					}
 				} else {
-					// End of stream here throws, while readChar just returns.
+					// End of stream here throws, as it does in readChar.
 					throw new IllegalArgumentException("超时收不到提示符");
 				}
 			}
