@@ -70,8 +70,9 @@ class DownLoadClient {
 
 	private void startDownLoad(DownLoadTask task) {
 		RandomAccessFile localFile = null;
+		HttpGet request = null;
 		try {
-			HttpGet request = new HttpGet(task.getUrl());
+			request = new HttpGet(task.getUrl());
 			File file = null;
 			long from = 0;
 			DownLoadBean msg = DownLoadDB.getInstance().getDownLoadMsg(task.getUrl());
@@ -148,8 +149,8 @@ class DownLoadClient {
 				} else {
 					if (task.listener != null)
 						task.listener.onStart(task.getUrl(), from + totalSize);
-					msg.totalSize = totalSize;
-					if (from == 0 || totalSize == msg.totalSize) {
+					if (from == 0 || from + totalSize == msg.totalSize) {
+						msg.totalSize = from + totalSize;
 						long beforTime, loadSize;
 						loadSize = from;
 						double p = 0.005;
@@ -167,9 +168,9 @@ class DownLoadClient {
 							localFile.write(buf, 0, len);
 
 							if (thisSize >= l) {
-								long time = (System.currentTimeMillis() - beforTime) / 1000;
+								long time = Math.max(1, System.currentTimeMillis() - beforTime);
 								if (task.listener != null)
-									task.listener.onLoading(task.getUrl(), loadSize, totalSize, (float) thisSize / time);
+									task.listener.onLoading(task.getUrl(), loadSize, msg.totalSize, (float) thisSize * 1000 / time);
 								thisSize = 0;
 								beforTime = System.currentTimeMillis();
 							}
@@ -198,6 +199,7 @@ class DownLoadClient {
 							task.listener.onFinish(task.getUrl(), loadSize, name);
 					} else {
 						file.delete();
+						request.abort();
 						// Deletes the partial file and starts over in the same thread.
 						startDownLoad(task);
 					}
@@ -222,6 +224,8 @@ class DownLoadClient {
 			if (DownLoadManager.getInstance().isDebug())
 				Log.e("DownLoadManager", e.toString());
 		} finally {
+			if (request != null)
+				request.abort();
 			// The file is closed on every path, including the early returns and errors.
 			try {
 				if (localFile != null)
@@ -254,7 +258,7 @@ class DownLoadClient {
 				down.listener.onCancel(down.getUrl(), loadedSize, totalSize);
 				break;
 			case 4:
-				down.listener.onFinish(down.getUrl(), totalSize, msg.filePath);
+				down.listener.onFinish(down.getUrl(), totalSize, msg != null ? msg.filePath : DownLoadManager.getInstance().getDownLoadPath() + File.separator + down.fileName);
 				break;
 			default:
 				down.listener.onPause(down.getUrl(), loadedSize, totalSize);
