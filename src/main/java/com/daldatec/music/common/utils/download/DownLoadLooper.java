@@ -12,10 +12,9 @@ class DownLoadLooper {
 		return instance;
 	}
 
-	private boolean stop;
+	private volatile boolean stop;
 
 	public void loop() {
-		stop = false;
 		while (!stop) {
 			DownLoadLock.getInstance().getLock().lock();
 			DownLoadTask task = null;
@@ -24,6 +23,7 @@ class DownLoadLooper {
 			while ((task = DownLoadQueue.getInstance().getRunnableTask()) == null) {
 				if (stop) {
 					DownLoadLock.getInstance().getLock().unlock();
+					stop = false;
 					return;
 				}
 				try {
@@ -39,8 +39,9 @@ class DownLoadLooper {
 			if (!stop)
 				downLoad(task);
 			else
-				return;
+				break;
 		}
+		stop = false;
 	}
 
 	private void downLoad(DownLoadTask task) {
