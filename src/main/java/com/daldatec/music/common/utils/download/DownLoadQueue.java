@@ -49,9 +49,10 @@ class DownLoadQueue{
 	{
 		DownLoadLock.getInstance().getLock().lock();
 		
-		// Duplicates are checked only against runnableTask. A running or paused task with the same
-		// priorityLevel does not block this add.
-		boolean result = runnableTask.add(task);
+		// Duplicates are checked by url against the running and paused sets, then against
+		// runnableTask, where the same priorityLevel also blocks this add.
+		boolean result = !containsUrl(runningTask, task) && !containsUrl(pausedTask, task)
+				&& runnableTask.add(task);
 		if (result)
 		{
 			task.setStatus(DownLoadTask.RUNNABLE);
@@ -141,6 +142,18 @@ class DownLoadQueue{
 		}
 		
 		return result;
+	}
+	
+	private boolean containsUrl(TreeSet<DownLoadTask> set, DownLoadTask task)
+	{
+		for (DownLoadTask t : set)
+		{
+			if (t == task || (t.getUrl() != null && t.getUrl().equals(task.getUrl())))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private DownLoadTask getTask(String urlString)
@@ -315,6 +328,8 @@ class DownLoadQueue{
 	 */
 	public void cancelAllTask() 
 	{
+		DownLoadLock.getInstance().getLock().lock();
+		
 		while(!runningTask.isEmpty())
 		{
 			DownLoadTask task = runningTask.last();
@@ -328,6 +343,16 @@ class DownLoadQueue{
 			task.setStatus(DownLoadTask.CANCELED);
 			runnableTask.remove(task);
 		}
+		
+		while(!pausedTask.isEmpty())
+		{
+			DownLoadTask task = pausedTask.last();
+			task.setStatus(DownLoadTask.CANCELED);
+			pausedTask.remove(task);
+		}
+		
+		DownLoadLock.getInstance().getLooperCondition().signal();
+		DownLoadLock.getInstance().getLock().unlock();
 	}
 	
 	public void stop()
