@@ -382,11 +382,15 @@ public class NewDeviceConfigureActivity extends RootActivity {
 		ArrayList<ScanResult> deviceSsid = new ArrayList<ScanResult>();
 		for (ScanResult result : scanLists) {
 			if(!deviceSsid.contains(result)){
+				boolean isDevice = false;
 				for(String devicessid :ConfigureItem.DaldatecDeviceSSID){
-					if (!result.SSID.contains(devicessid) && !result.SSID.contains(devicessid.toUpperCase())) {
-						deviceSsid.add(result);
+					if (result.SSID.contains(devicessid) || result.SSID.contains(devicessid.toUpperCase())) {
+						isDevice = true;
 						break;
 					}
+				}
+				if (!isDevice) {
+					deviceSsid.add(result);
 				}
 			}
 		}
@@ -447,6 +451,7 @@ public class NewDeviceConfigureActivity extends RootActivity {
 			// Every saved network is marked ENABLED before saving, undoing the exclusive enable
 			// done when joining the device or target network.
 			config.status = WifiConfiguration.Status.ENABLED;
+			mWifiManager.enableNetwork(config.networkId, false);
 		}
 		mWifiManager.saveConfiguration();
 	}
@@ -794,6 +799,7 @@ public class NewDeviceConfigureActivity extends RootActivity {
 			try {
 				deviceAps = ConfigureFunction.getApListFromDevice(mIp, mPort);
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return deviceAps;
 		}
