@@ -170,8 +170,11 @@ public class DeviceItem {
     
     @Override
     public int hashCode() {
-        // Only the MAC address feeds the hash, so remote or group devices that are equal share a
-        // hash.
+        // Local devices all share one hash, as they are all equal. Remote and group devices hash by
+        // MAC address, so those that are equal share a hash.
+        if (mDeviceType == DeviceType.LOCALDEVICE) {
+            return DeviceType.LOCALDEVICE;
+        }
         return mMacAddress.hashCode();
     }
     
