@@ -260,7 +260,7 @@ public class DeviceManager {
 		return itemList;
 	}
 
-	public PlayDevice getPlayDevice(DeviceItem key) {
+	public synchronized PlayDevice getPlayDevice(DeviceItem key) {
 		return mDevicePlayMap.get(key);
 	}
 
@@ -710,8 +710,10 @@ public class DeviceManager {
 	 * Clearing the singleton makes the next getInstance build a fresh, empty manager.
 	 */
 	public synchronized void destory() {
-		release();
-		mDeviceManager = null;
+		synchronized (DeviceManager.class) {
+			release();
+			mDeviceManager = null;
+		}
 	}
 
 	public void release() {
