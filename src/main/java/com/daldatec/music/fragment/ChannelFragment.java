@@ -322,7 +322,11 @@ public class ChannelFragment extends DaldatecFragment implements View.OnClickLis
 		mMusicCount = (TextView) mHeader.findViewById(R.id.tv_music_count);
 		mMusicCount.setText(mChannel.mMusicCount + getResources().getString(R.string.str_music_number));
 		TextView tv_project = (TextView) mHeader.findViewById(R.id.tv_project);
+		TextView oldTagName = tv_tagName;
 		tv_tagName = (TextView) mHeader.findViewById(R.id.tv_song_type);
+		if (oldTagName != null) {
+			tv_tagName.setText(oldTagName.getText());
+		}
 		tv_song_detail = (TextView) mHeader.findViewById(R.id.tv_song_detail);
 		tv_song_detail.setOnClickListener(this);
 
@@ -342,6 +346,7 @@ public class ChannelFragment extends DaldatecFragment implements View.OnClickLis
 
 		mHeadPlayBtn = (ImageView) mHeader.findViewById(R.id.channel_iv_play);
 		mHeadPlayBtn.setOnClickListener(this);
+		changeHeadPlayButton(mIsCurrentPlay);
 		// 页面底部评论,收藏,分享按钮
 		mHeader.findViewById(R.id.rl_collect).setOnClickListener(this);
 		mHeader.findViewById(R.id.rl_comment).setOnClickListener(this);
