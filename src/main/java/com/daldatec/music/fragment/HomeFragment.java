@@ -667,7 +667,7 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 				// circle 2. The size check means only a slot that already exists is replaced. The
 				// list is never grown here.
 				int index = deviceKey.mKeyindex - 1;
-				if (mKeyMap.size() > index) {
+				if (mKeyMap != null && mKeyMap.size() > index) {
 					mKeyMap.set(index, deviceKey);
 					radioViews[index].setData(mKeyMap.get(index), index);
 					radioViews[index].setOnIntoListener(intoListener);
@@ -1230,6 +1230,7 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 			if (result) {
 				if (isVisible) {
 					setLocalPoint(View.VISIBLE);
+					isVisible = false;
 				}
 				mActivity.onUserLocalMusicChange();
 			}
@@ -1272,8 +1273,7 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 		public void onClick(View v) {
 			if (channel != null) {
 				// Remember the tapped channel so the async listeners know which channel to fill
-				// and play. If a second row is tapped before the first reply arrives, that reply
-				// fills the second channel.
+				// and play. A reply for a channel tapped before the last one is dropped.
 				mChannel = channel;
 				if (channel.equals(mCurrentChannel) && mIsPlaying) {
 					mActivity.pause();
@@ -1296,6 +1296,7 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 						}
 					} else {
 						// source 5 is loaded as an album, others as a music list
+						final Channel target = channel;
 						int type = 1;
 						// Source 5 is fetched as an album. All other sources go through the music
 						// list request.
@@ -1306,14 +1307,35 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 							DataManagerEngine.getInstance(mActivity)
 									.getMusicManager()
 									.getAlbumAsync(channel.mListId, 1,
-											mAlbumlistener);
+											new MusicManager.ChannelListener() {
+
+												@Override
+												public void onGetChannel(Channel info) {
+													if (target == mChannel) {
+														mAlbumlistener.onGetChannel(info);
+													}
+												}
+											});
 
 						} else {
 							DataManagerEngine.getInstance(mActivity)
 									.getMusicManager()
 									.getMusicListAsync(channel.mListId,
 											channel.mListType, channel.mListSrc,
-											1, mlistener);
+											1, new MusicManager.MusicListener() {
+
+												@Override
+												public void onGetMusicList(MusicList musicList) {
+													if (target == mChannel) {
+														mlistener.onGetMusicList(musicList);
+													}
+												}
+
+												@Override
+												public void onGetMusic(Music music) {
+													mlistener.onGetMusic(music);
+												}
+											});
 						}
 
 					}
