@@ -281,9 +281,10 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 		List<Fragment> list = manager.getFragments();
 		if (list != null) {
 			for (Fragment fragment : list) {
-				if (fragment instanceof HomeFragment)
+				if (fragment instanceof HomeFragment) {
 					home = (HomeFragment) fragment;
-				else if (fragment instanceof IV2Fragment)
+					home.setOnPullListListener(mPullListener);
+				} else if (fragment instanceof IV2Fragment)
 					iv2fm = (IV2Fragment) fragment;
 				else if (fragment instanceof RemindFragment)
 					mRemindFragment = (RemindFragment) fragment;
