@@ -145,6 +145,7 @@ public class MineFragment extends DaldatecFragment implements View.OnClickListen
 					Calendar edCalendar = Calendar.getInstance();
 
 					// Calendar 的月份从0开始
+					try {
 					stCalendar.set(Integer.parseInt(sttime[0]), Integer.parseInt(sttime[1]) - 1, Integer.parseInt(sttime[2]));
 					// Start is moved back one day and compared with after(). Calendar.getInstance
 					// keeps the current time of day, so today still counts on the start day
@@ -154,6 +155,10 @@ public class MineFragment extends DaldatecFragment implements View.OnClickListen
 					// little later. That makes before() still true on the end day, so both ends
 					// are inclusive.
 					edCalendar.set(Integer.parseInt(edtime[0]), Integer.parseInt(edtime[1]) - 1, Integer.parseInt(edtime[2]));
+					} catch (NumberFormatException e) {
+						actView.setVisibility(View.GONE);
+						return;
+					}
 
 					// The click listener is attached only here. So onClick for rl_activities can
 					// only fire when activities is non-null and the row is visible.
