@@ -321,7 +321,7 @@ public class RemindFragment extends DaldatecFragment {
 		@Override
 		protected void onPostExecute(final Integer result) {
 			// The result may arrive after the fragment has become inactive.
-			if (isActivite()) {
+			if (isActivite() && mContentView != null) {
 				mContentView.setMessageNumber(result);
 				// A count of 0 or below hides the icon. The number is still set.
 				if (result <= 0) {
