@@ -161,6 +161,9 @@ public class AccountRegister extends AccountBaseFragment {
 
     private void doCommandRegister() {
         try {
+            if (!mReadCheck) {
+                return;
+            }
             // Trimmed first, so surrounding spaces do not count toward the six-character minimum:
             // "  abcde  " counts as 5.
             String username = mAccountUserName.getText().toString().trim();
