@@ -16,7 +16,7 @@ import com.daldatec.music.daldatec.configure.NewDeviceConfigureActivity;
  */
 public class NewDeviceConfigureFaqFragment extends NewDeviceConfigureBaseFragment {
 
-	private NewDeviceConfigureFaqFragment() {
+	public NewDeviceConfigureFaqFragment() {
 	}
 
 	public static NewDeviceConfigureFaqFragment newInstance() {
