@@ -54,6 +54,7 @@ public class NewDeviceConfigureScanFragment extends
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         // mPercentUtil is null if the view is destroyed before onActivityCreated ran.
         if (mPercentUtil != null) {
             mPercentUtil.uninit();
