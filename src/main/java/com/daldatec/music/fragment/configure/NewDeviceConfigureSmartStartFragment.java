@@ -190,6 +190,7 @@ public class NewDeviceConfigureSmartStartFragment extends NewDeviceConfigureBase
 			mPercentUtil.uninit();
 		}
 
+		mHandler.removeCallbacksAndMessages(null);
 		releaseWav();
 		stopConfigureInfoToWifi();
 	}
@@ -198,7 +199,10 @@ public class NewDeviceConfigureSmartStartFragment extends NewDeviceConfigureBase
 	 * This stops the looped sound and deletes its temporary file. Fields are nulled, so repeat
 	 * calls do nothing.
 	 */
-	private void releaseWav() {
+	private synchronized void releaseWav() {
+		if (mSendConfTask != null) {
+			mSendConfTask.mWavReleased = true;
+		}
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer.release();
@@ -643,6 +647,7 @@ public class NewDeviceConfigureSmartStartFragment extends NewDeviceConfigureBase
 	private void startEnableTargetWiFi() {
 		LogUtil.e("yhtlog", "开始连接目标WIFI。。。。。。。。。。。。");
 		mConfigureProgress = WifiConfigureProgress.ENABLETARGETWIFI;
+		mIsNetworkPwdErr = false;
 		boolean isSuccess = isTargetWiFiSsid();
 		mHandler.removeCallbacksAndMessages(null);
 		if (isSuccess) {
@@ -996,6 +1001,7 @@ public class NewDeviceConfigureSmartStartFragment extends NewDeviceConfigureBase
 		private String mPassword = null;
 		private int mIp = 0;
 		private int count = 0;
+		private boolean mWavReleased = false;
 
 		public SendDataToDeviceTask(String ssid, String password) {
 			mSsId = ssid;
@@ -1019,14 +1025,28 @@ public class NewDeviceConfigureSmartStartFragment extends NewDeviceConfigureBase
 				// file that plays in a loop. Any failure here is only printed, so the Cooee
 				// broadcast below still runs without the sound.
 				String content = Base64.encodeToString(Functions.createContentFromParam(mSsId, mPassword).getBytes("utf-8"), Base64.DEFAULT);
-				mWavFile = File.createTempFile("wifiConfigureName", null, MAIN_CONTROL.getFilesDir());
-				String wavFilePath = mWavFile.getAbsolutePath();
+				File wavFile = File.createTempFile("wifiConfigureName", null, MAIN_CONTROL.getFilesDir());
+				String wavFilePath = wavFile.getAbsolutePath();
+				MediaPlayer player = null;
 				if (Sender.createWav(content, wavFilePath)) {
-					// This runs on the worker thread but stores into the fragment's mWavFile and
-					// mPlayer, which releaseWav clears from the handler thread.
-					mPlayer = playOurMusic(mWavFile);
+					player = playOurMusic(wavFile);
 				} else {
 					Log.d("chenyu-debug", "errorCode=" + Sender.getErrorCode());
+				}
+				// This runs on the worker thread but stores into the fragment's mWavFile and
+				// mPlayer under the same lock as releaseWav, which clears them from the handler
+				// thread. If the sound was already released or the send stopped, it is dropped.
+				synchronized (NewDeviceConfigureSmartStartFragment.this) {
+					if (mWavReleased || isInterrupted()) {
+						if (player != null) {
+							player.stop();
+							player.release();
+						}
+						wavFile.delete();
+					} else {
+						mWavFile = wavFile;
+						mPlayer = player;
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
