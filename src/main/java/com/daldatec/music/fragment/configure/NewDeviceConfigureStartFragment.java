@@ -785,6 +785,7 @@ public class NewDeviceConfigureStartFragment extends NewDeviceConfigureBaseFragm
 
 	private void connectTargetWiFi() {
 		mConfigureProgress = WifiConfigureProgress.ENABLETARGETWIFI;
+		mIsNetworkPwdErr = false;
 		boolean enable = MAIN_CONTROL.enableNetwork(mTargetConfigure);
 		// Dropping an earlier pending failure keeps at most one failure timer alive. A refused
 		// enable fails after 100 ms; otherwise 8000 ms is the timeout, cancelled by
@@ -978,8 +979,8 @@ public class NewDeviceConfigureStartFragment extends NewDeviceConfigureBaseFragm
 
 	/**
 	 * Joins the enabled key-management names with spaces, then reduces them to "WPA", "WEP" or
-	 * "NONE". A null configuration and any set without those substrings both give "NONE". An index
-	 * past the known names adds "??".
+	 * "NONE". WEP is told by a key at wepKeys[0], as KeyMgmt has no "WEP" name. A null
+	 * configuration and any other set give "NONE". An index past the known names adds "??".
 	 */
 	private String getWiFiKeyMgmt(WifiConfiguration config) {
 		StringBuilder sb = new StringBuilder();
@@ -997,8 +998,8 @@ public class NewDeviceConfigureStartFragment extends NewDeviceConfigureBaseFragm
 		} else
 			sb.append("NONE");
 		String auth = sb.toString();
-		return auth.contains("WPA") ? "WPA" : (auth.contains("WEP") ? "WEP"
-				: "NONE");
+		return auth.contains("WPA") ? "WPA" : ((auth.contains("WEP")
+				|| (config != null && config.wepKeys[0] != null)) ? "WEP" : "NONE");
 	}
 
 	/**
