@@ -32,6 +32,8 @@ public class NewDeviceConfigureSuccessFragment extends NewDeviceConfigureBaseFra
 
     private boolean mIsPlayImageRunning = false;
 
+    private boolean mIsFinishing = false;
+
     private boolean mIsAtimatic;
 
     private String mMacAddress = null;
@@ -243,6 +245,8 @@ public class NewDeviceConfigureSuccessFragment extends NewDeviceConfigureBaseFra
             // The state arrives as an int, so it is compared with the enum ordinals.
             if (state == PlayState.TRANSITIONING.ordinal() || state == PlayState.PLAYING.ordinal()) {
                 loadAuditionAlbum();
+            } else {
+                stopPlayImageRun();
             }
         }
     }
@@ -264,6 +268,10 @@ public class NewDeviceConfigureSuccessFragment extends NewDeviceConfigureBaseFra
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
+                    if (mIsFinishing) {
+                        break;
+                    }
+                    mIsFinishing = true;
                     if (mIsAtimatic) {
                         startAlphaAnimtion();
                         albumView.startAnimation(set);
