@@ -72,6 +72,10 @@ public class CoverFragment extends DaldatecFragment implements View.OnClickListe
     public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
+		if(mChannel==null){
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return;
+		}
     	initView();
     }
 
@@ -111,6 +115,9 @@ public class CoverFragment extends DaldatecFragment implements View.OnClickListe
 	 * 保存图片到相册中去
 	 */
 	public void saveImageToGallery() {
+		if (mAlbumBitmap == null) {
+			return;
+		}
 		// 首先保存图片
 		File appDir = new File(Environment.getExternalStorageDirectory(),
 				"Boohee");
@@ -121,21 +128,37 @@ public class CoverFragment extends DaldatecFragment implements View.OnClickListe
 		}
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		FileOutputStream fos = null;
+		boolean saved = false;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			mAlbumBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos = new FileOutputStream(file);
+			boolean written = mAlbumBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			fos = null;
+			saved = written;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		if (!saved) {
+			file.delete();
+			return;
 		}
 
 		// 其次把文件插入到系统图库
 		try {
-			// The success toast shows only when insertImage does not throw. Write errors above are
-			// only logged.
+			// The success toast shows only when insertImage does not throw. A failed write above
+			// ends the save before this point.
 			MediaStore.Images.Media.insertImage(mActivity.getContentResolver(),
 					file.getAbsolutePath(), fileName, null);
 			showSuccessToast("封面已保存");
