@@ -106,6 +106,7 @@ public class EditMusicFragment extends BottomBackFragmentBase implements View.On
 	public EditMusicFragment()
 	{
 		super();
+		musicList = new ArrayList<Music>();
 	}
 
 	/**
@@ -324,6 +325,9 @@ public class EditMusicFragment extends BottomBackFragmentBase implements View.On
 		// From here the new list goes to the channel, the activity, the stored count and the
 		// database in turn, so all of them agree on the remaining songs.
 		musicList.removeAll(selectMusic);
+		selectMusic.clear();
+		isSelectAll = false;
+		selectAll.setBackgroundResource(R.drawable.dt_gou_2);
 		mChannel.setItems(musicList);
 		mActivity.updateNewMusicList(mChannel);
 		SharedPreferencesUtils.keepIntValue(getActivity(), "count_localmusic", musicList.size());
