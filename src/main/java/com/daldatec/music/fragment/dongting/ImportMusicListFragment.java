@@ -186,9 +186,10 @@ public class ImportMusicListFragment extends BackListFragment implements View.On
 			// 86400 becomes 86,400,000 ms, which is 1970-01-02 in UTC.
 			holder.tv_public.setText(String.format(album_da,
 					new SimpleDateFormat("yyyy-MM-dd").format(new Date(data * 1000))));
-			// Shows pause only while playing and only when the row's list id equals the current
-			// list's id. The source is not compared here.
-			if (mIsCurrentPlay && channel.getListId() == mCurrentList.getListId()) {
+			// Shows pause only while playing and only when the row's list id and source equal the
+			// current list's, as in onPlayButtonOnClick.
+			if (mIsCurrentPlay && channel.getListId() == mCurrentList.getListId()
+					&& channel.getListSrc() == mCurrentList.getListSource()) {
 				holder.iv_play.setBackgroundResource(R.drawable.btn_song_pause);
 			} else {
 				holder.iv_play.setBackgroundResource(R.drawable.btn_song_play);
@@ -219,13 +220,15 @@ public class ImportMusicListFragment extends BackListFragment implements View.On
 	}
 
 	private void reflushCollectMusicLists() {
-		// The list stays hidden until success or failure calls setListShown(true).
+		// The list stays hidden until success, failure or a missing login calls setListShown(true).
 		setListShownNoAnimation(false);
 		AuthManager manager = ControlManagerEngine.getInstance(mActivity).getAuthManager();
 		long uid = mActivity.getLoginUserId();
 		// A negative user id is treated as not logged in, and no request is sent.
 		if (uid < 0) {
 			showErrorToast(mActivity.getString(R.string.error_notloggedin));
+			setEmptyText(getString(R.string.error_notloggedin));
+			setListShown(true);
 		} else {
 			AuthXiaMiAction.AuthXiaMiInformation info = AuthXiaMiAction.createAlarmInformation();
 			info.uid = uid;
