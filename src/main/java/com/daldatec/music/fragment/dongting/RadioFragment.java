@@ -254,9 +254,11 @@ public class RadioFragment extends BottomBackFragmentBase {
 	private class RadioOnGetDaldatecDeviceKeyMapListener implements OnGetDaldatecDeviceKeyMapListener {
 		@Override
 		public void onGetDaldatecDeviceKeyMap(String mac, DeviceKeyMap map) {
-			// A null map is stored as is and only empties the collected list.
-			mCurrentKey = map;
-			if (isActivite() && mCurrentKey != null) {
+			// A null map keeps the previous key and only empties the collected list.
+			if (map != null) {
+				mCurrentKey = map;
+			}
+			if (isActivite() && map != null) {
 				showCollectMusicList();
 				checkButtonIndex();
 			} else if (isActivite()) {
@@ -638,10 +640,10 @@ public class RadioFragment extends BottomBackFragmentBase {
 			TextView title = (TextView) convertView.findViewById(R.id.title);
 			ImageView image = (ImageView) convertView.findViewById(R.id.image);
 			View statusimage = convertView.findViewById(R.id.status_image);
-			// The running recommendation is marked by list id only, while pinning also compares
-			// the source.
+			// The running recommendation is marked by list id and source, the same as pinning.
 			if (mIsRecommeandRun && mRecommendList != null
-					&& mRecommendList.getListId() == channel.getListId()) {
+					&& mRecommendList.getListId() == channel.getListId()
+					&& mRecommendList.getListSrc() == channel.getListSrc()) {
 				statusimage.setVisibility(View.VISIBLE);
 			} else {
 				statusimage.setVisibility(View.GONE);
