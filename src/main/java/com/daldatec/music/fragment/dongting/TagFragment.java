@@ -284,8 +284,6 @@ public class TagFragment extends BottomBackFragmentBase implements
 		// The category list and the header load separately, and either may finish first. Selection
 		// is therefore marked both here and in getTags.
 		for (Tag tempTag : mListHeaderData) {// 设置该选中的选中
-
-			oldTagName.add(tempTag.tagName);
 			if (tempTag.tagType != 0) {
 				setSelect(tempTag, true);
 			}
