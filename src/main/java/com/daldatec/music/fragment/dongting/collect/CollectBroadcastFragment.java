@@ -156,6 +156,7 @@ public class CollectBroadcastFragment extends IndexListFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		resetData();
 	}
 
 	@Override
