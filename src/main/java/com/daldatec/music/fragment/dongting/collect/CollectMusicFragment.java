@@ -110,8 +110,6 @@ public class CollectMusicFragment extends IndexListFragment implements
 
 	private void doUpdateCollectMusicTask() {
 		UpdateCollectMusicTask task = new UpdateCollectMusicTask();
-		// The task appends to mMusicList, so it relies on initData having just created an empty
-		// list.
 		TaskDelegate.executeOneThread(task);
 	}
 
@@ -265,7 +263,7 @@ public class CollectMusicFragment extends IndexListFragment implements
 								// empties the whole list.
 								mMusicList.removeAll(selectMusic);
 								selectMusic.clear();
-								mAdapter.notifyDataSetChanged();
+								mAdapter.setData(mMusicList);
 								setMusicCount();
 							}
 
@@ -285,16 +283,19 @@ public class CollectMusicFragment extends IndexListFragment implements
 	}
 
 	class UpdateCollectMusicTask extends AsyncTask<Object, Void, Boolean> {
+		private Channel mLoadedChannel;
+		private List<Music> mLoadedMusic = new ArrayList<Music>();
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
-			// Runs off the UI thread and writes mRedMusicList and mMusicList directly.
+			// Runs off the UI thread and fills task-local results; onPostExecute hands them to
+			// mRedMusicList and mMusicList.
 			Channel redChannel = mActivity.getCurrentApplication()
 					.getRedMusicList();
 			if (redChannel != null) {
-				mRedMusicList = redChannel;
-				mMusicList.addAll(redChannel.getItems());
-				for (Music music : mMusicList) {
+				mLoadedChannel = redChannel;
+				mLoadedMusic.addAll(redChannel.getItems());
+				for (Music music : mLoadedMusic) {
 					// Songs without a sort key get one spelled from the name, because the letter
 					// index and sorting read mNameKey.
 					if (TextUtils.isEmpty(music.mNameKey)) {
@@ -310,6 +311,11 @@ public class CollectMusicFragment extends IndexListFragment implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			if (mLoadedChannel != null) {
+				mRedMusicList = mLoadedChannel;
+				mMusicList.clear();
+				mMusicList.addAll(mLoadedMusic);
+			}
 			updateView();
 		}
 	}
@@ -486,10 +492,16 @@ public class CollectMusicFragment extends IndexListFragment implements
 		Channel redChannel = mActivity.getCurrentApplication()
 				.getRedMusicList();
 		if (redChannel != null) {
-			// The new songs are not sorted and mIndexer is not rebuilt here.
+			// Sort keys are filled here; sorting and mIndexer are handled by updateView below.
 			mMusicList.clear();
 			mRedMusicList = redChannel;
 			mMusicList.addAll(redChannel.getItems());
+			for (Music music : mMusicList) {
+				if (TextUtils.isEmpty(music.mNameKey)) {
+					music.mNameKey = Functions
+							.converterToSpell(music.mName);
+				}
+			}
 		} else {
 			mMusicList.clear();
 		}
@@ -497,6 +509,9 @@ public class CollectMusicFragment extends IndexListFragment implements
 		// getString needs an attached fragment, so the count is skipped when detached.
 		if (isAdded()) {
 			setMusicCount();
+			if (getView() != null) {
+				updateView();
+			}
 		}
 	}
 
