@@ -295,7 +295,9 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 				int column_index = cursor
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
-				mHeadIconPath = cursor.getString(column_index);
+				String path = cursor.getString(column_index);
+				mHeadIconPath = path != null ? path : DaldatecAppUtil
+						.getCacheImagesDir(mActivity) + "/temp_head_icon.jpg";
 				this.startPhotoZoom(originalUri);
 				cursor.close();
 			}
@@ -307,6 +309,7 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
+				if (photo == null) return;
 				LogUtil.d("Photo Heigth:" + photo.getHeight());
 				LogUtil.d("Photo Width:" + photo.getWidth());
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -369,6 +372,9 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 				mActivity.getCurrentApplication().changeChannelInfo(obj);
 				mActivity.onUserChannelChange(false);
 
+				if (mListImageFilePath != null) {
+					mChannel.mListImage = obj.mListImage;
+				}
 				deleteUploadBitmap();
 				if (mCallback != null) {
 					mCallback.onSuccess(obj, headerData, mTagNames);
@@ -387,14 +393,18 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 	}
 
 	/**
-	 * Deletes whatever file mHeadIconPath names when the upload finishes, whether it succeeded or
-	 * failed.
+	 * Deletes the clip file named by mListImageFilePath, if any, when the upload finishes, whether
+	 * it succeeded or failed.
 	 */
 	private void deleteUploadBitmap() {
-		File file = new File(mHeadIconPath);
+		if (mListImageFilePath == null) {
+			return;
+		}
+		File file = new File(mListImageFilePath);
 		if (file.exists()) {
 			file.delete();
 		}
+		mListImageFilePath = null;
 	}
 
 	/**
@@ -425,8 +435,8 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 	}
 
 	/**
-	 * Returns null for a null bitmap. On an IO error it only logs and still returns the path, so
-	 * the caller checks that the file exists.
+	 * Returns null for a null bitmap. On an IO error it logs, deletes the partial file and still
+	 * returns the path, so the caller checks that the file exists.
 	 */
 	public String saveClipBitmap(Bitmap bmt, String filename) {
 		if (bmt == null) {// 没有图片时不保存
@@ -443,8 +453,10 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 			fOut.close();
 		} catch (FileNotFoundException e) {
 			Log.w("ImageFileCache", "FileNotFoundException");
+			file.delete();
 		} catch (IOException e) {
 			Log.w("ImageFileCache", "IOException");
+			file.delete();
 		}
 
 		return file.toString();
@@ -473,6 +485,8 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 				// 拍照
 				Intent getImageByCamera = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
+				mHeadIconPath = DaldatecAppUtil.getCacheImagesDir(mActivity)
+						+ "/temp_head_icon.jpg";
 				getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(mHeadIconPath)));
 				startActivityForResult(getImageByCamera, PHOTOHRAPH);
