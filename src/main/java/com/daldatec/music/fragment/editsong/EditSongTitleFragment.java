@@ -124,6 +124,7 @@ public class EditSongTitleFragment extends BottomBackFragmentBase implements
 			// Puts the cursor after the existing text.
 			mTilteView.setSelection(initialText.length());
 		}
+		mNumberText.setText((num - mTilteView.getText().length()) + "");
 	}
 
 	public void contentSetListener() {
