@@ -182,7 +182,7 @@ public class SearchMusicListFragment extends BottomBackFragmentBase {
 			}
 		});
 		// 延时显示输入法
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) mKeyInput
@@ -191,6 +191,7 @@ public class SearchMusicListFragment extends BottomBackFragmentBase {
 				// Flag 2 is InputMethodManager.SHOW_FORCED. This runs 300 ms after scheduling,
 				// once requestFocus above has been applied.
 				inputManager.showSoftInput(mKeyInput, 2);
+				timer.cancel();
 			}
 		}, 300);
 	}
@@ -218,6 +219,10 @@ public class SearchMusicListFragment extends BottomBackFragmentBase {
 			// Empty text hides the clear icon (resource 0), drops the suggestions and shows the
 			// history panel instead.
 			if (key.isEmpty()) {
+				if (mSuggestWordTask != null
+						&& mSuggestWordTask.getStatus() == AsyncTask.Status.RUNNING) {
+					mSuggestWordTask.cancel();
+				}
 				mImgbtn_mic.setImageResource(0);
 				mImgbtn_mic.setScaleType(ImageView.ScaleType.FIT_XY);
 				mSuggestwordAdapter.setData(null);
