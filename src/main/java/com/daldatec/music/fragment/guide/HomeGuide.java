@@ -52,6 +52,14 @@ public class HomeGuide extends DaldatecFragment{
         this.deviceName = deviceName;
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; the overlay then has no positions and
+     * removes itself.
+     */
+    public HomeGuide() {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -68,6 +76,10 @@ public class HomeGuide extends DaldatecFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mLocation == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         initGuide();
     }
 
