@@ -88,9 +88,11 @@ public class LocalAlbumsFragment extends IndexListFragment implements LoaderMana
     				mAdapter.setData(null);
     			}
     			
-    			// The list is only animated in while resumed. The list stays hidden otherwise.
+    			// The list is only animated in while resumed. It is shown without animation otherwise.
     			if (isResumed()) {
     				setListShown(true);
+    			} else {
+    				setListShownNoAnimation(true);
     			}
     		}
 		};
