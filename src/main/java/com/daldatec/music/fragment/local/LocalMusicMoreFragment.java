@@ -17,6 +17,10 @@ public class LocalMusicMoreFragment extends DaldatecFragment {
 	private RelativeLayout mMainView;
 	private MoreCallback callback;
 
+	public LocalMusicMoreFragment() {
+		super();
+	}
+
 	/**
 	 * The callback may be null. The rows then only close the overlay.
 	 */
