@@ -122,6 +122,7 @@ public class MainLocalMusicFragment extends BottomBackFragmentBase implements
 		if (islocal != mIsLoacalMusic) {
 			mIsLoacalMusic = islocal;
 			mCurItem = getPlayItem();
+			mIsPlaying = isPlaying();
 		} else {
 			/*
 			 * 本地状态未变 更新当前歌曲(包括 播放状态改变， 对应列表的当前正在播放的歌曲改变)
@@ -152,11 +153,12 @@ public class MainLocalMusicFragment extends BottomBackFragmentBase implements
 		if (list != null && list.getListType() == 103) {
 			islocal = true;
 		}
-		// When the local flag flips, mCurItem is replaced even with null, mIsPlaying is left as
-		// is, and children are always notified.
+		// When the local flag flips, mCurItem is replaced even with null, mIsPlaying is refreshed,
+		// and children are always notified.
 		if (islocal != mIsLoacalMusic) {
 			mIsLoacalMusic = islocal;
 			mCurItem = getPlayItem();
+			mIsPlaying = isPlaying();
 			List<Fragment> rogenfragments = getChildFragmentManager()
 					.getFragments();
 			// getFragments can return null when nothing was ever added. The instanceof check also
