@@ -257,12 +257,12 @@ public class PlayerDeviceListFragment extends DaldatecFragment {
 
 			@Override
 			public void run() {
-				if (mCurPos < mListView.getFirstVisiblePosition()
-						|| mCurPos > mListView.getLastVisiblePosition()) {
+				if (mCurPos + mListView.getHeaderViewsCount() < mListView.getFirstVisiblePosition()
+						|| mCurPos + mListView.getHeaderViewsCount() > mListView.getLastVisiblePosition()) {
 
 					// Scrolls only when the current row is off screen, and leaves three rows above
 					// it. For example, 10 selects 7, and 2 is clamped to 0.
-					int position = mCurPos - 3;
+					int position = mCurPos + mListView.getHeaderViewsCount() - 3;
 					if (position < 0) {
 						position = 0;
 					}
@@ -381,7 +381,7 @@ public class PlayerDeviceListFragment extends DaldatecFragment {
 							R.string.unknown_artist_name));
 				}
 			}
-			sb.append(str);
+			sb.append(str == null ? "" : str);
 
 			tvSinger.setText(sb.toString());
 		}
