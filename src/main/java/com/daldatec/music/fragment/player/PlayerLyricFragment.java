@@ -77,6 +77,7 @@ public class PlayerLyricFragment extends DaldatecFragment {
     @Override
     public void onResume() {
         super.onResume();
+        updateLyricView();
     }
 
     @Override
@@ -223,7 +224,7 @@ public class PlayerLyricFragment extends DaldatecFragment {
             // one.
             if (mCurrentItem != null && url.equals(mCurrentItem.mLyric) && !TextUtil.isEmpty(lyric)) {
                 mCurrentLyric = lyric;
-            } else {
+            } else if (mCurrentItem != null && url.equals(mCurrentItem.mLyric)) {
                 mLoadingText = mNoLyricStr;
             }
 
@@ -292,6 +293,10 @@ public class PlayerLyricFragment extends DaldatecFragment {
 
         @Override
         protected void onPostExecute(Music result) {
+            // A result for a song that is no longer current is ignored.
+            if (mCurrentItem == null || mCurrentItem.mSongId != mItem.mSongId) {
+                return;
+            }
             // The result counts only with error code 0 and the id of the requested song. The lyric
             // URL is stored on mCurrentItem only if that song is still current.
             if (result != null && result.getErrorCode() == 0 && result.mId == mItem.mSongId) {
@@ -301,6 +306,8 @@ public class PlayerLyricFragment extends DaldatecFragment {
                 if (!TextUtil.isEmpty(result.mLyric)) {
                     // get lyric suc
                     downLoadLyricByUrl(result.mLyric);
+                    if (isResumed())
+                        updateLyricView();
                 } else {
                     mLoadingText = mNoLyricStr;
                     mCurrentLyric = null;
