@@ -99,7 +99,8 @@ public class RemindHotChannelsFragment extends BottomBackFragmentBase implements
 		tv_recommend.setOnClickListener(new TopBarOnClickListener(1));
 		
 		// List order fixes the page positions: entry 0 is page 0, entry 1 is page 1.
-		mFragmentList.add(new SubChannelFragment());
+		mFragmentList.clear();
+		mFragmentList.add(new SubRecommendFragment());
 		mFragmentList.add(new SubChannelFragment());
 	}
 
