@@ -303,6 +303,9 @@ public class RemindLoveFragment extends BottomBackFragmentBase {
 			if (result != null) {
 				mDeviceDatas.putAll(result);
 			}
+			if (mDeviceDatas.isEmpty() && mDeviceInfos.isEmpty()) {
+				mDeviceInfos.addAll(localDevices);
+			}
 			// If the fragment is added but not resumed, it shows without animation. If it is
 			// detached, the result is kept but nothing is shown.
 			if (RemindLoveFragment.this.isResumed()) {
@@ -939,6 +942,10 @@ public class RemindLoveFragment extends BottomBackFragmentBase {
 				mMicAuth = MicAuth.IDLE;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mAudioView.setVisibility(View.GONE);
+				touchView
+						.setBackgroundResource(R.drawable.shape_corner_line_white_view);
+				showErrorToast(getString(R.string.recodefailed));
 			}
 		}
 	}
