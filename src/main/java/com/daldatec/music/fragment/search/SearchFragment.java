@@ -130,6 +130,10 @@ public class SearchFragment extends BottomBackFragmentBase {
 
 			String key = mKeyInput.getText().toString().trim();
 			if (key.isEmpty()) {
+				if (mSuggestWordTask != null
+						&& mSuggestWordTask.getStatus() == AsyncTask.Status.RUNNING) {
+					mSuggestWordTask.cancel();
+				}
 				// With no text the icon is cleared. onClickListener clears the field only when it
 				// has text.
 				mImgbtn_mic.setImageResource(0);
@@ -248,7 +252,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 		});
 
 		// show the soft keyboard shortly after the view is set up
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// The keyboard is shown 300 ms later, after the field has asked for focus.
 		timer.schedule(new TimerTask() {
 			@Override
@@ -257,6 +261,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(mKeyInput, InputMethodManager.SHOW_FORCED);
+				timer.cancel();
 			}
 		}, 300);
 
@@ -749,7 +754,11 @@ public class SearchFragment extends BottomBackFragmentBase {
 			saveHistoryWord();
 		} else {
 			// A word that is already known goes back in at index 0 so the list stays newest first.
-			mHistoryWord.remove(newWord);
+			for (int index = mHistoryWord.size() - 1; index >= 0; index--) {
+				if (mHistoryWord.get(index).equalsIgnoreCase(newWord)) {
+					mHistoryWord.remove(index);
+				}
+			}
 			mHistoryWord.add(0, newWord);
 			mHistoryAdapter.setData(mHistoryWord);
 			saveHistoryWord();
