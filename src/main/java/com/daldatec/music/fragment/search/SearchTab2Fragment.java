@@ -52,6 +52,7 @@ public class SearchTab2Fragment  extends SearchTabBaseFragment{
 	private boolean hasMoreData = true;
 	private int mPageIndex = 0;
 	private int mPrepareLoad = 10;
+	private int mRequestSeq = 0;
 	private boolean mIsCurrentPlay = false;
 	
 	private PlayList mCurrentPlayList =null;
@@ -118,6 +119,7 @@ public class SearchTab2Fragment  extends SearchTabBaseFragment{
 	
 	public void getData() {
 		String key =this.getKeyWord();
+		final int requestSeq = ++mRequestSeq;
 		// With no keyword there is no request. The refresh indicators are still closed so they do
 		// not stay spinning.
 		if(TextUtils.isEmpty(key)){
@@ -137,6 +139,9 @@ public class SearchTab2Fragment  extends SearchTabBaseFragment{
 		mEngine.getSearchManager().getSearchListAsync(new SearchManager.SearchListListener() {
 			@Override
 			public void onGetSearchList(SearchBase album) {
+				if (requestSeq != mRequestSeq) {
+					return;
+				}
 
 				if (album != null && album.getErrorCode() == 0) {
 					// A short page marks the end of the results. A full page of exactly 10 keeps
@@ -334,9 +339,11 @@ public class SearchTab2Fragment  extends SearchTabBaseFragment{
 					changeItemPlayButton(true);
 				} 
 			}else{
-				// A failed or empty reply only shows a toast, and the play state is left as it
+				// A failed or empty reply only shows a toast while attached, and the play state is left as it
 				// was. The value 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), getString(R.string.str_please_check_network), 0).show();
+				if (isAdded()) {
+					Toast.makeText(getActivity(), getString(R.string.str_please_check_network), 0).show();
+				}
 			}
 			
 		}
