@@ -46,6 +46,7 @@ public class SearchTab3Fragment extends SearchTabBaseFragment{
     private List<SearchProgram> mAlbums = new ArrayList<SearchProgram>();
     private boolean hasMoreData = true;
     private int mPageIndex = 0;
+    private int mRequestSeq = 0;
     private int mPrepareLoad = 10;
     private Context mContext;
 
@@ -152,9 +153,13 @@ public class SearchTab3Fragment extends SearchTabBaseFragment{
             // and page 2 sends 20.
             params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
             params.put("count", String.valueOf(mPrepareLoad));
+            final int seq = ++mRequestSeq;
             mItMusicDataManager.getSearchManager().getSearchListAsync(new SearchManager.SearchListListener() {
                 @Override
                 public void onGetSearchList(SearchBase album) {
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
                     // A failed or null response on the first page clears stale results from an
                     // earlier keyword; on later pages the loaded rows are kept.
                     if (album == null || album.getErrorCode() != 0) {
@@ -402,7 +407,7 @@ public class SearchTab3Fragment extends SearchTabBaseFragment{
                         bottom.goToPlayerActivity();
                     }
                 }
-            } else {
+            } else if (isAdded()) {
                 Toast.makeText(getActivity(), getString(R.string.str_please_check_network), Toast.LENGTH_SHORT).show();
             }
         }
