@@ -49,6 +49,7 @@ public class SearchTab5Fragment extends SearchTabBaseFragment {
 	 */
 	private boolean hasMoreData = true;
 	private int mPageIndex = 0;
+	private int mRequestSeq = 0;
 	/**
 	 * Page size: sent as "count", and any response with fewer items than this ends paging.
 	 */
@@ -147,11 +148,15 @@ public class SearchTab5Fragment extends SearchTabBaseFragment {
 			// The offset counts items, not pages: page 3 sends last_data_id 30 with count 10.
 			params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			params.put("count", String.valueOf(mPrepareLoad));
+			final int seq = ++mRequestSeq;
 			engine.getSearchManager().getSearchListAsync(
 					new SearchManager.SearchListListener() {
 
 						@Override
 						public void onGetSearchList(SearchBase album) {
+							if (seq != mRequestSeq) {
+								return;
+							}
 							if (album != null && album.getErrorCode() == 0) {
 								// A page of exactly 10 keeps paging on; the next request then
 								// returns fewer and stops it.
@@ -271,10 +276,10 @@ public class SearchTab5Fragment extends SearchTabBaseFragment {
 
 		@Override
 		public void onClick(SongTable radio) {
-			// skip only while another list (different id and source) is playing
+			// skip only while this row's list (same id and source) is already playing
 			if (mIsCurrentPlay && mCurrentPlayList != null
-					&& mCurrentPlayList.getListId() != Long.valueOf(radio.getListId()) 
-					&& mCurrentPlayList.getListSource() != Integer.valueOf(radio.getListSrc()))
+					&& mCurrentPlayList.getListId() == Long.valueOf(radio.getListId()) 
+					&& mCurrentPlayList.getListSource() == Integer.valueOf(radio.getListSrc()))
 				return;
 			// The row is converted to a music list and then to a player list before playback
 			// starts.
