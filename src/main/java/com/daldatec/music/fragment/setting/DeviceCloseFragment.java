@@ -197,6 +197,9 @@ public class DeviceCloseFragment extends BottomBackFragmentBase implements
 	 * Both entries always carry the same status, so one toggle drives the whole schedule.
 	 */
 	private void changeLedLight(boolean islight) {
+		if (onDevice == null || offDevice == null) {
+			return;
+		}
 		if (islight) {
 			onDevice.status = 1;
 			offDevice.status = 1;
@@ -253,9 +256,11 @@ public class DeviceCloseFragment extends BottomBackFragmentBase implements
 	/**
 	 * Sends nothing when both entries equal the last sent ones and the enabled state matches
 	 * isClose. Otherwise the old copies are replaced before the request, so showTimeView on
-	 * success or failure draws the values just sent.
+	 * success draws the values just sent; a failure restores the previous ones.
 	 */
 	private void sendDeviceCloseMessage() {
+		final DeviceClose prevOnDevice = onOldDevice;
+		final DeviceClose prevOffDevice = offOldDevice;
 		if (onOldDevice.equals(onDevice)&&offOldDevice.equals(offDevice)&&
 				(onOldDevice.status == 1? true:false)==(isClose?false:true)) {
 			return;
@@ -319,6 +324,10 @@ public class DeviceCloseFragment extends BottomBackFragmentBase implements
 
 			@Override
 			public void failure(Object token, int errcode, String message) {
+				DeviceCloseFragment.this.onOldDevice = prevOnDevice;
+				DeviceCloseFragment.this.offOldDevice = prevOffDevice;
+				DeviceCloseFragment.this.onDevice = prevOnDevice.clone();
+				DeviceCloseFragment.this.offDevice = prevOffDevice.clone();
 				showErrorToast(message);
 				showTimeView();
 			}
