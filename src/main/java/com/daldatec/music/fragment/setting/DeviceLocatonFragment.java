@@ -267,8 +267,8 @@ public class DeviceLocatonFragment extends BottomBackFragmentBase implements Vie
 		}
 
 		private void requestOfflineLocation() {
-			// At most one offline request per location attempt; further results asking for offline
-			// location are ignored until stopLocation or startPhoneLocation resets mCount.
+			// At most one offline request per location attempt; a further result asking for offline
+			// location ends the attempt through stopLocation.
 			if (mCount < 1) {
 				mCount++;
 				mHandler.post(new Runnable() {
@@ -278,6 +278,8 @@ public class DeviceLocatonFragment extends BottomBackFragmentBase implements Vie
 					}
 
 				});
+			} else {
+				stopLocation();
 			}
 		}
 
@@ -379,6 +381,10 @@ public class DeviceLocatonFragment extends BottomBackFragmentBase implements Vie
 
 	@Override
 	public void onDestroyView() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		mPending = false;
 		super.onDestroyView();
 	}
 
@@ -983,6 +989,7 @@ public class DeviceLocatonFragment extends BottomBackFragmentBase implements Vie
 			} else {
 				ArrayWheelAdapter<String> districtAdapter = new ArrayWheelAdapter<String>(mActivity, new String[] {});
 				setDateAdapter(mDistrictWheel, districtAdapter);
+				mCurrentDistrictName = "";
 			}
 		}
 	}
@@ -998,9 +1005,12 @@ public class DeviceLocatonFragment extends BottomBackFragmentBase implements Vie
 			ArrayWheelAdapter<String> districtAdapter = new ArrayWheelAdapter<String>(mActivity, districts);
 			setDateAdapter(mDistrictWheel, districtAdapter);
 			mDistrictWheel.setCurrentItem(0);
+			mIndexDistrict = 0;
+			mCurrentDistrictName = districts[0];
 		} else {
 			ArrayWheelAdapter<String> districtAdapter = new ArrayWheelAdapter<String>(mActivity, new String[] {});
 			setDateAdapter(mDistrictWheel, districtAdapter);
+			mCurrentDistrictName = "";
 		}
 	}
 
