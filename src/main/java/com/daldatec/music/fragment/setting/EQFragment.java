@@ -178,6 +178,9 @@ public class EQFragment extends BottomBackFragmentBase implements
 					DeviceManager manager = DeviceManager.getInstance();
 					DeviceItem deviceItem = manager
 							.getDeviceItemByMac(mDeviceInfo.getMacAddress());
+					if (deviceItem == null) {
+						return;
+					}
 					RemoteDeviceItem item = (RemoteDeviceItem) deviceItem;
 					BaseDevInfo dinfo = item.getBaseInfoSync();
 					if (dinfo != null) {
