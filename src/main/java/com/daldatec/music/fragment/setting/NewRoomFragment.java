@@ -199,7 +199,7 @@ public class NewRoomFragment extends DaldatecFragment {
 
 			// The power label names the action a tap will perform, so a device that is off shows
 			// "poweron". pendingOpen shows a pending icon while a network power-on is outstanding.
-			if (info.deviceInfo.mPower == POWER.POWEROFF) {
+			if (info.deviceInfo.mPower == POWER.POWEROFF && !info.pendingOpen) {
 				holder.powerIcon
 						.setBackgroundResource(R.drawable.ic_manage_power_off);
 				holder.powerText.setTextColor(getResources().getColor(
@@ -627,8 +627,7 @@ public class NewRoomFragment extends DaldatecFragment {
 	@Override
 	public boolean onBackPressed() {
 		// 4099 = FragmentTransaction.TRANSIT_FRAGMENT_FADE
-		getFragmentManager().beginTransaction().setTransition(4099);
-		getFragmentManager().beginTransaction().remove(this)
+		getFragmentManager().beginTransaction().setTransition(4099).remove(this)
 				.commitAllowingStateLoss();
 
 		return true;
@@ -661,8 +660,8 @@ public class NewRoomFragment extends DaldatecFragment {
 
 	/**
 	 * This merges cloud devices and LAN devices into one entry per MAC. It runs on the
-	 * InitDataTask worker thread and appends to mDaldatecDeviceList, the list the adapter wraps;
-	 * reInitData clears that list first so entries are not duplicated.
+	 * InitDataTask worker thread and builds a separate list, which then replaces the contents of
+	 * mDaldatecDeviceList, the list the adapter wraps, on the main thread.
 	 */
 	private void initDaldatecListFromHashMap() {
 
@@ -710,6 +709,7 @@ public class NewRoomFragment extends DaldatecFragment {
 					.entrySet().iterator();
 
 			DeviceInfo curinfo = this.getCurrentDevice();
+			final List<DeviceStateInfo> loadedList = new ArrayList<DeviceStateInfo>();
 
 			while (i.hasNext()) {
 				Map.Entry<String, DaldatecDeviceInfo> item = i.next();
@@ -742,13 +742,23 @@ public class NewRoomFragment extends DaldatecFragment {
 				// follows HashMap iteration, so it is unspecified.
 				if (null != curinfo && mac.equals(curinfo.getMacAddress())) {
 
-					mDaldatecDeviceList.add(0, daldatecInfo);
+					loadedList.add(0, daldatecInfo);
 
 				} else {
-					mDaldatecDeviceList.add(daldatecInfo);
+					loadedList.add(daldatecInfo);
 				}
 
 			}
+
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					mDaldatecDeviceList.clear();
+					mDaldatecDeviceList.addAll(loadedList);
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 		}
 
 	}
@@ -847,7 +857,7 @@ public class NewRoomFragment extends DaldatecFragment {
 
 						if (!TextUtil.isEmpty(routeMac)) {
 
-							routeMac.replace(":", "");
+							routeMac = routeMac.replace(":", "");
 
 							// Android returns the SSID in double quotes when it decodes as UTF-8,
 							// so the quotes are stripped before sending.
@@ -963,7 +973,7 @@ public class NewRoomFragment extends DaldatecFragment {
 
 			@Override
 			public void failure(Object token, int errorcode, String errcontent) {
-				showSuccessToast(errcontent);
+				showErrorToast(errcontent);
 			}
 		});
 	}
@@ -1057,6 +1067,7 @@ public class NewRoomFragment extends DaldatecFragment {
 		if (mLoginUserId > 0) {
 			List<DaldatecDevice> devs = mActivity.getUserDevices();
 			if (devs.size() >= 5) {
+				mIsResult = false;
 				showErrorToast(getString(R.string.str_user_bind_max));
 				return;
 			}
