@@ -510,6 +510,9 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 			@Override
 			public void failure(Object token, String message) {
 				hideLoading();
+				if (isActivite()) {
+					mNameView.setText(deviceName);
+				}
 			}
 
 			@Override
@@ -542,6 +545,8 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 					// cannot fire in the middle of this one.
 					mHandler.removeCallbacksAndMessages(null);
 					mHandler.sendEmptyMessageDelayed(CHECK_DLAN, 2000);
+				} else {
+					hideLoading();
 				}
 				// The server-side rename runs after the device has accepted the name. Its result
 				// is not acted on.
@@ -635,9 +640,9 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 			@Override
 			public void success(Object token, Boolean obj) {
 				hideLoading();
-				// On success the cached flag is inverted and pushed back to the toggle. On failure
-				// neither the cache nor the toggle is touched.
-				mBaseDeviceInfo.ledstatus = !mBaseDeviceInfo.ledstatus;
+				// On success the cached flag is set to the requested state and pushed back to the
+				// toggle. On failure neither the cache nor the toggle is touched.
+				mBaseDeviceInfo.ledstatus = Islight;
 				mToggle.setToggleState(mBaseDeviceInfo.ledstatus);
 			}
 
@@ -665,9 +670,9 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 			@Override
 			public void success(Object token, Boolean obj) {
 				hideLoading();
-				// This is the same rule as the LED: success inverts the cached alert flag, and
+				// This is the same rule as the LED: success stores the requested alert flag, and
 				// failure leaves it as it was.
-				mBaseDeviceInfo.isalerton = !mBaseDeviceInfo.isalerton;
+				mBaseDeviceInfo.isalerton = isalerton;
 				mAlertToggle.setToggleState(mBaseDeviceInfo.isalerton);
 
 			}
@@ -686,7 +691,7 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 	 * 
 	 * @param isTTSOpen
 	 */
-	private void changeTTSState(boolean isTTSOpen) {
+	private void changeTTSState(final boolean isTTSOpen) {
 		DeviceTTSCommand.DeviceTTSCommandInformation info = new DeviceTTSCommand.DeviceTTSCommandInformation();
 		info.device = new com.daldatec.device.model.DaldatecDevice(mDeviceInfo.getIpAddress(),
 				mDeviceInfo.getPort(), mDeviceInfo.getMacAddress());
@@ -696,9 +701,9 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 			@Override
 			public void success(Object token, Boolean obj) {
 				hideLoading();
-				// This is the same rule as the LED: success inverts the cached TTS flag, and
+				// This is the same rule as the LED: success stores the requested TTS flag, and
 				// failure leaves it as it was.
-				mBaseDeviceInfo.isTTSOpen = !mBaseDeviceInfo.isTTSOpen;
+				mBaseDeviceInfo.isTTSOpen = isTTSOpen;
 				mTTSToggle.setToggleState(mBaseDeviceInfo.isTTSOpen);
 			}
 
@@ -1015,7 +1020,7 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 
 			@Override
 			public void failure(Object token, int errorCode, String errorMsg) {
-				showSuccessToast(errorMsg);
+				showErrorToast(errorMsg);
 			}
 		});
 	}
