@@ -141,7 +141,8 @@ public class RoomFragment extends BottomBackFragmentBase {
 				holder.bind.setText(R.string.bind);
 				holder.bind.setTextColor(getResources().getColor(
 						R.color.lightblue));
-				holder.bindBg.setTag(BinderType.UNBIND);
+				holder.bindBg.setTag((mBinderUser > 0 && mBinderUser != mLoginUserId)
+						? BinderType.OTHERBIND : BinderType.UNBIND);
 			}
 
 			return convertView;
@@ -680,6 +681,7 @@ public class RoomFragment extends BottomBackFragmentBase {
 				long userid = mActivity.getLoginUserId();
 				if (daldatecInfo.mWANDevice != null) {
 					if (daldatecInfo.mWANDevice.getUserId() == userid) {
+						daldatecInfo.mLANDevice = null;
 						mAdapter.notifyDataSetChanged();
 						return;
 					}
@@ -714,16 +716,23 @@ public class RoomFragment extends BottomBackFragmentBase {
 	}
 
 	/**
-	 * Builds the map and the list off the UI thread. onPostExecute touches views only while the
-	 * fragment is still attached or active.
+	 * Builds the map and the list on the UI thread and looks up binders off it. onPostExecute
+	 * touches views only while the fragment is still attached or active.
 	 */
 	class InitDataTask extends AsyncTask<Object, Void, Boolean> {
+		private List<String> mMacs;
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			mMacs = initData();
+			initDaldatecListFromHashMap();
+			mAdapter.notifyDataSetChanged();
+		}
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
-			List<String> macs = initData();
-			boolean success = initSimpleDaldatecDevice(macs);
-			initDaldatecListFromHashMap();
+			boolean success = initSimpleDaldatecDevice(mMacs);
 			return success;
 
 		}
@@ -778,6 +787,7 @@ public class RoomFragment extends BottomBackFragmentBase {
 						.get(device.mDeviceMac);
 				if (daldatecInfo != null) {
 					daldatecInfo.mBinderUser = device.mUserid;
+					daldatecInfo.mBinderName = device.mNickName;
 					return mAddressMac;
 				}
 				return null;
