@@ -48,6 +48,10 @@ public class SettingFragment extends BottomBackFragmentBase implements
 	public void onDestroyView() {
 		// Detaches the listener so the activity stops writing to this fragment's destroyed view.
 		super.onDestroyView();
+		if (mDownTimer != null) {
+			mDownTimer.cancel();
+			mDownTimer = null;
+		}
 		if (mMainActivity != null) {
 			mMainActivity.setCloseTimeListener(null);
 		}
@@ -339,7 +343,9 @@ public class SettingFragment extends BottomBackFragmentBase implements
 
 			@Override
 			public void failure(Object sender, String err) {
-
+				if (isActivite()) {
+					showErrorToast(err);
+				}
 			}
 		};
 
