@@ -263,6 +263,9 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 					public void onClick(View v) {
 						// Uses the stype of the first song, so the category needs at least one
 						// entry in mSongTableList.
+						if(item.mSongTableList==null || item.mSongTableList.size()==0){
+							return;
+						}
 						SquareMoreAudioListFragment mSquareMoreAudioListFragment = SquareMoreAudioListFragment.getSquareMoreMusicListFragment(item.mCategoryname,Long.valueOf(item.mTagId),item.mSongTableList.get(0).stype);
 						goToNextFragment(mSquareMoreAudioListFragment);
 					}
@@ -283,9 +286,13 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 	
 	private void setViewHolderCell(CustomMusicItem view,SquareCategory data,int pos,int index){
 		if(data.mSongTableList!=null && data.mSongTableList.size()>index){
+			view.setVisibility(View.VISIBLE);
 			view.setCustromData(data.mSongTableList.get(index));
 			view.setPosition(pos);
 			view.setOnClickListener(listCellClickListener);
+		}else{
+			view.setVisibility(View.INVISIBLE);
+			view.setOnClickListener(null);
 		}
 	}
 	
@@ -450,6 +457,8 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 							updateViewInfo(mSquareAudio);
 							onLoadComplete();
 							isFirstLoadFinish = true;
+						}else{
+							onLoadComplete();
 						}
 					}else{
 						onLoadEmpty(getActivity(),mSquareAudio);
@@ -580,8 +589,9 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 				if (apps != null) {
 					onReleaseResources(apps);
 				}
+				return;
 			}
-			SquareAudio oldApps = apps;
+			SquareAudio oldApps = mSquareAudio;
 			mSquareAudio = apps;
 
 			if (isStarted()) {
@@ -590,7 +600,7 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 				super.deliverResult(apps);
 			}
 
-			if (oldApps != null) {
+			if (oldApps != null && oldApps != apps) {
 				onReleaseResources(oldApps);
 			}
 		}
