@@ -93,6 +93,10 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 	 * programs are fetched.
 	 */
 	private int mCateId = 0;
+	/**
+	 * Category id of the program reply being handled by mReqQtradioShowProgramListener.
+	 */
+	private int mProgramReplyId = 0;
 	private String mProvince = "";
 	
 
@@ -369,6 +373,9 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 								public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 									SongTable item = (SongTable) parent.getAdapter().getItem(position);
+									if (item == null) {
+										return;
+									}
 									PlayList list = PlayerConvertUtil.convertFromMusicList(CustomClassChange.getMusicListData(item));
 									play(list);
 								}
@@ -384,6 +391,9 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 								public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 									SquareQtradioTag item = (SquareQtradioTag) parent.getAdapter().getItem(position);
+									if (item == null) {
+										return;
+									}
 									SquareBroadCastListFragment fragment = SquareBroadCastListFragment.getSquareBroadCastListFragment(item);
 									goToNextFragment(fragment);
 								}
@@ -485,9 +495,15 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 			showLoadingDialog(getString(R.string.please_wait));
 		}
 	}
-	private void sendQtradioShowProgramRequest(int id,boolean isHaveWaiting) {
+	private void sendQtradioShowProgramRequest(final int id,boolean isHaveWaiting) {
 		SquareManager manager = SquareManager.getInstance(mActivity);
-		manager.getSquareQtradioShowProgramAsync(id, 1, mReqQtradioShowProgramListener);
+		manager.getSquareQtradioShowProgramAsync(id, 1, new SquareManager.SquareQtradioListListener() {
+			@Override
+			public void onGetSquareQtradioList(SquareQtradioList square) {
+				mProgramReplyId = id;
+				mReqQtradioShowProgramListener.onGetSquareQtradioList(square);
+			}
+		});
 		if (isHaveWaiting) {
 			showLoadingDialog(getString(R.string.please_wait));
 		}
@@ -525,7 +541,7 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 		public void onGetSquareQtradioList(SquareQtradioList square) {
 			if(square != null){
 				if(square.getErrorCode() == 0){
-					if(square.mMusicList != null){
+					if(square.mMusicList != null && mProgramReplyId == mCateId){
 						mSongTableList.clear();
 						mSongTableList.addAll(square.mMusicList);
 						mAdapter.notifyDataSetChanged();
