@@ -397,14 +397,16 @@ public class IV2TabMusicFargment extends DaldatecFragment implements LoaderManag
     };
 
     private void setViewHolderCell(CustomMusicItem view, SquareCategory data, int pos, int index) {
-        if (data.mSongTableList != null) {
-            // An index at or past the song list size leaves the cell untouched. A recycled row
-            // then keeps whatever data and click listener it had before.
-            if (data.mSongTableList.size() > index) {
-                view.setCustromData(data.mSongTableList.get(index));
-                view.setPosition(pos);
-                view.setOnClickListener(listCellClickListener);
-            }
+        // An index at or past the song list size hides the cell and drops its click listener, so
+        // a recycled row shows nothing from its previous category.
+        if (data.mSongTableList != null && data.mSongTableList.size() > index) {
+            view.setVisibility(View.VISIBLE);
+            view.setCustromData(data.mSongTableList.get(index));
+            view.setPosition(pos);
+            view.setOnClickListener(listCellClickListener);
+        } else {
+            view.setVisibility(View.INVISIBLE);
+            view.setOnClickListener(null);
         }
     }
 
@@ -584,7 +586,7 @@ public class IV2TabMusicFargment extends DaldatecFragment implements LoaderManag
                     onReleaseResources(mData);
                 }
             }
-            SquareMusic oldApps = mData;
+            SquareMusic oldApps = mSquareMusic;
             // The held result lets onStartLoading deliver again without reloading.
             mSquareMusic = mData;
 
@@ -595,7 +597,7 @@ public class IV2TabMusicFargment extends DaldatecFragment implements LoaderManag
             }
 
             // Release the resources associated with 'oldApps' if needed.
-            if (oldApps != null) {
+            if (oldApps != null && oldApps != mData) {
                 onReleaseResources(oldApps);
             }
         }
