@@ -194,13 +194,13 @@ public class SquareDoyenSongsFragment extends BottomBackFragmentBase {
 							changeItemPlayButton(true);
 						}
 					} else {
-						showErrorToast(getString(R.string.str_please_check_network));
+						showErrorToast(mActivity.getString(R.string.str_please_check_network));
 					}
 				} else {
-					showErrorToast(getString(R.string.str_please_check_network));
+					showErrorToast(mActivity.getString(R.string.str_please_check_network));
 				}
 			} else {
-				showErrorToast(getString(R.string.str_please_check_network));
+				showErrorToast(mActivity.getString(R.string.str_please_check_network));
 			}
 		}
 
@@ -496,12 +496,27 @@ public class SquareDoyenSongsFragment extends BottomBackFragmentBase {
 							// Remembered so the async result knows which table to fill and play.
 							// Only page 1 is requested.
 							mCurPlaySongTable = songtable;
+							final SongTable requested = songtable;
 							DataManagerEngine.getInstance(getActivity())
 									.getMusicManager()
 									.getMusicListAsync(songtable.getListId(),
 											songtable.getListType(),
 											songtable.getListSrc(), 1,
-											mMusicListener);
+											new MusicManager.MusicListener() {
+
+												@Override
+												public void onGetMusicList(MusicList musiclist) {
+													// Only the response for the latest requested table is applied.
+													if (requested == mCurPlaySongTable) {
+														mMusicListener.onGetMusicList(musiclist);
+													}
+												}
+
+												@Override
+												public void onGetMusic(Music music) {
+													mMusicListener.onGetMusic(music);
+												}
+											});
 						} else {
 
 							if (songtable.musiccount > 0) {
