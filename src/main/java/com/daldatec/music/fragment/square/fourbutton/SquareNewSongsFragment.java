@@ -257,9 +257,8 @@ public class SquareNewSongsFragment extends BottomBackFragmentBase{
 		
 		mSquareNewSongsInfo.clear();
 		mSquareNewSongsInfo.addAll(square.mSongInfo);
-		// Returns before touching any adapter when the response has no list for the selected tab.
-		// For example, with 2 lists and tab 3 selected, all four pages keep their earlier data.
-		if (mSquareNewSongsInfo == null || mSelectIndex >= mSquareNewSongsInfo.size()) {
+		// Every page that has a list in the response is updated, whichever tab is selected.
+		if (mSquareNewSongsInfo == null) {
 			return;
 		}
 		// Only the first four lists are used, one per page; extra lists are ignored. When fewer
