@@ -285,9 +285,9 @@ public class CategoryFragment extends DaldatecFragment{
 			}
 			layout.setCustromData(musicListItem);
 			/***********************************************/
-			if (mIsCurrentPlay && mCurrentPlayList != null
+			if (mIsCurrentPlay && (mStype != 1 ? isCurrentList(musicListItem) : mCurrentPlayList != null
 				&&	mCurrentPlayList.getListId() == musicListItem.getListId()
-				&&	mCurrentPlayList.getListSource() == musicListItem.getListSrc()) {
+				&&	mCurrentPlayList.getListSource() == musicListItem.getListSrc())) {
 				layout.updatePlayStateView(true);
 			} else {
 				layout.updatePlayStateView(false);
@@ -379,6 +379,7 @@ public class CategoryFragment extends DaldatecFragment{
 				checkMusic();  //强制刷新
                 onLoadComplete();				
 			}else{
+				hideLoading();
 				onLoadEmpty();
 				showErrorToast(mActivity.getString(R.string.str_please_check_network));
 			}
@@ -399,10 +400,10 @@ public class CategoryFragment extends DaldatecFragment{
 	CustomMusicListItemLayout.CustomMusicListItemLayoutListener mItemBottonListener = new CustomMusicListItemLayout.CustomMusicListItemLayoutListener() {
 		@Override
 		public void onPlayButton(SongTable songtable) {
-			// Pressing the current entry pauses it. Otherwise loaded tracks play at once, and an
-			// entry without tracks fetches them first.
+			// Pressing the current entry while it plays pauses it. Otherwise loaded tracks play at
+			// once, and an entry without tracks fetches them first.
 			if (songtable != null) {
-				if (isCurrentList(songtable)) {
+				if (isCurrentList(songtable) && isPlaying()) {
 					pause();
 				}
 				else {
