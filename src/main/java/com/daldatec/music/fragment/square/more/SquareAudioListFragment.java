@@ -174,13 +174,14 @@ public class SquareAudioListFragment extends BottomBackFragmentBase implements
     }
 
     private void sendTagListsByCategoryidRequest() {
-        // An id of 0, which is what an unset argument yields, sends no request and only shows an
-        // error.
+        // An id of 0, which is what an unset argument yields, sends no request. It shows an error
+        // and reveals the container.
         if (mCategoryId != 0) {
             SquareManager requester = SquareManager.getInstance(getActivity());
             requester.getSquareTagListsByCategoryid(mCategoryId, 0, mReqTagListener);
         } else {
             showErrorToast(getString(R.string.error_text_param));
+            showContainerNoAnimate(true);
         }
     }
 
@@ -367,7 +368,7 @@ public class SquareAudioListFragment extends BottomBackFragmentBase implements
                         }
                     }
                     initView();
-                } else {
+                } else if (0 != square.getErrorCode()) {
                     showErrorToast(square.getErrorDescription());
                 }
             } else {
