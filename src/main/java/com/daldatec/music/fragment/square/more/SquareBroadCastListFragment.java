@@ -91,8 +91,8 @@ public class SquareBroadCastListFragment extends BottomBackFragmentBase {
         public void onClick(SongTable songTable) {
             if (!mIsCurrentPlay
                     || mCurrentPlayList == null
-                    || mCurrentPlayList.getListId() == Long.valueOf(songTable.getListId())
-                    || mCurrentPlayList.getListSource() == Integer.valueOf(songTable.getListSrc())) {
+                    || !(mCurrentPlayList.getListId() == Long.valueOf(songTable.getListId())
+                    && mCurrentPlayList.getListSource() == Integer.valueOf(songTable.getListSrc()))) {
                 final PlayList playList = PlayerConvertUtil.convertFromMusicList(CustomClassChange.getMusicListData(songTable));
                 play(playList);
             }
@@ -203,8 +203,11 @@ public class SquareBroadCastListFragment extends BottomBackFragmentBase {
         mListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // parent.getAdapter() wraps the header, so getItem(position) already skips it.
+                // parent.getAdapter() wraps the header, so getItem(position) returns null for it.
                 SongTable songTable = (SongTable) parent.getAdapter().getItem(position);
+                if (songTable == null) {
+                    return;
+                }
                 final PlayList playList = PlayerConvertUtil.convertFromMusicList(CustomClassChange.getMusicListData(songTable));
                 play(playList);
             }
@@ -273,9 +276,10 @@ public class SquareBroadCastListFragment extends BottomBackFragmentBase {
 
                 } else {
                     showErrorToast(square.getErrorDescription());
+                    mPageIndex--;
                 }
-                // Runs for both success and server error. After an error the page index has
-                // already advanced, so the next pull asks for the following page.
+                // Runs for both success and server error. After an error the page index is
+                // stepped back, so the next pull asks for the same page again.
                 onLoadComplete();
 
             } else {
