@@ -253,7 +253,8 @@ public class SquareMoreAudioListFragment extends BottomBackFragmentBase {
 
 		@Override
 		public void onPlayButton(SongTable songTable) {
-			// Tapping the entry that is already the current list pauses instead of restarting it.
+			// Tapping the entry that is already the current list pauses or resumes it instead of
+			// restarting it.
 			if (songTable != null && !isCurrentList(songTable)) {
 
 				if (songTable.mMusic != null && songTable.mMusic.size() > 0) {
@@ -272,10 +273,10 @@ public class SquareMoreAudioListFragment extends BottomBackFragmentBase {
 							showErrorToast(getString(R.string.str_no_song_in_list));
 						}
 					} else {
-						// Only the latest tapped table is remembered, so if several fetches are
-						// pending the response fills whichever table was tapped last. Only page 1
-						// of the tracks is requested.
+						// Only the latest tapped table is remembered, and a response for an earlier
+						// tap is dropped. Only page 1 of the tracks is requested.
 						mCurPlaySongTable = songTable;
+						final SongTable requested = songTable;
 						DataManagerEngine
 								.getInstance(SquareMoreAudioListFragment.this
 										.getActivity())
@@ -284,11 +285,29 @@ public class SquareMoreAudioListFragment extends BottomBackFragmentBase {
 										songTable.getListId(),
 										songTable.getListType(),
 										songTable.getListSrc(),
-										1, mMusicListener);
+										1, new MusicManager.MusicListener() {
+
+											@Override
+											public void onGetMusicList(MusicList musiclist) {
+												// Only the response for the latest requested table is applied.
+												if (requested == mCurPlaySongTable) {
+													mMusicListener.onGetMusicList(musiclist);
+												}
+											}
+
+											@Override
+											public void onGetMusic(Music music) {
+												mMusicListener.onGetMusic(music);
+											}
+										});
 					}
 				}
 			} else if (songTable != null && isCurrentList(songTable)) {
-				pause();
+				if (isPlaying()) {
+					pause();
+				} else {
+					play();
+				}
 			}
 		}
 
