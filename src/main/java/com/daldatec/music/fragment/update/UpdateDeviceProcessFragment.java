@@ -114,6 +114,10 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		mIsActive = false;
+		if (mCheckThread != null) {
+			mCheckThread.interrupt();
+			mCheckThread = null;
+		}
 	}
 
 	@Override
@@ -200,8 +204,8 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 
 	private String getReleaseNotes() {
 		String txt = mOTAAddress.releasenotes;
-		if (txt.indexOf("r" + "n") != -1) {
-			txt = txt.replace("r" + "n", "\r\n");
+		if (txt.indexOf("\\r" + "\\n") != -1) {
+			txt = txt.replace("\\r" + "\\n", "\r\n");
 		}
 		return txt;
 	}
@@ -291,8 +295,16 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 					}
 					mButtonView.setVisibility(View.VISIBLE);
 				} else if (msg.what == CONNECTTIMEOUT) {
+					if (mCheckThread == null || mCheckThread.isPause) {
+						return;
+					}
+					mUpdateInfo = (UpdateInfo) msg.obj;
 					mUpdateInfo.OTAStatus = 3;
 				} else if (msg.what == CONNECTOK) {
+					if (mCheckThread == null || mCheckThread.isPause) {
+						return;
+					}
+					mUpdateInfo = (UpdateInfo) msg.obj;
 					LogUtil.i("updateInfo", "updateInfo:" +mUpdateInfo);
 					if (mUpdateInfo.OTAStatus == 5 || mUpdateInfo.OTAStatus == UpdatingProgress.CHECKING) {
 						mButtonView.setVisibility(View.VISIBLE);
@@ -321,6 +333,9 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 		rdi.getBaseInfoAsync(new RemoteDeviceItem.IGetBaseInfoListener() {
 			@Override
 			public void onGetBaseInfo(RemoteDeviceItem item, BaseDevInfo info) {
+				if (mHandler == null) {
+					return;
+				}
 				String version = null;
 				if (info != null) {
 					version = info.softwarever;
@@ -366,7 +381,7 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 	// 检查 更新状态
 	class CheckUpdateThread extends Thread {
 		private Semaphore mCheckSemaphore = new Semaphore(0);
-		private boolean isPause = false;
+		private volatile boolean isPause = false;
 		private long WAITTIME = 0;
 
 		@Override
@@ -383,13 +398,14 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 				} catch (InterruptedException ex) {
 					return;
 				}
-				mUpdateInfo = ConfigureFunction.getOTAUpdateStatusFromDevice(mDaldatecDevice);
-				if (mUpdateInfo.timeOutFlag) {
+				UpdateInfo updateInfo = ConfigureFunction.getOTAUpdateStatusFromDevice(mDaldatecDevice);
+				if (updateInfo.timeOutFlag) {
 					mTimeOutCount++;
 				} else {
 					mTimeOutCount = 0;
 				}
 				Message msg = new Message();
+				msg.obj = updateInfo;
 				LogUtil.i("query", "conn times:" +mTimeOutCount);
 				if (mTimeOutCount == 2) {
 					LogUtil.i("updatetimeout", "mTimeOutCount:" + mTimeOutCount);
@@ -561,6 +577,9 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 	}
 
 	private void showSuccessViewView() {
+		if (mHandler == null) {
+			return;
+		}
 		mUpdateInfo = new UpdateInfo();
 		mUpdateInfo.OTAStatus = 0;
 		mHandler.removeCallbacksAndMessages(null);
@@ -612,9 +631,14 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 			try {
 				telnet.connect(mDaldatecDevice.getIpAddress(), 23, "TELNET_USER", "TELNET_PASSWORD");
 				telnet.send("reboot");
-				telnet.close();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+			} finally {
+				try {
+					telnet.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 			return null;
 		}
