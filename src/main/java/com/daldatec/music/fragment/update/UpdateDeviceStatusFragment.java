@@ -48,6 +48,9 @@ public class UpdateDeviceStatusFragment extends UpdateBaseFragment{
 	 */
 	private boolean mIsUpdate=false;
 	
+	/*OTA结果到达时界面未处于resumed状态,待恢复后显示*/
+	private boolean mPendingShow=false;
+	
 	/**
 	 * 1000*60*2 = 120000 ms, a two-minute limit for the OTA address lookup.
 	 */
@@ -78,6 +81,16 @@ public class UpdateDeviceStatusFragment extends UpdateBaseFragment{
 		initView();
 		setBtnClickListen();
 		getOTAUpdateInfo();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(mPendingShow){
+			mPendingShow=false;
+			showContainer(true);
+			showOTAInfo(mCurrentVersion);
+		}
 	}
 	
 	public void showContainer(boolean isShow) {
@@ -152,13 +165,15 @@ public class UpdateDeviceStatusFragment extends UpdateBaseFragment{
 				@Override
 				public void onGetOTAInfo(DaldatecDevice device, OTAAddressInfo otaAddressInfo) {
 					// The result is kept and passed to the activity even when the fragment is not
-					// resumed. The view is filled only when it is resumed.
+					// resumed. The view is filled now if resumed, otherwise in onResume.
 					mOtaAddressInfo=otaAddressInfo;
 					if(isAdded())
 						setOtaAddress(mOtaAddressInfo);
 					   if(isResumed()){
 						   showContainer(true);
 						   showOTAInfo(mCurrentVersion);  
+					   }else{
+						   mPendingShow=true;
 					   }
 				}
 			});
@@ -223,8 +238,8 @@ public class UpdateDeviceStatusFragment extends UpdateBaseFragment{
 	
 	private String getReleaseNotes(){
 		String releasenotes=mOtaAddressInfo.releasenotes;
-		if(releasenotes.indexOf("rn")!=-1){
-			releasenotes=releasenotes.replace("rn", "\r\n");
+		if(releasenotes.indexOf("\\r\\n")!=-1){
+			releasenotes=releasenotes.replace("\\r\\n", "\r\n");
 		}
 		return releasenotes;
 	}
