@@ -299,8 +299,9 @@ public class UserAccountFragment extends BottomBackFragmentBase implements
 			case ROW_INDEX_TAKEPHOTO: // 拍照
 				Intent openCameraIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
-				// The camera stores its full image at the fixed cache path set in onAttach, which
-				// onActivityResult reads back for cropping.
+				// The camera stores its full image at the fixed cache path, reset here because a
+				// gallery pick replaces mHeadIconPath. onActivityResult reads it back for cropping.
+				mHeadIconPath = DaldatecAppUtil.getCacheImagesDir(mActivity) + "/temp_head_icon.jpg";
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mHeadIconPath)));
 				startActivityForResult(openCameraIntent, PHOTOHRAPH);
 				break;
@@ -341,11 +342,15 @@ public class UserAccountFragment extends BottomBackFragmentBase implements
             Uri originalUri = data.getData(); 
             Cursor cursor = mActivity.getContentResolver().query(originalUri, proj, null, null, null);
             if (null!=cursor) {
+                try {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
-                mHeadIconPath = cursor.getString(column_index);
+                String path = cursor.getString(column_index);
+                mHeadIconPath = path != null ? path : DaldatecAppUtil.getCacheImagesDir(mActivity) + "/temp_head_icon.jpg";
                 startPhotoZoom(originalUri);
+                } finally {
                 cursor.close();
+                }
             }
         }
 
@@ -355,6 +360,7 @@ public class UserAccountFragment extends BottomBackFragmentBase implements
             Bundle extras = data.getExtras();  
             if (extras != null) { 
                 Bitmap photo = extras.getParcelable("data");
+                if (photo == null) return;
                 LogUtil.d("Photo Heigth:" + photo.getHeight());
                 LogUtil.d("Photo Width:" + photo.getWidth());
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();  
