@@ -529,7 +529,7 @@ public class UserAccountDataManager {
 			clearUserBroadcastDatabase();
 
 			for (Channel channel : lists) {
-				collectLoginUserMusicList(channel);
+				collectLoginUserMusicListToMemory(channel);
 				collectLoginUserMusicListToDatabase(channel);
 			}
 		}
