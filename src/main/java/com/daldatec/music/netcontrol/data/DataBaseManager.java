@@ -419,6 +419,9 @@ public class DataBaseManager {
 	 */
 	public void stroeDaldatecDeviceKeyMap(String mac,DeviceKeyMap keymap,OnDatabaseOperate listener){
 		mDBControl.insertOrUpdateDeviceKeyMap(mac, keymap);
+		if (listener != null) {
+			listener.onComplete();
+		}
 	}
 
 	public List<Music> getChannelItems(Channel channel){
