@@ -743,7 +743,8 @@ public class DBAdapter {
         initialValues.put("devicekeytagname", keyMap.mDeviceTagName);
 
         return db.update("devicekeymap", initialValues,
-                "devicemac=?",
+                "devicemac=? and "
+                        + "devicekeyindex=" + keyMap.mKeyindex,
                 new String[] {
                     mac
                 }) > 0;
@@ -1453,6 +1454,7 @@ public class DBAdapter {
         if (rowids != null && rowids.size() > 0) {
             for (Long rowid : rowids) {
                 outputchannel = getMusicListByRowid(rowid);
+                outputchannel.setItems(getMusicByListRowId(rowid));
                 if (outputchannel.mItems != null && outputchannel.mItems.size() > 0) {
                     break;
                 }
@@ -1640,7 +1642,7 @@ public class DBAdapter {
         }
 
         if (userinfo.mCount != null) {
-            insertOrUpdateUserCount(isInDb, userinfo.mCount);
+            insertOrUpdateUserCount(userinfo.mUserId, userinfo.mCount);
         }
     }
 
@@ -2385,7 +2387,7 @@ public class DBAdapter {
         if (channel == null) {
             channel = new Channel();
             channel.setErrorCode(0);
-            channel.setListType(3);
+            channel.setListType(7);
             channel.setListSrc(0);
         }
         return channel;
