@@ -441,6 +441,9 @@ public class DBControl {
 		// Null means no match. filepath itself must not be null, because startsWith is called on
 		// it first.
 		if(cursor == null || cursor.getCount() == 0){
+			if (cursor != null) {
+				cursor.close();
+			}
 			return music;
 		}else{
 			music = new Music();
