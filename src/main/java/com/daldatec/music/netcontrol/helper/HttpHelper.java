@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -150,7 +151,7 @@ public class HttpHelper {
 			for (Map.Entry<String, String> entry : set) {
 				StringBody strbody;
 				try {
-					strbody = new StringBody( entry.getValue() );
+					strbody = new StringBody( entry.getValue() == null ? "" : entry.getValue(), Charset.forName("UTF-8") );
 					mpEntity.addPart(entry.getKey(), strbody);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
