@@ -200,6 +200,10 @@ public class Channel extends BaseObject implements Cloneable{
 				c.setItems(ms);
 			}
 			
+			if(mTags != null) {
+				c.setTags(new ArrayList<ListTag>(mTags));
+			}
+			
 			if(mCount != null) {
 				Count count = mCount.clone();
 				c.mCount = count ;
