@@ -106,7 +106,11 @@ public class DaldatecDevice extends BaseObject implements Cloneable {
 			return "".hashCode();
 		}
 		
-		return mDeviceMac.hashCode();
+		int h = 0;
+		for (int i = 0; i < mDeviceMac.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(mDeviceMac.charAt(i)));
+		}
+		return h;
 	}
 
 	@Override
