@@ -45,6 +45,6 @@ public class DaldatecDeviceList extends BaseObject {
 	public String toString() {
 		return "DaldatecDevice [mErrorCode=" + mErrorCode
 				+ ", mErrorDescription=" + mErrorDescription
-				+ ", mBindedDevices=" + mBindedDevices.toArray() + "]";
+				+ ", mBindedDevices=" + mBindedDevices + "]";
 	}
 }
