@@ -34,6 +34,17 @@ public class DeviceClose extends BaseObject implements Cloneable {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = stype;
+		result = 31 * result + status;
+		result = 31 * result + (peroid != null ? peroid.hashCode() : 0);
+		result = 31 * result + hour;
+		result = 31 * result + minute;
+		result = 31 * result + (macaddr != null ? macaddr.hashCode() : 0);
+		return result;
+	}
+
+	@Override
 	public DeviceClose clone() {
 		DeviceClose c = null;
 		try {
