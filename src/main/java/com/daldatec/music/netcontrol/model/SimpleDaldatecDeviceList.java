@@ -48,6 +48,6 @@ public class SimpleDaldatecDeviceList extends BaseObject {
 	public String toString() {
 		return "DaldatecDevice [mErrorCode=" + mErrorCode
 				+ ", mErrorDescription=" + mErrorDescription
-				+ ", mBindedDevices=" + mSimpleDevices.toArray() + "]";
+				+ ", mBindedDevices=" + mSimpleDevices + "]";
 	}
 }
