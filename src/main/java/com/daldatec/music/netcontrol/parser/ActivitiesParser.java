@@ -15,8 +15,8 @@ public class ActivitiesParser extends Parser<Activities> {
     @Override
     public Activities parseInner(JSONObject obj) {
         Activities act = new Activities();
-        if (obj.has("data")) {
-            JSONObject actJson = obj.optJSONObject("data");
+        JSONObject actJson = obj.optJSONObject("data");
+        if (actJson != null) {
             act.actname = actJson.optString("actname");
             act.acttitle = actJson.optString("acttitle");
             act.acturl = actJson.optString("acturl");
