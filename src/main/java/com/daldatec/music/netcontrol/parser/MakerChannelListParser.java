@@ -18,7 +18,7 @@ public class MakerChannelListParser extends Parser<MakerChannelList> {
 		makerChannelList.mFollowersCount = obj.optInt("followerscount", 0);
 		makerChannelList.mFriendsCount = obj.optInt("friendscount", 0);
 		// The channel array sits one level down, at "lists" inside "lists".
-		if (obj.has("lists")) {
+		if (obj.optJSONObject("lists") != null) {
 			JSONArray arrayList = obj.optJSONObject("lists").optJSONArray("lists");
 			List<Channel> channelList = new ListParser<Channel>().parseJsonObjectArray(arrayList, new ChannelParser());
 			makerChannelList.setChannelList(channelList);
