@@ -11,6 +11,9 @@ public class RemindParser extends Parser<Remind>{
 		Remind remind = new Remind();
 		// All three fields come from the nested "voiceInfo" object, not from the top level.
 		JSONObject voiceObj = obj.optJSONObject("voiceInfo");
+		if (voiceObj == null) {
+			return remind;
+		}
 		remind.vid = voiceObj.optLong("vid");
 		remind.voicename = voiceObj.optString("voicename");
 		remind.voiceurl = voiceObj.optString("voiceurl");
