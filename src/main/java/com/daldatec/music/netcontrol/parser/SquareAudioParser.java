@@ -15,8 +15,10 @@ public class SquareAudioParser extends Parser<SquareAudio>{
 		square.mRetcode = obj.optString("retcode");
 		square.mRetmsg = obj.optString("retmsg");
 		JSONObject obj_data = obj.optJSONObject("data");
-		// The "data" object is handed straight to SquareAudioDataParser.parseInner.
-		square.mData = new SquareAudioDataParser().parseInner(obj_data);
+		// When present, the "data" object is handed straight to SquareAudioDataParser.parseInner.
+		if (obj_data != null) {
+			square.mData = new SquareAudioDataParser().parseInner(obj_data);
+		}
 		return square;
 	}
 
