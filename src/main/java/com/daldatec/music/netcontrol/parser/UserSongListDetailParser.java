@@ -17,15 +17,15 @@ public class UserSongListDetailParser extends Parser<UserSongListDetail> {
 	@Override
 	public UserSongListDetail parseInner(JSONObject jobj) {
 		UserSongListDetail userListDetail = new UserSongListDetail();
-		if (jobj.has("deviceinfo")) {
-			// Devices sit one level down, under deviceinfo.devicelist. Only the outer key decides
+		if (jobj.optJSONObject("deviceinfo") != null) {
+			// Devices sit one level down, under deviceinfo.devicelist. Only the outer object decides
 			// whether this step runs.
 			JSONArray arrayDevice =jobj.optJSONObject("deviceinfo").optJSONArray("devicelist");
 			List<DaldatecDevice> daldatecDevList = new ListParser<DaldatecDevice>().parseJsonObjectArray(arrayDevice,
 					new DaldatecDeviceParser());
 			userListDetail.setBindedDevices(daldatecDevList);
 		}
-		if (jobj.has("listinfo")) {
+		if (jobj.optJSONObject("listinfo") != null) {
 			// Channels likewise come from one level down, under listinfo.lists.
 			JSONArray arrayList = jobj.optJSONObject("listinfo").optJSONArray("lists");
 			List<Channel> channelList = new ListParser<Channel>().parseJsonObjectArray(arrayList,
