@@ -34,7 +34,7 @@ public class RemoteDeviceBind implements Serializable {
 				dev.mIsBind = false;
 			} else {
 				// Only the value 1 counts as bound. A non-numeric value throws
-				// NumberFormatException, which the JSONException handler does not catch.
+				// NumberFormatException, which is caught below so decode returns null.
 				if (Integer.valueOf(bindstatus) == 1) {
 					dev.mIsBind = true;
 				} else {
@@ -47,7 +47,7 @@ public class RemoteDeviceBind implements Serializable {
 				dev.mBindUserId = Long.valueOf(userid);
 			}
 			return dev;
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return null;
