@@ -943,7 +943,15 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		}
 		if (!TextUtil.isEmpty(value))
 		{
-			nowTransportState = TransportState.valueOf(value);
+			try
+			{
+				nowTransportState = TransportState.valueOf(value);
+			}
+			catch (IllegalArgumentException e)
+			{
+				e.printStackTrace();
+				return null;
+			}
 			parseTransportState(nowTransportState);
 		}
 		return nowTransportState;
@@ -1015,7 +1023,15 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		if (!TextUtil.isEmpty(value))
 		{
 			PlayMode mode = PlayMode.REPEAT_ALL;
-			mode = PlayMode.valueOf(value);
+			try
+			{
+				mode = PlayMode.valueOf(value);
+			}
+			catch (IllegalArgumentException e)
+			{
+				e.printStackTrace();
+				return;
+			}
 			if (mode != mRepeatMode && mRemoteMediaListener != null)
 			{
 				this.mRepeatMode = mode;
@@ -1195,13 +1211,25 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		mCommandPool.post(new PreviousTask());
 	}
 
+	private void postCommand(final int type, final ActionCallback action)
+	{
+		mCommandPool.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				addCommand(type, action);
+			}
+		});
+	}
+
 	public void setPlayMode(PlayMode mode)
 	{
 		if (mTransportService != null)
 		{
 			this.mRepeatMode = mode;
 
-			addCommand(ActionType.SETPLAYMODE, new SetPlayModeCallback(mRepeatMode.toString()));
+			postCommand(ActionType.SETPLAYMODE, new SetPlayModeCallback(mRepeatMode.toString()));
 		}
 	}
 	
@@ -1210,7 +1238,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		if (mRenderingControlService != null)
 		{
 			String s = isAux ? AuxMode.LINEIN : AuxMode.NATIVE;			
-			addCommand(ActionType.SETAUXMODE, new SetAuxModeCallback(s));
+			postCommand(ActionType.SETAUXMODE, new SetAuxModeCallback(s));
 		}
 	}
 
@@ -1218,7 +1246,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 	{
 		if (mTransportService != null)
 		{
-			addCommand(ActionType.GETPLAYMODE, new GetPlayModeCallback());
+			postCommand(ActionType.GETPLAYMODE, new GetPlayModeCallback());
 		}
 	}
 
@@ -1229,7 +1257,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 			Action action = mRenderingControlService.getAction("RG_GetPlaylist");
 			if (action != null)
 			{
-				addCommand(ActionType.GETPLAYLISTINFO, new GetPlayListCallback());
+				postCommand(ActionType.GETPLAYLISTINFO, new GetPlayListCallback());
 			}
 		}
 	}
@@ -1279,7 +1307,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 	{
 		if (mTransportService != null)
 		{
-			addCommand(ActionType.GETMEDIAINFO, new GetMediaInfoCallback());
+			postCommand(ActionType.GETMEDIAINFO, new GetMediaInfoCallback());
 		}
 	}
 
@@ -1287,7 +1315,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 	{
 		if (mRenderingControlService != null)
 		{
-			addCommand(ActionType.GETMEDIABUTTONINFO, new GetDeviceButtonInfoCallback());
+			postCommand(ActionType.GETMEDIABUTTONINFO, new GetDeviceButtonInfoCallback());
 		}
 	}
 	
@@ -2087,6 +2115,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
+			mPool.removeMessages(SEEKRESULT);
 			sendActionErrorMessage(SEEKRESULT, 5, null);
 		}
 
