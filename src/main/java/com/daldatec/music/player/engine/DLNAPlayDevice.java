@@ -882,9 +882,9 @@ public class DLNAPlayDevice extends PlayDevice{
 				// The id prefix written in getPlayUrl tells which stored list to reload when the
 				// track is not in the current one.
 				if (item.mDLNAId.contains("LIST_DOWNLOAD")) {
-					mPlayList = PlayerConvertUtil.convertFromMusicList(mDBControl.getDownloadMusicList());
+					setCurPlayList(PlayerConvertUtil.convertFromMusicList(mDBControl.getDownloadMusicList()));
 				}else if (item.mDLNAId.contains("LIST_LOCAL_ALL")) {
-					mPlayList = PlayerConvertUtil.convertFromMusicList(mDBControl.getLocalMusicList());
+					setCurPlayList(PlayerConvertUtil.convertFromMusicList(mDBControl.getLocalMusicList()));
 				}
 				if (mPlayList != null) {
 					for (int j = 0; j < mPlayList.getPlayItems().size(); j++) {
@@ -1078,7 +1078,7 @@ public class DLNAPlayDevice extends PlayDevice{
 			notifyChange(2, mCurPlayState.ordinal());
 			break;
 		case PREPARED:
-			if (mCurPlayState != PlayState.PREPARED) {
+			if (mCurPlayState != PlayState.PREPARED && hasCurPlayItem()) {
 				// The device's PREPARED report is acted on only when it names the current item's
 				// song id. The state is then forced back to PREPARED after goToPlay, overriding
 				// whatever goToPlay set, so the next PLAYING report performs the real transition.
@@ -1439,13 +1439,18 @@ public class DLNAPlayDevice extends PlayDevice{
 		@Override
 		public void onRemoteButtonInfo(String remoteButtonInfo) {
 			RemoteButtonInfoParser parser = new RemoteButtonInfoParser();
-			PlayList list = parser.parse(remoteButtonInfo);
+			final PlayList list = parser.parse(remoteButtonInfo);
 			// Only a positive list id replaces the current list. Playback restarts from position
 			// 0.
 			if (list != null && list.getListId()>0) {
-				mPlayList = list;
-				mPlayPos = 0;
-				getPlayListDetail();
+				mPool.post(new Runnable() {
+					@Override
+					public void run() {
+						mPlayList = list;
+						mPlayPos = 0;
+						getPlayListDetail();
+					}
+				});
 			}
 		}
 	}
