@@ -17,6 +17,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	private OnMediaChangeListener mListener = null;
 	private MediaPlayer mMediaPlayer = new MediaPlayer();
 	private boolean mIsPrepared = false;
+	private boolean mIsPreparing = false;
 	private Context mContext = null;
 	private int duration = 0;
 	private int MAX_VOLUME = 15;
@@ -60,6 +61,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 			// Asynchronous: true means preparation started, and failures arrive later through
 			// errorListener.
 			mMediaPlayer.prepareAsync();
+			mIsPreparing = true;
 			return true;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -79,7 +81,10 @@ public class LocalMediaPlayer implements IMediaPlayer {
 			// needs another start after PREPARED.
 			if (!mIsPrepared) {
 				LogUtil.i(LOGTAG, "start prepareAsync called");
-				mMediaPlayer.prepareAsync();
+				if (!mIsPreparing) {
+					mMediaPlayer.prepareAsync();
+					mIsPreparing = true;
+				}
 				if (null != mListener) {
 					mListener.onPlayState(PlayState.TRANSITIONING,-1);
 				}
@@ -106,7 +111,9 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	@Override
 	public void stop(boolean isforce) {
 		LogUtil.i(LOGTAG, "stop.....Called........");
+		mLocalMediaplayerHandler.removeCallbacksAndMessages(null);
 		mIsPrepared = false;
+		mIsPreparing = false;
 		// Reset rather than stop, so a source must be set again; isforce has no effect here.
 		mMediaPlayer.reset();
 
@@ -114,6 +121,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 
 	@Override
 	public void release() {
+		mLocalMediaplayerHandler.removeCallbacksAndMessages(null);
 		mMediaPlayer.release();
 	}
 
@@ -245,6 +253,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 	@Override
 	public void reset() {
 		mIsPrepared = false;
+		mIsPreparing = false;
 		mMediaPlayer.reset();
 		duration = 0;
 	}
@@ -274,6 +283,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			LogUtil.e(LOGTAG, "Error: " + what + "," + extra);
+			mIsPreparing = false;
 			if (null != mListener) {
 				mListener.onError(LocalMediaPlayer.this, what, extra + "");
 			}
@@ -320,6 +330,7 @@ public class LocalMediaPlayer implements IMediaPlayer {
 		public void onPrepared(MediaPlayer mp) {
 			LogUtil.i(LOGTAG, "Listener.....onPrepared........");
 			mIsPrepared = true;
+			mIsPreparing = false;
 			duration = mMediaPlayer.getDuration();
 			if (null != mListener) {
 				mListener.onPlayState(PlayState.PREPARED,mMusicId);
