@@ -102,7 +102,7 @@ public class LocalPlayDevice extends PlayDevice {
     @Override
     protected void finalize() throws Throwable {
 
-        // Focus is given back only here. release() does not abandon it.
+        // Focus is also given back here, in case release() was never called.
         mAudioManager.abandonAudioFocus(mAudioFocusListener);
         super.finalize();
     }
@@ -257,6 +257,8 @@ public class LocalPlayDevice extends PlayDevice {
 
     @Override
     public void release() {
+        mAudioManager.abandonAudioFocus(mAudioFocusListener);
+        mLocalMediaplayerHandler.removeCallbacksAndMessages(null);
         super.release();
 
         // Stops the looper that mPool posts to, after the base release has run.
