@@ -1219,7 +1219,7 @@ public abstract class PlayDevice {
 			} else {
 				pos = mPlayPos + 1;
 			}
-			if (pos < (mPlayList.getPlayItems().size() - 1)) {
+			if (pos < mPlayList.getPlayItems().size()) {
 				PlayItem item = mPlayList.getPlayItems().get(pos);
 				if (item != null && item.mSource != -1) {
 					getPlayUrl(item);
@@ -1249,7 +1249,7 @@ public abstract class PlayDevice {
 					&& mPlayList.getPlayItems() != null) {
 				PlayItem localitem = getCurrentItem();
 				if (isPlaying() && item.equals(localitem)) {
-					next(false);
+					next(true);
 				} else if (item.equals(localitem)) {
 						nextPos(true);
 						LogUtil.e("........PlayDevice.....RemovePlayItemTask..Run().......");
@@ -1258,8 +1258,10 @@ public abstract class PlayDevice {
 
 				PlayItem curitem = mPlayList.getPlayItems().get(mPlayPos);
 				boolean issuccess = mPlayList.getPlayItems().remove(item);
-				if (issuccess == true)
+				if (issuccess == true) {
 					mListLength--;
+					mRand.setNewMaxValue(mListLength);
+				}
 				mPlayPos = mPlayList.getPlayItems().indexOf(curitem);
 				savePlayList(mPlayList);
 
@@ -1347,6 +1349,7 @@ public abstract class PlayDevice {
 
 		switch (mRepeatMode) {
 		case SHUFFLE:
+		case RANDOM:
 			
 				mPlayPos = mRand.nextInt();
 			break;
@@ -1718,8 +1721,10 @@ public abstract class PlayDevice {
 		protected void onPostExecute(PlayList result) {
 			super.onPostExecute(result);
 			LogUtil.e("LoadPlayListFromFileTask.........................");
-			setCurPlayList(result);
-			setPlayPos(loadPosition());
+			if (mPlayList == null) {
+				setCurPlayList(result);
+				setPlayPos(loadPosition());
+			}
 			onAfterLoadListFromFile();
 			
 		}
