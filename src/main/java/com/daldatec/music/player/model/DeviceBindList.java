@@ -3,6 +3,7 @@ package com.daldatec.music.player.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class DeviceBindList implements Parcelable, Cloneable {
             info.mUserId = in.readLong();
 
             HashMap<String, List<BindItemInfo>> temp = new HashMap<String, List<BindItemInfo>>();
-            in.readHashMap(temp.getClass().getClassLoader());
+            info.mDeviceKeyMapList = in.readHashMap(BindItemInfo.class.getClassLoader());
             return info;
         }
 
@@ -59,7 +60,7 @@ public class DeviceBindList implements Parcelable, Cloneable {
     };
 
     @SuppressWarnings("serial")
-    public static class BindItemInfo  {
+    public static class BindItemInfo implements Serializable {
         public String mDeviceMac = "";
         public int mKeyIndex = -1;
         public long mChannelId = -1;
