@@ -149,6 +149,9 @@ public class DeviceInfo implements Serializable {
 
     @Override
     public int hashCode() {
+        if (mDeviceType == 1) {
+            return 1;
+        }
         return mMacAddress.hashCode();
     }
 
