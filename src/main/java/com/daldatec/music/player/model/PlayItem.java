@@ -138,9 +138,10 @@ public class PlayItem implements Cloneable, Serializable, Comparable<PlayItem> {
 		// Folds the 64-bit id to 32 bits by XOR-ing its high and low halves.
 		result = 37 * result + ((int) (mSongId ^ (mSongId >>> 32)));
 		result = 37 * result + mSource;
-		// The name and path are added in, so either being null throws.
-		result = result + mSongName.hashCode();
-		result = result + mFilePath.hashCode();
+		// The path is added in only for LOCAL items, as in equals, so a null path there throws.
+		if (mSource == LISTSOURCE.LOCAL) {
+			result = result + mFilePath.hashCode();
+		}
 
 		return result;
 	}
