@@ -634,7 +634,7 @@ public class PlayerConvertUtil {
 			MusicTrack itemTrook = new MusicTrack("audio-item-"+String.valueOf(item.mSongId)+item.mSongName, "2",
 					item.mSongName, item.mSingerName,
 					item.mAlbum, new PersonWithRole(
-							item.mSongName, "Performer"), itemRes);
+							item.mSingerName, "Performer"), itemRes);
 			DIDLContent dcm = new DIDLContent();
 			dcm.addItem(itemTrook);
 			DIDLParser parser = new DIDLParser();
