@@ -62,7 +62,7 @@ public class RemotePlayItem {
 			int listeq = object.optInt("listeq");
 
 			int pressindex = object.optInt("pressedlistindex", -1);
-			long pressmusicid = object.optInt("pressedlistid", -1);
+			long pressmusicid = object.optLong("pressedlistid", -1);
 			int pressmusicsrc = object.optInt("pressedlistsrc", -1);
 			int pressedlisttype = object.optInt("pressedlisttype", -1);
 
