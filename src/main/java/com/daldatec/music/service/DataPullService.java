@@ -112,6 +112,10 @@ public class DataPullService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		this.unregisterReceiver(mBroadcastListener);
+		if(mLocationClient!=null){
+			mLocationClient.stop();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	 private void startBroadcast(){
