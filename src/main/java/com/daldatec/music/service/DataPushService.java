@@ -251,6 +251,8 @@ public class DataPushService extends Service {
 		private String userIdStr = null;
 		private String queueName = null;
 		private String exchangeName = null;
+		private Connection mConnection = null;
+		private Channel mChannel = null;
 
 		public RabitMqConsumerTask(long userid) {
 			super();
@@ -278,6 +280,7 @@ public class DataPushService extends Service {
 					}
 
 					if (!queueDeclared) {
+						mChannel = mConnection.createChannel();
 						mChannel.queueDeleteNoWait(queueName, true, true);
 						if (mConnection != null) {
 							try {
@@ -343,6 +346,13 @@ public class DataPushService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, "Connection broken: " + e.getClass().getName());
+					if (mConnection != null) {
+						try {
+							mConnection.close();
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
+					}
 					try {
 						Thread.sleep(4000); // sleep a bit before trying again
 					} catch (InterruptedException ie) {
