@@ -172,7 +172,7 @@ public class CustomMusicListItemLayout extends TouchDragViewGroup {
 		} else {
 			mSongTable = songTable;
 			String temp = songTable.getListImage();
-			if (temp.startsWith("http://")) {
+			if (temp.startsWith("http://") || temp.startsWith("https://")) {
 				url = temp;
 			} else {
 				url = "http://" + temp;

@@ -94,7 +94,7 @@ public class CustomSearchAudioListItemLayout extends TouchDragViewGroup {
 			mSongTable = songTable;
 
 			String temp = songTable.getAlbumimage();
-			if (temp.startsWith("http://")) {
+			if (temp.startsWith("http://") || temp.startsWith("https://")) {
 				url = temp;
 			} else {
 				url = "http://" + temp;

@@ -66,7 +66,7 @@ public class CustomViewPagerItemLayout extends TouchDragViewGroup {
 			if (path == null)
 				path = songTable.getListImage();
 			
-			if (path.startsWith("http://")) {
+			if (path.startsWith("http://") || path.startsWith("https://")) {
 				url = path;
 			} else {
 				url = "http://" + path;
