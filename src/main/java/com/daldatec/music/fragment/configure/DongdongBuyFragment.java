@@ -28,9 +28,9 @@ public class DongdongBuyFragment extends NewDeviceConfigureBaseFragment implemen
 	protected NewDeviceConfigureActivity MAIN_CONTROL;
 
 	/**
-	 * Instances come only from newInstance().
+	 * Public so the system can re-create the fragment; code creates it through newInstance().
 	 */
-	private DongdongBuyFragment() {}
+	public DongdongBuyFragment() {}
 	
 	public static DongdongBuyFragment newInstance() {
 		DongdongBuyFragment configureDeviceIntroduceFragment = new DongdongBuyFragment();

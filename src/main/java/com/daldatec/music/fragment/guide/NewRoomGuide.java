@@ -29,6 +29,13 @@ public class NewRoomGuide extends DaldatecFragment{
         this.mTop = top;
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; the margins are then 0.
+     */
+    public NewRoomGuide() {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {

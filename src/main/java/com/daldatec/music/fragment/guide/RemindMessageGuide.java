@@ -36,6 +36,14 @@ public class RemindMessageGuide extends DaldatecFragment{
         this.mLocation = location;
     }
 
+    /**
+     * Used by the system when it re-creates the fragment; the overlay then has no position and
+     * removes itself.
+     */
+    public RemindMessageGuide() {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
@@ -52,6 +60,10 @@ public class RemindMessageGuide extends DaldatecFragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mLocation == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         initGuide();
     }
 

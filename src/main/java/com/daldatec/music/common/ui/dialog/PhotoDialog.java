@@ -20,7 +20,7 @@ public class PhotoDialog extends UserAccountDialog implements
 		return new PhotoDialog();
 	}
 
-	private PhotoDialog() {
+	public PhotoDialog() {
 	}
 
 	@Override

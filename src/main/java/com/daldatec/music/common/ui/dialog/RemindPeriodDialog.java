@@ -47,6 +47,10 @@ public class RemindPeriodDialog extends DialogFragment implements
 	private int mTimeMode, mMonth, mDay;
 	private WeekDayLinearLayout mWeekDayView;
 
+	public RemindPeriodDialog() {
+		this(0, Calendar.getInstance(), null);
+	}
+
 	public RemindPeriodDialog(int timeMode, Calendar calendar, String weekPeriod) {
 		mTimeMode = timeMode;
 		// A copy, so wheel changes never reach the caller's Calendar.

@@ -28,6 +28,9 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 
 	private int index;
 	
+	public SexDialog() {
+	}
+
 	/**
 	 * The gender shown on opening is kept in oldIndex, so confirming without a change sends
 	 * nothing.
