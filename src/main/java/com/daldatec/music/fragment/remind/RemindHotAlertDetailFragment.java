@@ -396,14 +396,19 @@ public class RemindHotAlertDetailFragment extends BottomBackFragmentBase impleme
                     @Override
                     public void onGetHotAlertDetail(DetailAlert alert) {
                         // A failed lookup keeps mDetailAlert null, so the view falls back to the
-                        // simple alert's fields. The view is touched only when resumed. A result
-                        // that arrives earlier is still cached and shown by initAlertData when the
-                        // view is created again.
+                        // simple alert's fields. The view animates only when resumed; while added
+                        // but paused it is shown without animation. A result that arrives when not
+                        // added is still cached and shown by initAlertData when the view is created
+                        // again.
                         if (alert.getErrorCode() == 0) {
                             mDetailAlert = alert;
                         }
                         if (isResumed()) {
                             showContainer(true);
+                            updateAlertContentView();
+                            showAlertMusicDataView();
+                        } else if (isAdded()) {
+                            showContainerNoAnimate(true);
                             updateAlertContentView();
                             showAlertMusicDataView();
                         }
