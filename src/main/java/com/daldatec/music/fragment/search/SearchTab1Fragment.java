@@ -52,6 +52,7 @@ public class SearchTab1Fragment extends SearchTabBaseFragment {
 
 	/** 当前页码 */
 	private int mPageIndex = 0;
+	private int mRequestSeq = 0;
 
 	/** 每页条数，默认为10条 */
 	private int mPrepareLoad = 10;
@@ -214,11 +215,15 @@ public class SearchTab1Fragment extends SearchTabBaseFragment {
 			// The offset counts items, not pages: page 3 with 10 per page sends 30.
 			params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			params.put("count", String.valueOf(mPrepareLoad));
+			final int seq = ++mRequestSeq;
 			engine.getSearchManager().getSearchListAsync(
 					new SearchManager.SearchListListener() {
 
 						@Override
 						public void onGetSearchList(SearchBase album) {
+							if (seq != mRequestSeq) {
+								return;
+							}
 							// On failure the first page clears stale results, while a later page
 							// keeps the rows already loaded. Views are touched only while
 							// isActivite() holds.

@@ -49,6 +49,7 @@ public class SearchTab4Fragment extends SearchTabBaseFragment {
 	 */
 	private boolean hasMoreData = true;
 	private int mPageIndex = 0;
+	private int mRequestSeq = 0;
 	/**
 	 * Page size: sent as "count", and any response with fewer items than this ends paging.
 	 */
@@ -139,11 +140,15 @@ public class SearchTab4Fragment extends SearchTabBaseFragment {
 			// The offset counts items, not pages: page 2 sends last_data_id 20 with count 10.
 			params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			params.put("count", String.valueOf(mPrepareLoad));
+			final int seq = ++mRequestSeq;
 			engine.getSearchManager().getSearchListAsync(
 					new SearchManager.SearchListListener() {
 
 						@Override
 						public void onGetSearchList(SearchBase album) {
+							if (seq != mRequestSeq) {
+								return;
+							}
 							if (album != null && album.getErrorCode() == 0) {
 								// A page of exactly 10 keeps paging on; the next request then
 								// returns fewer and stops it.
@@ -287,7 +292,7 @@ public class SearchTab4Fragment extends SearchTabBaseFragment {
 		@Override
 		public void onGetMusicList(MusicList musicList) {
 			// A valid response with items plays mCurPlaySongList only when it is set; any other
-			// response shows the network hint.
+			// response shows the network hint while attached.
 			if (musicList != null && musicList.getErrorCode() == 0
 					&& musicList.mItems != null) {
 				if (mCurPlaySongList != null) {
@@ -301,9 +306,11 @@ public class SearchTab4Fragment extends SearchTabBaseFragment {
 				}
 				return;
 			}
-			Toast.makeText(getActivity(),
-					getString(R.string.str_please_check_network),
-					Toast.LENGTH_SHORT).show();
+			if (isAdded()) {
+				Toast.makeText(getActivity(),
+						getString(R.string.str_please_check_network),
+						Toast.LENGTH_SHORT).show();
+			}
 		}
 
 		@Override
