@@ -374,12 +374,19 @@ public class SquareMoreMusicListFragment extends BottomBackFragmentBase
 		@Override
 		public void onPlayButton(SongTable songtable)
 		{
-			// A tap on the list already playing pauses it. A null row does nothing.
+			// A tap on the current list pauses or resumes it. A null row does nothing.
 			if (songtable == null || isCurrentList(songtable))
 			{
 				if (songtable != null && isCurrentList(songtable))
 				{
-					pause();
+					if (isPlaying())
+					{
+						pause();
+					}
+					else
+					{
+						play();
+					}
 				}
 			}
 			else
