@@ -13,15 +13,15 @@ public class LoginUserDetailParser extends Parser<LoginUserDetail> {
 
 	@Override
 	public LoginUserDetail parseInner(JSONObject obj) {
-		// Each section is filled only when its key is present. Absent sections leave the model's
-		// defaults.
+		// Each section is filled only when its key holds an object. Absent or non-object sections
+		// leave the model's defaults.
 		LoginUserDetail userDetail = new LoginUserDetail();
-		if (obj.has(JsonParserKey.JSON_USER_INFO)) {
+		if (obj.optJSONObject(JsonParserKey.JSON_USER_INFO) != null) {
 			JSONObject userInfo = obj.optJSONObject(JsonParserKey.JSON_USER_INFO);
 			userDetail.mUser = new UserParser().parse(userInfo.toString());
 		}
 		// Json解析
-		if (obj.has(JsonParserKey.JSON_DEVICEINFO)) {
+		if (obj.optJSONObject(JsonParserKey.JSON_DEVICEINFO) != null) {
 			// Bound devices come from deviceinfo.devicelist. Non-object entries are dropped by
 			// ListParser.
 			JSONArray arrayDevice = obj.optJSONObject(JsonParserKey.JSON_DEVICEINFO).optJSONArray(JsonParserKey.JSON_DEVICELIST);
@@ -30,7 +30,7 @@ public class LoginUserDetailParser extends Parser<LoginUserDetail> {
 			userDetail.setBindedDevices(daldatecDevList);
 		}
 		// Json解析
-		if (obj.has(JsonParserKey.JSON_LIST)) {
+		if (obj.optJSONObject(JsonParserKey.JSON_LIST) != null) {
 			// Channels come from listinfo.lists.
 			JSONArray arrayList = obj.optJSONObject(JsonParserKey.JSON_LIST).optJSONArray(JsonParserKey.JSON_LISTS);
 			List<Channel> channelList = new ListParser<Channel>()

@@ -25,7 +25,7 @@ public class SquareAudioDataParser extends Parser<SquareAudioData>{
 			List<SongTable> songList = new ListParser<SongTable>().parseJsonObjectArray(arrayList, new SquareAudioSongTableParser());
 			data.mFocus_list = songList;
 		}
-		if (obj.has("tags")) {
+		if (obj.optJSONObject("tags") != null) {
 			JSONObject obj_tags = obj.optJSONObject("tags");
 			// "tags" is a single object, not an array, so it goes straight to parseInner.
 			data.mTags = new SquareAudioTagParser().parseInner(obj_tags);
