@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
@@ -113,6 +114,8 @@ public class SquareTest extends NewPhone {
 		main.findViewById(R.id.rl_sq_audio).performClick();
 		IV2TabAudioFargment audio = Ui.find(main, IV2TabAudioFargment.class);
 		showing(audio, "Stories", "Fairy Tales One", "Fables Two", "Learning", "Word Games", "Counting Songs");
+		// the tag grid has one switch cell, however many rows it spans
+		assertEquals(1, Host.texts(audio.getView().findViewById(R.id.custom_more)).stream().filter("More"::equals).count());
 
 		Ui.tap(audio.getView(), "Fairy Tales One");
 		ChannelFragment album = opened(main, ChannelFragment.class);
@@ -134,6 +137,15 @@ public class SquareTest extends NewPhone {
 		Ui.tap(stories.getView(), "Fables");
 		Host.waitFor(() -> stories.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CategoryFragment
 				&& f.getUserVisibleHint() && texts(f).contains("Fables Two") && !texts(f).contains("Fairy Tales One")));
+		// the album's play button plays it, pauses it and plays it again
+		Fragment fables = stories.getChildFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof CategoryFragment && f.getUserVisibleHint()).findFirst().get();
+		Ui.rowOf(fables.getView(), "Fables Two", R.id.rl_play_btn).performClick();
+		Host.waitFor(main::isPlaying);
+		Ui.rowOf(fables.getView(), "Fables Two", R.id.rl_play_btn).performClick();
+		Host.waitFor(() -> !main.isPlaying());
+		Ui.rowOf(fables.getView(), "Fables Two", R.id.rl_play_btn).performClick();
+		Host.waitFor(main::isPlaying);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
@@ -227,6 +228,7 @@ public class PlaylistTest extends NewPhone {
 
 		info.getView().findViewById(R.id.rl_detail).performClick();
 		title = await(main, EditSongTitleFragment.class);
+		assertEquals("1000", ((TextView) title.getView().findViewById(R.id.number)).getText().toString());
 		((EditText) title.getView().findViewById(R.id.et_opinion)).setText("Quiet songs to study by");
 		title.getView().findViewById(R.id.save).performClick();
 		Host.waitFor(() -> "Quiet songs to study by".equals(serverList(uid(), "Study Tunes").optString("desc")));

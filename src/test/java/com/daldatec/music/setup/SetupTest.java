@@ -13,6 +13,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Pair;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldatec.music.Host;
@@ -41,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import standin.server.MusicServer;
 import standin.speaker.Speaker;
@@ -70,6 +74,13 @@ public class SetupTest extends NewPhone {
 		assertEquals(MusicServer.baseUrl() + "/web/shop.html", shop.getDataString());
 
 		toWifiStep(conf, NewDeviceConfigureSmartStartFragment.class);
+		// the list of networks to send offers the home network, not the speaker's own
+		conf.findViewById(R.id.configure_target_wifi_name).performClick();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(conf.getWindowManager())).getViews();
+		ListView offered = (ListView) windows.get(windows.size() - 1).findViewById(R.id.lv_device_ap_list);
+		assertEquals(2, offered.getCount());
+		assertEquals(HOME, ((ScanResult) offered.getItemAtPosition(0)).SSID);
+		conf.findViewById(R.id.configure_target_wifi_name).performClick();
 		password(conf).setText(PASSWORD);
 		conf.findViewById(R.id.configure).performClick();
 		Host.waitFor(() -> conf.getCurrentDaldatecFragment() instanceof NewDeviceConfigureSuccessFragment);
