@@ -52,9 +52,8 @@ public class AppManager {
         // The version code is sent as its decimal text, e.g. 12 becomes "12".
         params.put("version_id", String.valueOf(codeid));
         params.put("app_code", codename);
-        // 91: client OTA info request
         NetWorkAsyncTask<AppOTAListener, ClientOTAInfo> networkTask = new NetWorkAsyncTask<AppOTAListener, ClientOTAInfo>(
-                mContext, listener, 91, params);
+                mContext, listener, NetWorkAsyncTask.DATA_APP_OTA_UPDATE, params);
         // The task is already started when it is returned. The result reaches the listener; the
         // returned task is only a handle.
         TaskDelegate.execute(networkTask);
@@ -70,9 +69,8 @@ public class AppManager {
      */
     @SuppressWarnings("rawtypes")
     public NetWorkAsyncTask<ShopListener, BaseUrl> getShopUrl(ShopListener listener) {
-        // 110: shop url request (NetWorkAsyncTask.DATA_TYPE_SHOP_URL)
         NetWorkAsyncTask<ShopListener, BaseUrl> networkTask = new NetWorkAsyncTask<ShopListener, BaseUrl>(
-                mContext, listener, 110, null);
+                mContext, listener, NetWorkAsyncTask.DATA_TYPE_SHOP_URL, null);
         TaskDelegate.execute(networkTask);
         return networkTask;
     }

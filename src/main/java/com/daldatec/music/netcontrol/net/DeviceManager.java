@@ -87,7 +87,7 @@ public class DeviceManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("macaddr", mac);
 		NetWorkAsyncTask<DeviceListener, DaldatecDevice> task = new NetWorkAsyncTask<DeviceListener, DaldatecDevice>(
-				mContext, listener, 61, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_DEVICE_INFO, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -107,7 +107,7 @@ public class DeviceManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("macaddrs", Functions.convertStringFromList(macs));
 		NetWorkAsyncTask<SimpleDeviceListener, SimpleDaldatecDeviceList> task = new NetWorkAsyncTask<SimpleDeviceListener, SimpleDaldatecDeviceList>(
-				mContext, listener, 67, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_DEVICE_SIMPLE_ROGENS, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -130,7 +130,7 @@ public class DeviceManager {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("router_macaddr", routerMac);
 			NetWorkAsyncTask<LocalDeviceFindListener, LocalDeviceList> task = new NetWorkAsyncTask<LocalDeviceFindListener, LocalDeviceList>(
-					mContext, listener, 93, params);
+					mContext, listener, NetWorkAsyncTask.DATA_TYPE_LOCAL_DEVICE_LIST, params);
 			TaskDelegate.execute(task);
 			return task;
 	}
@@ -139,7 +139,7 @@ public class DeviceManager {
 			DeviceListener listener) {
 		// This request takes no parameters, so null is passed instead of a map.
 		NetWorkAsyncTask<DeviceListener, DeviceTagList> task = new NetWorkAsyncTask<DeviceListener, DeviceTagList>(
-				mContext, listener, 62, null);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_DEVICE_TAGS, null);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -148,7 +148,7 @@ public class DeviceManager {
 	public NetWorkAsyncTask<TagsListener, ParentTagList> getTagsAsync(
 			TagsListener listener) {
 		NetWorkAsyncTask<TagsListener, ParentTagList> task = new NetWorkAsyncTask<TagsListener, ParentTagList>(
-				mContext, listener, 57, null);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_OPRATE_TAGS, null);
 
 		TaskDelegate.execute(task);
 		return task;
@@ -160,7 +160,7 @@ public class DeviceManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("macaddr", mac);
 		NetWorkAsyncTask<AlarmsListener, BaseObject> task = new NetWorkAsyncTask<AlarmsListener, BaseObject>(
-				mContext, listener, 64, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_DEVICE_ALARMS, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -176,7 +176,7 @@ public class DeviceManager {
 		params.put("macaddr", mac);
 		params.put("keyindex", String.valueOf(resultindex));
 		NetWorkAsyncTask<RecommendChannelListener, ChannelList> task = new NetWorkAsyncTask<RecommendChannelListener, ChannelList>(
-				mContext, listener, 68, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_DEVICE_KEY_RECOMMEND, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -188,7 +188,7 @@ public class DeviceManager {
 	public NetWorkAsyncTask<RingsListener, BaseObject> getRingsAsync(
 			RingsListener listener) {
 		NetWorkAsyncTask<RingsListener, BaseObject> task = new NetWorkAsyncTask<RingsListener, BaseObject>(
-				mContext, listener, 63, null);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_RINGS, null);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -202,7 +202,7 @@ public class DeviceManager {
 		params.put("macaddr", mac);
 		params.put("keyindex", String.valueOf(keyindex));
 		NetWorkAsyncTask<TagListener, BaseObject> task = new NetWorkAsyncTask<TagListener, BaseObject>(
-				mContext, listener, 69, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_TAGS, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -219,7 +219,7 @@ public class DeviceManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("macaddrs", macStrings);
 		NetWorkAsyncTask<RemindMainDatalListener, Music> task = new NetWorkAsyncTask<RemindMainDatalListener, Music>(
-				mContext, listener, 92, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_REMIND_MAIN, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -388,7 +388,7 @@ public class DeviceManager {
 		params.put("remindId", String.valueOf(remindId));
 		params.put("remindCat", String.valueOf(remindCat));
 		NetWorkAsyncTask<HotAlertDetailListener, BaseObject> task = new NetWorkAsyncTask<HotAlertDetailListener, BaseObject>(
-				mContext, listener, 66, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_DEVICE_DETAIL_ALERT, params);
 		TaskDelegate.execute(task);
 		return task;
 	}

@@ -61,7 +61,7 @@ public class DynamicManager {
 		// params is forwarded as given, without being checked here. The task is already running
 		// when it is returned.
 		NetWorkAsyncTask<DynamicAttentionListListener, DynamicAlbum> task = new NetWorkAsyncTask<DynamicAttentionListListener, DynamicAlbum>(
-				mContext, listener, 51,
+				mContext, listener, NetWorkAsyncTask.DATA_ATTENTION_LIST,
 				params);
 		TaskDelegate.execute(task);
 		return task;
@@ -79,7 +79,7 @@ public class DynamicManager {
 		// Same pattern as the attention list: the caller supplies the request parameters and gets
 		// the started task.
 		NetWorkAsyncTask<DynamicSubscriptionListListener, DynamicAlbum> task = new NetWorkAsyncTask<DynamicSubscriptionListListener, DynamicAlbum>(
-				mContext, listener, 52, params);
+				mContext, listener, NetWorkAsyncTask.DATA_SUBSCRIPTION_LIST, params);
 		TaskDelegate.execute(task);
 		return task;
 	}

@@ -58,7 +58,7 @@ public class MusicManager {
 		params.put("musicsrc", String.valueOf(musicSrc));
 
 		NetWorkAsyncTask<MusicListener, Music> task = new NetWorkAsyncTask<MusicListener, Music>(
-				mContext, listener, 33, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_MUSIC, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -81,7 +81,7 @@ public class MusicManager {
 	public NetWorkAsyncTask<MusicManager.AuditionMusicListener, Music> getAuditionMusicAsync(
 			AuditionMusicListener listener) {
 		NetWorkAsyncTask<AuditionMusicListener, Music> task = new NetWorkAsyncTask<AuditionMusicListener, Music>(
-				mContext, listener, 36, null);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_AUDITION_MUSIC, null);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -102,7 +102,7 @@ public class MusicManager {
 		params.put("page", String.valueOf(pageIndex));
 		
 		NetWorkAsyncTask<MusicListener, MusicList> task = new NetWorkAsyncTask<MusicListener, MusicList>(
-				mContext, listener, 34, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_MUSIC_LIST, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -121,7 +121,7 @@ public class MusicManager {
 		params.put("albumid", String.valueOf(listId));
 		params.put("page", String.valueOf(pageIndex));
 		NetWorkAsyncTask<ChannelListener, Channel> task = new NetWorkAsyncTask<ChannelListener, Channel>(
-				mContext, listener, 35, params);
+				mContext, listener, NetWorkAsyncTask.DATA_TYPE_ALBUM, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -133,7 +133,7 @@ public class MusicManager {
 		params.put("albumid", String.valueOf(albumid));
 		// The album source goes under "albumsrc", while the artist requests send theirs as "src".
 		params.put("albumsrc", String.valueOf(albumsrc));
-		NetWorkAsyncTask<ChannelListener, Channel> task = new NetWorkAsyncTask<ChannelListener, Channel>(mContext, listener, 37, params);
+		NetWorkAsyncTask<ChannelListener, Channel> task = new NetWorkAsyncTask<ChannelListener, Channel>(mContext, listener, NetWorkAsyncTask.DATA_TYPE_PLAYER_ALBUM, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -147,7 +147,7 @@ public class MusicManager {
 		params.put("singerid", String.valueOf(singerid));
 		params.put("src", String.valueOf(singersrc));
 		
-		NetWorkAsyncTask<MusicListListener, Channel> task = new NetWorkAsyncTask<MusicListListener, Channel>(mContext, listener, 101, params);
+		NetWorkAsyncTask<MusicListListener, Channel> task = new NetWorkAsyncTask<MusicListListener, Channel>(mContext, listener, NetWorkAsyncTask.DATA_TYPE_SINGER_HOT_MUSICS, params);
 		
 		TaskDelegate.execute(task);
 		return task;
@@ -159,7 +159,7 @@ public class MusicManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("singerid", String.valueOf(singerid));
 		params.put("src", String.valueOf(singersrc));
-		NetWorkAsyncTask<SingerInfoListener, Singer> task = new NetWorkAsyncTask<SingerInfoListener, Singer>(mContext, listener, 102, params);
+		NetWorkAsyncTask<SingerInfoListener, Singer> task = new NetWorkAsyncTask<SingerInfoListener, Singer>(mContext, listener, NetWorkAsyncTask.DATA_TYPE_SINGER_INFORMATION, params);
 		TaskDelegate.execute(task);
 		return task;
 	}
@@ -176,7 +176,7 @@ public class MusicManager {
 		params.put("singerid", String.valueOf(singerid));
 		params.put("src", String.valueOf(singersrc));
 		params.put("page", String.valueOf(page));
-		NetWorkAsyncTask<ChannelListListener, Channel> task = new NetWorkAsyncTask<ChannelListListener, Channel>(mContext, listener, 100, params);
+		NetWorkAsyncTask<ChannelListListener, Channel> task = new NetWorkAsyncTask<ChannelListListener, Channel>(mContext, listener, NetWorkAsyncTask.DATA_TYPE_SINGER_ALBUMS, params);
 		TaskDelegate.execute(task);
 		return task;
 	}

@@ -14,10 +14,12 @@ public class SearchManager {
 
 	private Context mContext;
 	/**
-	 * Request ids picked by ntype in getSearchListAsync. Valid ntype is 0 to 4: ntype 2 sends 83,
-	 * and ntype 5 throws ArrayIndexOutOfBoundsException.
+	 * Request ids picked by ntype in getSearchListAsync. Valid ntype is 0 to 4: ntype 2 sends
+	 * DATA_TYPE_SEARCH_TAB3, and ntype 5 throws ArrayIndexOutOfBoundsException.
 	 */
-	private int[] TABID = { 81, 82, 83, 84, 85 };
+	private int[] TABID = { NetWorkAsyncTask.DATA_TYPE_SEARCH_TAB1,
+			NetWorkAsyncTask.DATA_TYPE_SEARCH_TAB2, NetWorkAsyncTask.DATA_TYPE_SEARCH_TAB3,
+			NetWorkAsyncTask.DATA_TYPE_SEARCH_TAB4, NetWorkAsyncTask.DATA_TYPE_SEARCH_TAB5 };
 
 	private SearchManager() {
 
@@ -71,7 +73,7 @@ public class SearchManager {
 		// value, since HashMap allows it.
 		mParams.put(RequestParamKey.QUERY, params);
 		NetWorkAsyncTask<SearchHotwordListener, SearchHotword> mMakerAsyncTask = new NetWorkAsyncTask<SearchHotwordListener, SearchHotword>(
-				mContext, callback, 87, mParams);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SEARCH_SUGGESTWORD, mParams);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -86,7 +88,7 @@ public class SearchManager {
 			SearchHotwordListener callback) {
 
 		NetWorkAsyncTask<SearchHotwordListener, SearchHotword> mMakerAsyncTask = new NetWorkAsyncTask<SearchHotwordListener, SearchHotword>(
-				mContext, callback, 86, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SEARCH_HOTWORD, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}

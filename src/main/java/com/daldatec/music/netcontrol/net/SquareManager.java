@@ -61,14 +61,14 @@ public class SquareManager {
 	 */
 	public SquareMusic getSquareMusicSync() {
 		// Runs DataManager.getSquareMusic on the caller's thread, unlike getSquareMusicAsync,
-		// which hands request 41 to TaskDelegate.
+		// which hands request DATA_TYPE_SQUARE_MUSIC to TaskDelegate.
 		return mDataManager.getSquareMusic();
 	}
 
 	public NetWorkAsyncTask<SquareMusicListener, SquareMusic> getSquareMusicAsync(
 			SquareMusicListener callback) {
 		NetWorkAsyncTask<SquareMusicListener, SquareMusic> mMakerAsyncTask = new NetWorkAsyncTask<SquareMusicListener, SquareMusic>(
-				mContext, callback, 41, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_MUSIC, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -83,7 +83,7 @@ public class SquareManager {
 	public NetWorkAsyncTask<SquareAudioListener, SquareAudio> getSquareAudioAsync(
 			SquareAudioListener callback) {
 		NetWorkAsyncTask<SquareAudioListener, SquareAudio> mMakerAsyncTask = new NetWorkAsyncTask<SquareAudioListener, SquareAudio>(
-				mContext, callback, 45, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_AUDIO, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -113,7 +113,7 @@ public class SquareManager {
 		params.put(RequestParamKey.TAG_ID, String.valueOf(tagid));
 		params.put(RequestParamKey.PAGE, String.valueOf(pageno));
 		NetWorkAsyncTask<SquareAudioListListener, SquareAudioList> mMakerAsyncTask = new NetWorkAsyncTask<SquareAudioListListener, SquareAudioList>(
-				mContext, callback, 79, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_AUDIOLIST, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -134,7 +134,7 @@ public class SquareManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.LIST_ID, String.valueOf(listid));
 		NetWorkAsyncTask<SquareListDetailListener, SquareListDetail> mMakerAsyncTask = new NetWorkAsyncTask<SquareListDetailListener, SquareListDetail>(
-				mContext, callback, 46, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_LIST_DETAIL, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -149,7 +149,7 @@ public class SquareManager {
 	public NetWorkAsyncTask<SquareSceneClassListener, SquareSceneClass> getSquareSceneClassAsync(
 			SquareSceneClassListener callback) {
 		NetWorkAsyncTask<SquareSceneClassListener, SquareSceneClass> mMakerAsyncTask = new NetWorkAsyncTask<SquareSceneClassListener, SquareSceneClass>(
-				mContext, callback, 47, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_SCENE_CLASS, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -164,7 +164,7 @@ public class SquareManager {
 	public NetWorkAsyncTask<SquareNewSongsListener, SquareNewSongs> getSquareNewSongsAsync(
 			SquareNewSongsListener callback) {
 		NetWorkAsyncTask<SquareNewSongsListener, SquareNewSongs> mMakerAsyncTask = new NetWorkAsyncTask<SquareNewSongsListener, SquareNewSongs>(
-				mContext, callback, 48, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_NEWSONGS, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -179,7 +179,7 @@ public class SquareManager {
 	public NetWorkAsyncTask<SquareDaRenSongsListener, SquareDaRenSongs> getSquareDaRenSongsAsync(
 			SquareDaRenSongsListener callback) {
 		NetWorkAsyncTask<SquareDaRenSongsListener, SquareDaRenSongs> mMakerAsyncTask = new NetWorkAsyncTask<SquareDaRenSongsListener, SquareDaRenSongs>(
-				mContext, callback, 74, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_DARENSONGS, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -194,7 +194,7 @@ public class SquareManager {
 	public NetWorkAsyncTask<SquareRankSongsListener, SquareRankSongs> getSquareRankSongsAsync(
 			SquareRankSongsListener callback) {
 		NetWorkAsyncTask<SquareRankSongsListener, SquareRankSongs> mMakerAsyncTask = new NetWorkAsyncTask<SquareRankSongsListener, SquareRankSongs>(
-				mContext, callback, 49, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_RANKSONGS, null);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 
@@ -219,7 +219,7 @@ public class SquareManager {
 		params.put(RequestParamKey.PAGE, String.valueOf(pageno));
 		params.put(RequestParamKey.PROVICE, province);
 		NetWorkAsyncTask<SquareQtradioListListener, SquareQtradioList> mMakerAsyncTask = new NetWorkAsyncTask<SquareQtradioListListener, SquareQtradioList>(
-				mContext, callback, 76, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_QTRADIOLIST, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -243,7 +243,7 @@ public class SquareManager {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.CATID, String.valueOf(catid));
 		NetWorkAsyncTask<SquareQtradioSubTagsListener, SquareQtradioSubTags> mMakerAsyncTask = new NetWorkAsyncTask<SquareQtradioSubTagsListener, SquareQtradioSubTags>(
-				mContext, callback, 77, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_QTRADIOSUBTAGS, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -261,11 +261,12 @@ public class SquareManager {
 			int id, int pageno, SquareQtradioListListener callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Reuses SquareQtradioListListener and the SquareQtradioList model from
-		// getSquareQtradioListAsync. Only request id 78 and the "id" key set the two apart.
+		// getSquareQtradioListAsync. Only the request type DATA_TYPE_SQUARE_QTRADIOSHOWPRO and the
+		// "id" key set the two apart.
 		params.put(RequestParamKey.ID, String.valueOf(id));
 		params.put(RequestParamKey.PAGE, String.valueOf(pageno));
 		NetWorkAsyncTask<SquareQtradioListListener, SquareQtradioList> mMakerAsyncTask = new NetWorkAsyncTask<SquareQtradioListListener, SquareQtradioList>(
-				mContext, callback, 78, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_QTRADIOSHOWPRO, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -286,11 +287,12 @@ public class SquareManager {
 		Map<String, String> params = new HashMap<String, String>();
 
 		// Shares SquareMoreSongsListener with getSquareMoreAudiosAsync. One listener object used
-		// for both gets the same callback for request 72 and request 73.
+		// for both gets the same callback for DATA_TYPE_SQUARE_MORESONGS and
+		// DATA_TYPE_SQUARE_MOREAUDIOS.
 		params.put(RequestParamKey.TAG_ID, String.valueOf(tagid));
 		params.put(RequestParamKey.PAGE, String.valueOf(pageno));
 		NetWorkAsyncTask<SquareMoreSongsListener, SquareMoreSongs> mMakerAsyncTask = new NetWorkAsyncTask<SquareMoreSongsListener, SquareMoreSongs>(
-				mContext, callback, 72, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_MORESONGS, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -321,7 +323,7 @@ public class SquareManager {
 		// results by data index rather than by page number.
 		params.put(RequestParamKey.PAGE_INDEX, String.valueOf(lastdata));
 		NetWorkAsyncTask<SquareMoreSongsListener, SquareMoreSongs> mMakerAsyncTask = new NetWorkAsyncTask<SquareMoreSongsListener, SquareMoreSongs>(
-				mContext, callback, 73, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_MOREAUDIOS, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -339,7 +341,7 @@ public class SquareManager {
 
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<SquareMakersListener, SquareMakers> mMakerAsyncTask = new NetWorkAsyncTask<SquareMakersListener, SquareMakers>(
-				mContext, callback, 71, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_MAKERS, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}
@@ -362,7 +364,7 @@ public class SquareManager {
 		// type is not checked against the documented 1 and 2; any int is sent as is.
 		params.put(RequestParamKey.TYPE, String.valueOf(type));
 		NetWorkAsyncTask<SquareAudioTagListListener, SquareAudioTagList> mMakerAsyncTask = new NetWorkAsyncTask<SquareAudioTagListListener, SquareAudioTagList>(
-				mContext, callback, 75, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_SQUARE_AUDIOTAGLIST, params);
 		TaskDelegate.execute(mMakerAsyncTask);
 		return mMakerAsyncTask;
 	}

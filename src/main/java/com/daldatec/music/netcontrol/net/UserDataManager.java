@@ -76,7 +76,7 @@ public class UserDataManager {
 			callback.mToken = userId;
 		}
 		NetWorkAsyncTask<UserDetailListListener, UserSongListDetail> mTask = new NetWorkAsyncTask<UserDetailListListener, UserSongListDetail>(
-				mContext, callback, 12, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_LIST_DETAIL, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
@@ -98,7 +98,7 @@ public class UserDataManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<UserListListener, User> mTask = new NetWorkAsyncTask<UserListListener, User>(
-				mContext, callback, 17, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_INFO, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
@@ -120,7 +120,7 @@ public class UserDataManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<UserCollectBroadcastListener, ChannelList> mTask = new NetWorkAsyncTask<UserCollectBroadcastListener, ChannelList>(
-				mContext, callback, 19, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_COLLECT_BROADCAST, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
@@ -142,7 +142,7 @@ public class UserDataManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<UserCountListListener, UserCount> mTask = new NetWorkAsyncTask<UserCountListListener, UserCount>(
-				mContext, callback, 13, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_COUNT, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
@@ -208,7 +208,7 @@ public class UserDataManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<UserRedListListener, MusicList> mTask = new NetWorkAsyncTask<UserRedListListener, MusicList>(
-				mContext, callback, 16, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_REDMUSIC, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
@@ -226,7 +226,7 @@ public class UserDataManager {
 	public NetWorkAsyncTask<VerifyCodeListener, VerifyCode> getVerifyCodeAsync(
 			VerifyCodeListener callback) {
 		NetWorkAsyncTask<VerifyCodeListener, VerifyCode> mTask = new NetWorkAsyncTask<VerifyCodeListener, VerifyCode>(
-				mContext, callback, 18, null);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_REGISTER_VERIFYCODE, null);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
