@@ -92,7 +92,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 		// entirely, and any exception leaves returnResult null. The message in each catch is
 		// printed for every exception, not only for type mismatches.
 		switch (mAction.getActionType()) {
-		case 50: {
+		case ActionCallback.TYPE_USER_LOGIN: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_LOGIN");
 			// An empty parameter list sends nothing and returns null, which onPostExecute reports
 			// as -904 "No Param".
@@ -106,7 +106,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 51: {
+		case ActionCallback.TYPE_USER_REGSTER: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -118,7 +118,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 52: {
+		case ActionCallback.TYPE_USER_CREATE_MUSICLIST: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -130,7 +130,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 53: {
+		case ActionCallback.TYPE_USER_DELETE_MUSICLIST: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -143,7 +143,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 54: {
+		case ActionCallback.TYPE_USER_MUSIC_TO_MUSICLIST: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -156,7 +156,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 55: {
+		case ActionCallback.TYPE_USER_MODIFY_MUSICLIST: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_MODIFY_MUSICLIST");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -169,7 +169,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 56: {
+		case ActionCallback.TYPE_USER_MODIFY_USER: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_MODIFY_USER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -182,7 +182,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 57: {
+		case ActionCallback.TYPE_USER_FIND_PASSWORD: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_FIND_PASSWORD");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -195,7 +195,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 58: {
+		case ActionCallback.TYPE_USER_MODIFY_PASSWORD: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_MODIFY_PASSWORD");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -208,7 +208,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 59: {
+		case ActionCallback.TYPE_USER_MUSIC_TO_RED: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_MUSIC_TO_RED");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -221,7 +221,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 60: {
+		case ActionCallback.TYPE_KEY_BIND: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_KEY_BIND");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -234,7 +234,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 61: {
+		case ActionCallback.TYPE_KEY_MULTI_BIND: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_KEY_MULTI_BIND");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -247,7 +247,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 62: {
+		case ActionCallback.TYPE_DEVICE_BIND: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_DEVICE_BIND");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -260,7 +260,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 63: {
+		case ActionCallback.TYPE_DEVICE_DEBIND: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_DEVICE_DEBIND");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -272,7 +272,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 64: {
+		case ActionCallback.TYPE_DEVICE_RENAME: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_DEVICE_RENAME");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -285,7 +285,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 65: {
+		case ActionCallback.TYPE_KEY_CLEAR: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_KEY_CLEAR");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -298,7 +298,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 66: {
+		case ActionCallback.TYPE_USER_UPDATE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_UPDATE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -310,7 +310,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 67: {
+		case ActionCallback.TYPE_CHANGE_PASSWORD: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_CHANGE_PASSWORD");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -323,7 +323,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 68: {
+		case ActionCallback.TYPE_DEVICETAG_UPDATE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_DEVICETAG_UPDATE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -335,7 +335,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 69: {
+		case ActionCallback.TYPE_TAGS_OPERATE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_TAGS_OPERATE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -348,7 +348,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 70: {
+		case ActionCallback.TYPE_ADD_MESSAGE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_UPLOAD_VOICE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -361,7 +361,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 71: {
+		case ActionCallback.TYPE_FRIEND_FOCUS: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_FRIEND_FOCUS");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -374,7 +374,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 72: {
+		case ActionCallback.TYPE_FEEDBACK: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_FEEDBACK");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -387,7 +387,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 73: {
+		case ActionCallback.TYPE_SHARE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_RADIO_COLLECT_ADD");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -401,7 +401,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 		}
 
 		// No case handles 74, so that type lands in default and returns null.
-		case 75: {
+		case ActionCallback.TYPE_UPLOAD_IAMGE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_UPLOAD_IAMGE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -414,7 +414,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 76: {
+		case ActionCallback.TYPE_UPLOAD_VOICE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_UPLOAD_VOICE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -427,7 +427,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 77: {
+		case ActionCallback.TYPE_ADD_ALARM: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_ADD_ALARM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -439,7 +439,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 78: {
+		case ActionCallback.TYPE_OPEN_ALARM: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_OPEN_ALARM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -451,7 +451,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 79: {
+		case ActionCallback.TYPE_EDIT_ALARM: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_UPLOAD_VOICE");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -463,7 +463,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 80: {
+		case ActionCallback.TYPE_DELETE_ALARM: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_DELETE_ALARM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -475,7 +475,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 81: {
+		case ActionCallback.TYPE_OPERATE_ALERT: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_OPERATE_ALERT");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -487,7 +487,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 82: {
+		case ActionCallback.TYPE_MODIFY_SYSTEM_ALERT: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_MODIFY_SYSTEM_ALERT");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -499,7 +499,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 83: {
+		case ActionCallback.TYPE_UPLOAD_DEVICE_LOCATION: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_UPLOAD_DEVICE_INFOR");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -514,7 +514,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 		}
 
 		// Sorts the user's channels.
-		case 84: {
+		case ActionCallback.TYPE_USER_MUSIC_TO_CHANNELLIST: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -532,7 +532,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 85: {
+		case ActionCallback.TYPE_USER_CHANNEL_DELETE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -545,7 +545,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 86: {
+		case ActionCallback.TYPE_USER_CHANNEL_SORT: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -557,7 +557,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 87: {
+		case ActionCallback.TYPE_USER_CHANNEL_INFO: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_CHANNEL_INFO");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -572,8 +572,8 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 		}
 
 		// Unlike the other cases, this one has no braces. The break below still ends it before
-		// case 89.
-		case 88:
+		// case TYPE_USER_NET_REGISTER.
+		case ActionCallback.TYPE_DELETE_LOVEALARM:
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_DELETE_LOVEALARM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -584,7 +584,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 				}
 			}
 			break;
-		case 89: {
+		case ActionCallback.TYPE_USER_NET_REGISTER: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_NET_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -596,7 +596,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 90: {
+		case ActionCallback.TYPE_COLLECT_SOUND: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_RADIO_COLLECT_ADD");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -609,7 +609,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 91: {
+		case ActionCallback.TYPE_COLLECT_MUSICLIST: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_COLLECT_MUSICLIST");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -622,7 +622,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 92: {
+		case ActionCallback.TYPE_COLLECT_ALBUM: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_COLLECT_ALBUM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -634,7 +634,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 93: {
+		case ActionCallback.TYPE_COLLECT_CLEAR: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_COLLECT_CLEAR");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -647,7 +647,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 94: {
+		case ActionCallback.TYPE_UPDATE_USER_DEVICE_INFOR: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_UPDATE_DEVICE_INFOR");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -660,7 +660,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 95: {
+		case ActionCallback.TYPE_MODIFY_ALARM: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_MODIFY_ALARM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -673,7 +673,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			}
 			break;
 		}
-		case 96: {
+		case ActionCallback.TYPE_AUTH_XIAMI: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_AUTH_XIAMI");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -686,7 +686,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 97: {
+		case ActionCallback.TYPE_PHONE_REGISTER: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_PHONE_REGISTER");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -699,7 +699,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 98: {
+		case ActionCallback.TYPE_INIT_DEVICE_LOCATION: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_INIT_DEVICE_LOCATION");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -712,7 +712,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 99: {
+		case ActionCallback.TYPE_REMOTE_DEVICE_OPEN: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_REMOTE_DEVICE_OPEN");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
@@ -725,7 +725,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 			break;
 		}
 
-		case 100: {
+		case ActionCallback.TYPE_DEVICE_CLOSE: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_ADD_ALARM");
 			if (mAction.getInputActionParams().size() != 0) {
 				try {

@@ -32,7 +32,7 @@ public abstract class DeviceNetOpenAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 99;
+		return TYPE_REMOTE_DEVICE_OPEN;
 	}
 
 }

@@ -41,7 +41,7 @@ public abstract class FeedBackAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 72;
+		return TYPE_FEEDBACK;
 	}
 
 }

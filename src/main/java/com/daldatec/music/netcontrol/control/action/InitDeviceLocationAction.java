@@ -33,7 +33,7 @@ public abstract class InitDeviceLocationAction extends
 
 	@Override
 	public int getActionType() {
-		return 98;
+		return TYPE_INIT_DEVICE_LOCATION;
 	}
 
 }

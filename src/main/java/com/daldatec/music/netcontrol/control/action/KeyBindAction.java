@@ -45,6 +45,6 @@ public abstract class KeyBindAction extends ActionCallback<DeviceKeyMap> {
 
 	@Override
 	public int getActionType() {
-		return 60;
+		return TYPE_KEY_BIND;
 	}
 }

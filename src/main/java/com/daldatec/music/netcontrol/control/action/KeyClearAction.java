@@ -24,6 +24,6 @@ public abstract class KeyClearAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 65;
+		return TYPE_KEY_CLEAR;
 	}
 }

@@ -48,6 +48,6 @@ public abstract class KeySortAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 86;
+		return TYPE_USER_CHANNEL_SORT;
 	}
 }

@@ -58,7 +58,7 @@ public abstract class ModifyDetailAlertAction extends
 
 	@Override
 	public int getActionType() {
-		return 95;
+		return TYPE_MODIFY_ALARM;
 	}
 
 }

@@ -33,7 +33,7 @@ public abstract class ModifyMusicListAction extends
 
 	@Override
 	public int getActionType() {
-		return 55;
+		return TYPE_USER_MODIFY_MUSICLIST;
 	}
 
 }

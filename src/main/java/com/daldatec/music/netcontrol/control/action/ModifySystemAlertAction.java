@@ -49,7 +49,7 @@ public abstract class ModifySystemAlertAction extends
 
 	@Override
 	public int getActionType() {
-		return 82;
+		return TYPE_MODIFY_SYSTEM_ALERT;
 	}
 
 }

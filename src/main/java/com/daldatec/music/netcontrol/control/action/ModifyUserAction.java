@@ -40,7 +40,7 @@ public abstract class ModifyUserAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 56;
+		return TYPE_USER_MODIFY_USER;
 	}
 
 }

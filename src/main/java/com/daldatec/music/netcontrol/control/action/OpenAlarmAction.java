@@ -30,7 +30,7 @@ public abstract class OpenAlarmAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 78;
+		return TYPE_OPEN_ALARM;
 	}
 
 }

@@ -44,6 +44,6 @@ public abstract class OperateChannelAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 84;
+		return TYPE_USER_MUSIC_TO_CHANNELLIST;
 	}
 }

@@ -73,7 +73,7 @@ public abstract class OperateRedMusicAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 59;
+		return TYPE_USER_MUSIC_TO_RED;
 	}
 
 }

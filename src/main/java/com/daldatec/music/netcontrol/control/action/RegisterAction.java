@@ -49,6 +49,6 @@ public abstract class RegisterAction extends ActionCallback<LoginUserDetail> {
 
 	@Override
 	public int getActionType() {
-		return 51;
+		return TYPE_USER_REGSTER;
 	}
 }

@@ -51,7 +51,7 @@ public abstract class ShareAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 73;
+		return TYPE_SHARE;
 	}
 
 }

@@ -40,6 +40,6 @@ public abstract class UpdateDeviceInformationAction extends ActionCallback<BaseO
 
 	@Override
 	public int getActionType() {
-		return 94;
+		return TYPE_UPDATE_USER_DEVICE_INFOR;
 	}
 }

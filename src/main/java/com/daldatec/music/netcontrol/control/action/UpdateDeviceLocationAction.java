@@ -28,6 +28,6 @@ public abstract class UpdateDeviceLocationAction extends ActionCallback<BaseObje
 
 	@Override
 	public int getActionType() {
-		return 83;
+		return TYPE_UPLOAD_DEVICE_LOCATION;
 	}
 }

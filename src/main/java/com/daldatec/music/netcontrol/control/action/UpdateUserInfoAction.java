@@ -40,6 +40,6 @@ public abstract class UpdateUserInfoAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 66;
+		return TYPE_USER_UPDATE;
 	}
 }

@@ -24,6 +24,6 @@ public abstract class UploadImageAction extends ActionCallback<ResultStr> {
 
 	@Override
 	public int getActionType() {
-		return 75;
+		return TYPE_UPLOAD_IAMGE;
 	}
 }

@@ -35,6 +35,6 @@ public abstract class UploadListImageAction extends ActionCallback<Channel> {
 
 	@Override
 	public int getActionType() {
-		return 87;
+		return TYPE_USER_CHANNEL_INFO;
 	}
 }

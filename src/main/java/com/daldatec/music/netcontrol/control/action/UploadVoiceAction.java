@@ -32,6 +32,6 @@ public abstract class UploadVoiceAction extends ActionCallback<Remind> {
 
 	@Override
 	public int getActionType() {
-		return 76;
+		return TYPE_UPLOAD_VOICE;
 	}
 }

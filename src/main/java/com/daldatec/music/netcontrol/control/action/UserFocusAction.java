@@ -52,6 +52,6 @@ public abstract class UserFocusAction extends ActionCallback<BaseObject> {
 
 	@Override
 	public int getActionType() {
-		return 71;
+		return TYPE_FRIEND_FOCUS;
 	}
 }

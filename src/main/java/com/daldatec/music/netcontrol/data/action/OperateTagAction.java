@@ -30,7 +30,7 @@ public abstract class OperateTagAction extends com.daldatec.music.netcontrol.con
 	}
 	@Override
 	public int getActionType() {
-		return 69;
+		return TYPE_TAGS_OPERATE;
 	}
 
 	/**

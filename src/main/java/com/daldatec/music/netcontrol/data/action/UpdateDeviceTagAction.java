@@ -26,7 +26,7 @@ public abstract class UpdateDeviceTagAction extends com.daldatec.music.netcontro
 	}
 	@Override
 	public int getActionType() {
-		return 68;
+		return TYPE_DEVICETAG_UPDATE;
 	}
 	
 	public static class UpdateDeviceTagInformation
