@@ -63,7 +63,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 
 			// Types 50 to 499 pass this guard, but requestAndParser only handles 50 to 100,
 			// without 74. For example, 74 or 150 gets past here, falls to the switch default and
-			// yields null. onPostExecute then reports -904 "No Param".
+			// yields null. onPostExecute then reports ERROR_INVALID_PARAMETER "No Param".
 			if (action >= 50
 					&& action < 500) {
 				result = requestAndParser();
@@ -95,7 +95,7 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 		case ActionCallback.TYPE_USER_LOGIN: {
 			LogUtil.d("ControlWorkAsyncTask", "+++TYPE_USER_LOGIN");
 			// An empty parameter list sends nothing and returns null, which onPostExecute reports
-			// as -904 "No Param".
+			// as ERROR_INVALID_PARAMETER "No Param".
 			if (mAction.getInputActionParams().size() != 0) {
 				try {
 					returnResult = (R) mHttpManager.login(mAction.getInputActionParams());
@@ -759,12 +759,12 @@ public class ControlWorkAsyncTask<R extends BaseObject>
 		// An error code of 0 is the only success signal. A non-null result with any other code is
 		// reported as a failure, using the result's own code and description. A null result,
 		// whether from an empty parameter list, an exception, an unsupported type or HttpManager
-		// returning null, is always reported as -904 with "No Param".
+		// returning null, is always reported as ERROR_INVALID_PARAMETER with "No Param".
 		if (result != null && result.getErrorCode() == 0)
 			mAction.success(mAction.mToken, result);
 		else if (result != null)
 			mAction.failure(mAction.mToken, result.getErrorCode(), result.getErrorDescription());
 		else
-			mAction.failure(mAction.mToken, -904, "No Param");
+			mAction.failure(mAction.mToken, BaseObject.ERROR_INVALID_PARAMETER, "No Param");
 	}
 }

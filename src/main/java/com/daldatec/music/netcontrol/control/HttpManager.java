@@ -38,7 +38,7 @@ import org.apache.http.client.methods.HttpPost;
 /**
  * Thin client for the server API. Each call joins ConfigureItem.getDaldatecDomain() with a fixed
  * path, seeds an empty result object and hands both to an executor. The result is the parsed
- * object, or the seed object carrying error code -908 if an exception occurred.
+ * object, or the seed object carrying error code ERROR_UNKNOWN_ERROR if an exception occurred.
  */
 public class HttpManager {
 	private Context mContext;
@@ -660,8 +660,8 @@ public class HttpManager {
 				return t;
 			}
 			// params.get runs outside the try, so a null params map throws to the caller instead
-			// of becoming -908. The voice file path must sit under "voicepath" in the same map
-			// that carries the form fields.
+			// of becoming ERROR_UNKNOWN_ERROR. The voice file path must sit under "voicepath" in
+			// the same map that carries the form fields.
 			HttpPost httpPost = HttpHelper.createHttpUploadVoice(mContext, url,
 					params.get("voicepath"), params);
 			boolean isError = false;
@@ -677,7 +677,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 
@@ -698,7 +698,7 @@ public class HttpManager {
 			}
 
 			// createHttpUploadImage is reached before the try, so an exception thrown while
-			// building the request propagates instead of being turned into -908.
+			// building the request propagates instead of being turned into ERROR_UNKNOWN_ERROR.
 			HttpPost httpPost = HttpHelper.createHttpUploadImage(mContext, url,
 					imagepath, params);
 
@@ -712,7 +712,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 
@@ -746,7 +746,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 
@@ -756,8 +756,8 @@ public class HttpManager {
 
 	/**
 	 * Builds and runs a GET, returning either the parsed result or the caller's object marked
-	 * -908. The five-argument form always passes isSign true, and the six-argument form lets the
-	 * caller choose.
+	 * ERROR_UNKNOWN_ERROR. The five-argument form always passes isSign true, and the
+	 * six-argument form lets the caller choose.
 	 */
 	class ExecuteHttpGet<T extends BaseObject> {
 		public T execute(Context context, String url, Parser<T> parser,
@@ -778,7 +778,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 			return t;
@@ -805,7 +805,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 			return t;
@@ -813,8 +813,8 @@ public class HttpManager {
 	}
 
 	/**
-	 * POST counterpart of ExecuteHttpGet, with the same guard and the same -908 fallback when any
-	 * exception is thrown.
+	 * POST counterpart of ExecuteHttpGet, with the same guard and the same ERROR_UNKNOWN_ERROR
+	 * fallback when any exception is thrown.
 	 */
 	class ExecuteHttpPost<T extends BaseObject> {
 		public T execute(Context context, String url, Parser<T> parser,
@@ -835,7 +835,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 
@@ -864,7 +864,7 @@ public class HttpManager {
 				if (isError) {
 					t.setErrorCode(object.getErrorCode());
 				} else {
-					t.setErrorCode(-908);
+					t.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 				}
 			}
 

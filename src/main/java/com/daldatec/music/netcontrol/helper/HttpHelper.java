@@ -380,7 +380,7 @@ public class HttpHelper {
 			Parser<? extends BaseObject> parser, BaseObject parseObject){
 		BaseObject returnObject = parseObject;
 		if (!NetworkUtil.isNetworkConnected(context)) {
-			returnObject.setErrorCode(-912);
+			returnObject.setErrorCode(BaseObject.ERROR_NETWORK_DISCONNECTED);
 			returnObject.setErrorDescription(context.getString(R.string.wifi_status_not_connected));
 		} 
 		else {
@@ -392,10 +392,10 @@ public class HttpHelper {
 				LogUtil.e("HttpHelper", "executeAndParse IOException : " + exceptionStr);
 				if (parseObject != null) {
 					if(!TextUtil.isEmpty(exceptionStr) && exceptionStr.endsWith("timed out")){
-						returnObject.setErrorCode(-901);
+						returnObject.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
 						returnObject.setErrorDescription(context.getString(R.string.error_network_timeout));
 					}else{
-						returnObject.setErrorCode(-907);
+						returnObject.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
 						returnObject.setErrorDescription(context.getString(R.string.error_network_connect));
 					}
 				}
@@ -429,14 +429,14 @@ public class HttpHelper {
 					BaseObject responseObject = parser.parse(response);
 					if(responseObject == null){
 						//responseObject如果是null，表示解析失败
-						returnObject.setErrorCode(-907);
+						returnObject.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
 						returnObject.setErrorDescription(context.getString(R.string.error_network_connect));
 					}else{
 						returnObject = responseObject;
 					}
 				} catch (Exception e) {
 					if (returnObject != null) {
-						returnObject.setErrorCode(-907);
+						returnObject.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
 						returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 					}
 					break;
@@ -444,19 +444,19 @@ public class HttpHelper {
 				parseErrorCode(context, returnObject);
 				break;
 			case HttpStatus.SC_BAD_REQUEST:
-				returnObject.setErrorCode(-904);
+				returnObject.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 				returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				break;
 			case HttpStatus.SC_UNAUTHORIZED:
-				returnObject.setErrorCode(-905);
+				returnObject.setErrorCode(BaseObject.ERROR_AUTHORIZATION_FAIL);
 				returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				break;
 			case HttpStatus.SC_REQUEST_TIMEOUT:
-				returnObject.setErrorCode(-901);
+				returnObject.setErrorCode(BaseObject.ERROR_NETWORK_TIMEOUT);
 				returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				break;
 			case 500:
-				returnObject.setErrorCode(-907);
+				returnObject.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
 				returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				try {
 					String response = EntityUtil.toString(htttpResponse.getEntity());
@@ -466,7 +466,7 @@ public class HttpHelper {
 				}
 				break;
 			default:
-				returnObject.setErrorCode(-907);
+				returnObject.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
 				returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				try {
 					// Consumes the body so the connection is released. The 500 branch reads the
@@ -487,7 +487,8 @@ public class HttpHelper {
 		}
 		// Maps server codes to client codes. 10703 and 0 mean success. Other codes of 10200 or
 		// more become -905. The client-side range -912..-900 is kept as is. Anything else becomes
-		// -906, e.g. 10150 -> -906, while -905 stays -905. Only -906 also gets a description.
+		// ERROR_UNKNOWN_SERVER_ERROR, e.g. 10150, while -905 stays -905. Only
+		// ERROR_UNKNOWN_SERVER_ERROR also gets a description.
 		switch(parseObject.getErrorCode()){
 			//请求成功(对方给定的，不代表 httpcode code)
 			case 10703:
@@ -502,7 +503,7 @@ public class HttpHelper {
 				}else if(parseObject.getErrorCode() > -900
 						|| parseObject.getErrorCode() < -912){
 					//执行到这里的，都认为是正常返回错误，httpCode 为 200
-					parseObject.setErrorCode(-906);
+					parseObject.setErrorCode(BaseObject.ERROR_UNKNOWN_SERVER_ERROR);
 					parseObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				}
 				break;

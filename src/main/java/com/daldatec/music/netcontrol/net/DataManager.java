@@ -129,10 +129,11 @@ public class DataManager {
 	 */
 	public Music getMusic(long musicId, int musicsrc) {
 		Music music = new Music();
-		// No request is sent here. The caller gets a Music object whose error code is -904. The
-		// uid and mac address checks further down return the same code.
+		// No request is sent here. The caller gets a Music object whose error code is
+		// ERROR_INVALID_PARAMETER. The uid and mac address checks further down return the same
+		// code.
 		if (musicId <= 0) {
-			music.setErrorCode(-904);
+			music.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 		} else {
 			String url = new StringBuilder()
 					.append(ConfigureItem.getDaldatecDomain())
@@ -279,9 +280,10 @@ public class DataManager {
 	public UserSongListDetail getUserListDetail(long uid) {
 
 		UserSongListDetail userDetail = new UserSongListDetail();
-		// A uid of zero or below is turned into error -904 locally, and nothing is sent.
+		// A uid of zero or below is turned into error ERROR_INVALID_PARAMETER locally, and nothing
+		// is sent.
 		if (uid <= 0) {
-			userDetail.setErrorCode(-904);
+			userDetail.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 		} else {
 			String url = new StringBuilder()
 					.append(ConfigureItem.getDaldatecDomain())
@@ -296,12 +298,12 @@ public class DataManager {
 	}
 
 	/**
-	 * Same uid guard and -904 result as getUserListDetail.
+	 * Same uid guard and ERROR_INVALID_PARAMETER result as getUserListDetail.
 	 */
 	public UserCount getUserCount(long uid) {
 		UserCount userCount = new UserCount();
 		if (uid <= 0) {
-			userCount.setErrorCode(-904);
+			userCount.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 		} else {
 			String url = new StringBuilder()
 					.append(ConfigureItem.getDaldatecDomain())
@@ -315,13 +317,13 @@ public class DataManager {
 	}
 
 	/**
-	 * Same uid guard and -904 result as getUserListDetail.
+	 * Same uid guard and ERROR_INVALID_PARAMETER result as getUserListDetail.
 	 */
 	public DaldatecDeviceList getUserBindedDevice(long uid) {
 
 		DaldatecDeviceList devices = new DaldatecDeviceList();
 		if (uid <= 0) {
-			devices.setErrorCode(-904);
+			devices.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 		} else {
 			String url = new StringBuilder()
 					.append(ConfigureItem.getDaldatecDomain())
@@ -341,7 +343,7 @@ public class DataManager {
 	public MakerChannelList getMakerChannelList(long uid) {
 		MakerChannelList devices = new MakerChannelList();
 		if (uid <= 0) {
-			devices.setErrorCode(-904);
+			devices.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 		} else {
 			String url = new StringBuilder()
 					.append(ConfigureItem.getDaldatecDomain())
@@ -790,7 +792,7 @@ public class DataManager {
 
 	/**
 	 * Only this device lookup rejects a missing address locally. Both null and the empty string
-	 * give error -904.
+	 * give error ERROR_INVALID_PARAMETER.
 	 */
 	public DaldatecDevice getDaldatecDeviceByMac(String macaddr) {
 		DaldatecDevice device = new DaldatecDevice();
@@ -804,7 +806,7 @@ public class DataManager {
 			device = new ExecuteHttpGet<DaldatecDevice>().execute(mContext, url,
 					new DaldatecDeviceParser(), params, device, false);
 		} else {
-			device.setErrorCode(-904);
+			device.setErrorCode(BaseObject.ERROR_INVALID_PARAMETER);
 		}
 		return device;
 	}
@@ -1061,11 +1063,12 @@ public class DataManager {
 
 				} catch (Exception ex) {
 					// Any exception from executing or parsing ends here. Since result was not
-					// reassigned, the caller gets its own object back with error code -908.
+					// reassigned, the caller gets its own object back with error code
+					// ERROR_UNKNOWN_ERROR.
 					if (isBaseHasError) {
 						result.setErrorCode(tempRet.getErrorCode());
 					} else {
-						result.setErrorCode(-908);
+						result.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 					}
 				}
 			}
@@ -1092,11 +1095,11 @@ public class DataManager {
 
 				} catch (Exception ex) {
 					// In this overload too, a failed call returns the caller's object with error
-					// code -908.
+					// code ERROR_UNKNOWN_ERROR.
 					if (isBaseHasError) {
 						result.setErrorCode(tempRet.getErrorCode());
 					} else {
-						result.setErrorCode(-908);
+						result.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 					}
 				}
 			}
@@ -1128,11 +1131,12 @@ public class DataManager {
 					result = (T) tempRet;
 
 				} catch (Exception ex) {
-					// Any exception leaves the caller's object in place with error code -908.
+					// Any exception leaves the caller's object in place with error code
+					// ERROR_UNKNOWN_ERROR.
 					if (isBaseHasError) {
 						result.setErrorCode(tempRet.getErrorCode());
 					} else {
-						result.setErrorCode(-908);
+						result.setErrorCode(BaseObject.ERROR_UNKNOWN_ERROR);
 					}
 				}
 			}
