@@ -1215,7 +1215,7 @@ public class DBAdapter {
         if (!mIsOpen) {
             throw new DatabaseNotInitException("DataBase Not init");
         }
-        long rowid = -1;
+        long rowid = INVALUD_ROW_ID;
         Cursor mCursor = db.query("musiclist", TableUtil.MusicListColumns,
                 "listid=" + musiclist.getListId() + " and "
                         + "listsrc=" + musiclist.getListSrc() + " and "
@@ -1358,7 +1358,7 @@ public class DBAdapter {
         if (!mIsOpen) {
             throw new DatabaseNotInitException("DataBase Not init");
         }
-        long rowid = -1;
+        long rowid = INVALUD_ROW_ID;
         Cursor mCursor = db.query("musiclist", TableUtil.MusicListColumns,
                 "listid=" + musiclist.getListId() + " and "
                         + "userid=" + userid + " and "
@@ -1384,7 +1384,7 @@ public class DBAdapter {
         if (!mIsOpen) {
             throw new DatabaseNotInitException("DataBase Not init");
         }
-        long rowid = -1;
+        long rowid = INVALUD_ROW_ID;
         Cursor mCursor = db.query("musiclist", TableUtil.MusicListColumns,
                 "listid=" + musiclist.getListId()
                         + " and devicemac=?"
@@ -2439,7 +2439,7 @@ public class DBAdapter {
 
     /**
      * This matches the local row seeded in onCreate: listid LOCALLISTID, listsrc -1, userid
-     * NOUSERID, listtype 103. It returns -1 when that row is missing.
+     * NOUSERID, listtype 103. It returns INVALUD_ROW_ID when that row is missing.
      */
     private long getLocalMusicListRowId() {
         if (!mIsOpen) {
@@ -2451,7 +2451,7 @@ public class DBAdapter {
                         + " and userid=" + NOUSERID
                         + " and listtype=103",
                 null, null, null, "id");
-        long rowid = -1;
+        long rowid = INVALUD_ROW_ID;
         if (mCursor != null) {
             if (mCursor.getCount() > 0) {
                 LogUtil.d("getMusicListRowId, MusicList size:" + mCursor.getCount());
@@ -2733,10 +2733,11 @@ public class DBAdapter {
     private static class DatabaseHelper extends SQLiteOpenHelper {
 
         DatabaseHelper(Context context) {
-            // This is schema version 2. Raising it calls onUpgrade on existing files, so every
-            // step needed to reach the new version has to be handled there.
-            super(context, "rogenmusic.db", null,
-                    2);
+            // This is schema version TableUtil.DATABASE_VERSION. Raising it calls onUpgrade on
+            // existing files, so every step needed to reach the new version has to be handled
+            // there.
+            super(context, TableUtil.DB_NAME, null,
+                    TableUtil.DATABASE_VERSION);
         }
 
         @Override
