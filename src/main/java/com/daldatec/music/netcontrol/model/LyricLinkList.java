@@ -11,15 +11,15 @@ public class LyricLinkList extends BaseObject {
 	/**
 	 * mItems starts null, so setItems must be called before the first add.
 	 */
-	public void addItem(LyricLink dlid) {
-		mItems.add(dlid);
+	public void addItem(LyricLink lyricLink) {
+		mItems.add(lyricLink);
 	}
 
 	public List<LyricLink> getItems() {
 		return mItems;
 	}
 
-	public void setItems(List<LyricLink> lls) {
-		this.mItems = lls;
+	public void setItems(List<LyricLink> items) {
+		this.mItems = items;
 	}
 }

@@ -9,8 +9,8 @@ public class SearchSuggestion extends BaseObject {
 	 */
 	public ArrayList<String> mItems = new ArrayList<String>();
 
-	public void addItem(String dlid) {
-		mItems.add(dlid);
+	public void addItem(String suggestion) {
+		mItems.add(suggestion);
 	}
 
 	public ArrayList<String> getItems() {

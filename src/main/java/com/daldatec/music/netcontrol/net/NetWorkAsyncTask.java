@@ -604,9 +604,9 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends
 			String reingmacs = mHttpParams.get("macaddr");
 			// remindId and remindCat are parsed without a guard. The mac address may be null and
 			// is passed through unchanged.
-			int refid = Integer.valueOf(mHttpParams.get("remindId"));
+			int remindId = Integer.valueOf(mHttpParams.get("remindId"));
 			int remindCat = Integer.valueOf(mHttpParams.get("remindCat"));
-			resObj = (R) mDataManager.getDetailAlert(reingmacs, refid,
+			resObj = (R) mDataManager.getDetailAlert(reingmacs, remindId,
 					remindCat);
 			break;
 		case DATA_TYPE_DEVICE_SIMPLE_ROGENS:
@@ -667,9 +667,9 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends
 			int stype = Integer.valueOf(mHttpParams.get("stype"));
 
 			// The third argument of getSquareMoreAudios is read from the "last_data_id" key.
-			int count1 = Integer.valueOf(mHttpParams.get("last_data_id"));
+			int lastDataId = Integer.valueOf(mHttpParams.get("last_data_id"));
 			resObj = (R) mDataManager.getSquareMoreAudios(categoryid, stype,
-					count1);
+					lastDataId);
 			break;
 		}
 
@@ -700,9 +700,9 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends
 		case DATA_TYPE_SQUARE_QTRADIOLIST:
 			LogUtil.d("NetWorkAsyncTask", "+++DATA_TYPE_SQUARE_QTRADIOLIST");
 			// page must be numeric. "prov" may be absent and is then passed as null.
-			int page1 = Integer.valueOf(mHttpParams.get("page"));
+			int qtradioPage = Integer.valueOf(mHttpParams.get("page"));
 			String prov = mHttpParams.get("prov");
-			resObj = (R) mDataManager.getSquareQtradioList(page1, prov);
+			resObj = (R) mDataManager.getSquareQtradioList(qtradioPage, prov);
 			break;
 
 		case DATA_TYPE_SQUARE_QTRADIOSUBTAGS:
@@ -1590,16 +1590,16 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends
 
 			try {
 				RingsListener Listener = (RingsListener) mListener;
-				RingList RingList = null;
+				RingList rings = null;
 				try {
 
 					// 将获取到的结果转换成指定的类型
-					RingList = (RingList) resultType;
+					rings = (RingList) resultType;
 				} catch (ClassCastException e) {
 					LogUtil.d("NetWorkAsyncTask",
 							"passed result doesn't match the expected type to return!!!!");
 				}
-				Listener.onGetRings(RingList);
+				Listener.onGetRings(rings);
 
 				break;
 			} catch (ClassCastException e) {
@@ -1614,17 +1614,17 @@ public class NetWorkAsyncTask<L, R extends BaseObject> extends
 
 			try {
 				AlarmsListener Listener = (AlarmsListener) mListener;
-				LoveAlertList RingList = null;
+				LoveAlertList alarms = null;
 				try {
 
 					// 将获取到的结果转换成指定的类型
-					RingList = (LoveAlertList) resultType;
+					alarms = (LoveAlertList) resultType;
 				} catch (ClassCastException e) {
 					LogUtil.d("NetWorkAsyncTask",
 							"passed result doesn't match the expected type to return!!!!");
 				}
 				// The second argument is always true on this path.
-				Listener.onGetAlarms(RingList, true);
+				Listener.onGetAlarms(alarms, true);
 
 				break;
 			} catch (ClassCastException e) {

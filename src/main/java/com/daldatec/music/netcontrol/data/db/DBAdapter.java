@@ -1170,16 +1170,16 @@ public class DBAdapter {
             throw new DatabaseNotInitException("DataBase Not init");
         }
 
-        boolean isdd = false;
+        boolean isDeleted = false;
         // The delete runs only when the list exists. The list row goes first, then its songs.
-        long insert = getMusicListRowId(userid, musiclist);
-        if (insert >= 0) {
-            isdd = db.delete("musiclist", "id=" + insert,
+        long listRowId = getMusicListRowId(userid, musiclist);
+        if (listRowId >= 0) {
+            isDeleted = db.delete("musiclist", "id=" + listRowId,
                     null) > 0;
-            deleteMusicsByListRowid(insert);
+            deleteMusicsByListRowid(listRowId);
         }
 
-        return isdd;
+        return isDeleted;
     }
 
     public boolean deleteKeyMusicLists(String mac, int keyindex) {
