@@ -410,21 +410,21 @@ public class HttpHelper {
 	 * @param context
 	 * @param parser
 	 * @param parseObject
-	 * @param htttpResponse
+	 * @param httpResponse
 	 * @return
 	 */
 	private static BaseObject parseResponse(Context context,
 			Parser<? extends BaseObject> parser,
-			BaseObject parseObject, HttpResponse htttpResponse) {
+			BaseObject parseObject, HttpResponse httpResponse) {
 		BaseObject returnObject = parseObject;
-		int statusCode = htttpResponse.getStatusLine().getStatusCode();
+		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		LogUtil.d("HttpHelper", "statusCode: " + statusCode);
 		switch (statusCode) {
 			// A parse exception breaks out early and skips parseErrorCode. A null parse result
 			// keeps parseObject and still goes through parseErrorCode.
 			case HttpStatus.SC_OK:
 				try {
-					String response = EntityUtil.toString(htttpResponse.getEntity());
+					String response = EntityUtil.toString(httpResponse.getEntity());
 					LogUtil.d("HttpHelper", "response: " + response);
 					BaseObject responseObject = parser.parse(response);
 					if(responseObject == null){
@@ -459,7 +459,7 @@ public class HttpHelper {
 				returnObject.setErrorCode(BaseObject.ERROR_HTTP_REQUEST_ERROR);
 				returnObject.setErrorDescription(context.getString(R.string.error_network_server_fail));
 				try {
-					String response = EntityUtil.toString(htttpResponse.getEntity());
+					String response = EntityUtil.toString(httpResponse.getEntity());
 					LogUtil.d("HttpHelper", "500 response: " + response);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -471,7 +471,7 @@ public class HttpHelper {
 				try {
 					// Consumes the body so the connection is released. The 500 branch reads the
 					// body for logging, which does the same.
-					htttpResponse.getEntity().consumeContent();
+					httpResponse.getEntity().consumeContent();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
