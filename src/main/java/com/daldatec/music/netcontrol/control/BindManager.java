@@ -81,8 +81,7 @@ public class BindManager {
 	 */
 	public DaldatecDevice deviceBindSync(HashMap<String, String> params) {
 		HttpManager httpManager = new HttpManager(mContext);
-		DaldatecDevice daldatecDevice = httpManager.deviceBind(params);
-		return daldatecDevice;
+		return httpManager.deviceBind(params);
 	}
 
 	public void deviceDebind(DeviceDeBindAction action) {

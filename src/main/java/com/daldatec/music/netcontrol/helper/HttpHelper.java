@@ -82,8 +82,7 @@ public class HttpHelper {
 	 */
 	public static HttpGet createHttpGet(Context context,String url,HashMap<String, String> params,boolean isSign){
 		String requestUrl = buildUrlWithSign(context,url, params,isSign);
-		HttpGet get = new HttpGet(requestUrl);
-		return get;
+		return new HttpGet(requestUrl);
 	}
 	
 	/**

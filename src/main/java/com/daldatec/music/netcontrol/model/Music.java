@@ -156,7 +156,6 @@ public class Music extends BaseObject implements Comparable<Music>, Cloneable {
 	public int compareTo(Music another) {
 		String curKey = StringMatcher.formatToKeyword(this.mNameKey).toUpperCase();
 		String anotherKey = StringMatcher.formatToKeyword(another.mNameKey).toUpperCase();
-		int compare = curKey.compareTo(anotherKey);
-		return compare;
+		return curKey.compareTo(anotherKey);
 	}
 }

@@ -248,8 +248,7 @@ public class DeviceManager {
 	 * 直接从网络获取我的亮灯
 	 */
 	public LoveAlertList getLoveAlertsSyncByHttp(String mac) {
-		LoveAlertList list = mDataManager.getDeviceAlarm(mac);
-		return list; 
+		return mDataManager.getDeviceAlarm(mac);
 	}
 	/**
 	 * 同步获取我的亮灯

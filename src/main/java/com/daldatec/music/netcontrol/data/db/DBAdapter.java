@@ -419,8 +419,7 @@ public class DBAdapter {
         initialValues.put("collectcount", count.mCollectCount);
         initialValues.put("commentcount", count.mCommentCount);
 
-        long ins = db.insert("usercount", null, initialValues);
-        return ins;
+        return db.insert("usercount", null, initialValues);
     }
 
     public long insertListCount(long listrowid, Count count) {
@@ -435,8 +434,7 @@ public class DBAdapter {
         initialValues.put("commentcount", count.mCommentCount);
         initialValues.put("hearcount", count.mHearCount);
 
-        long ins = db.insert("listcount", null, initialValues);
-        return ins;
+        return db.insert("listcount", null, initialValues);
     }
 
     public long insertOrUpdateDeviceNoKey(DaldatecDevice device) {
@@ -711,8 +709,7 @@ public class DBAdapter {
         initialValues.put("devicekeytagname", keyMap.mDeviceTagName);
         initialValues.put("devicecurlistid", keyMap.mCurrentListId);
 
-        long ins = db.insert("devicekeymap", null, initialValues);
-        return ins;
+        return db.insert("devicekeymap", null, initialValues);
 
     }
 
@@ -788,8 +785,7 @@ public class DBAdapter {
         initialValues.put("devicemac", device.mDeviceMac);
         initialValues.put("devicemodel", device.mModel);
         initialValues.put("devicename", device.mDeviceName);
-        long ins = db.insert("device", null, initialValues);
-        return ins;
+        return db.insert("device", null, initialValues);
     }
 
     // 删除device、keymap与设备的音单
@@ -999,8 +995,7 @@ public class DBAdapter {
         // New list rows always start at version 0, which the NOT NULL column requires.
         initialValues.put("version", 0);
 
-        long ins = db.insert("musiclist", null, initialValues);
-        return ins;
+        return db.insert("musiclist", null, initialValues);
     }
 
     // 品搜的音单不装载Song
@@ -1056,8 +1051,7 @@ public class DBAdapter {
         initialValues.put("avatorimage", musiclist.getAvatar());
         initialValues.put("version", 0);
 
-        long ins = db.insert("musiclist", null, initialValues);
-        return ins;
+        return db.insert("musiclist", null, initialValues);
     }
     
     /**
@@ -1121,8 +1115,7 @@ public class DBAdapter {
         initialValues.put("avatorimage", "");
         initialValues.put("version", 0);
 
-        long insertrowid = db.insert("musiclist", null, initialValues);
-        return insertrowid;
+        return db.insert("musiclist", null, initialValues);
     }
     
     // 操作歌曲行
@@ -1694,9 +1687,7 @@ public class DBAdapter {
         initialValues.put("gender", userinfo.mGender);
         initialValues.put("backgroud", userinfo.mBackgroud);
 
-        long insert = db.insert("user", null, initialValues);
-
-        return insert;
+        return db.insert("user", null, initialValues);
     }
 
     /**
@@ -2563,8 +2554,7 @@ public class DBAdapter {
         initialValues.put("isread", message.isRead ? 1 : 0);
         initialValues.put("date", message.date);
 
-        long ins = db.insert("message", null, initialValues);
-        return ins;
+        return db.insert("message", null, initialValues);
     }
 
     public boolean deleteMessage(long messageId) {

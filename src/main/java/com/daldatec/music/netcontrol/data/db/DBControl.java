@@ -51,13 +51,11 @@ public class DBControl {
 	}
 
 	public long insertOrUpdateUserMusicListNotItem(long userid, Channel channel) {
-		long id = mDb.insertOrUpdateUserMusicListNotItem(userid, channel);
-		return id;
+		return mDb.insertOrUpdateUserMusicListNotItem(userid, channel);
 	}
 
 	public long insertOrUpdateUserMusicList(long userid, Channel channel) {
-		long id = mDb.insertOrUpdateUserMusicList(userid, channel);
-		return id;
+		return mDb.insertOrUpdateUserMusicList(userid, channel);
 	}
 
 	public boolean deleteThenInsertNewMusics(long listrowid, List<Music> musics) {
@@ -192,35 +190,29 @@ public class DBControl {
 	}
 
 	public long insertOrUpdateDaldatecDeviceNoKey(DaldatecDevice device) {
-		long id = mDb.insertOrUpdateDeviceNoKey(device);
-		return id;
+		return mDb.insertOrUpdateDeviceNoKey(device);
 	}
 	
 	public long insertNotUpdateDaldatecDeviceNoKey(DaldatecDevice device){
-		long id = mDb.insertNotUpdateDeviceNoKey(device);
-		return id;
+		return mDb.insertNotUpdateDeviceNoKey(device);
 	}
 
 	public long insertOrUpdateDaldatecDevice(DaldatecDevice device) {
-		long id = mDb.insertOrUpdateDevice(device);
-		return id;
+		return mDb.insertOrUpdateDevice(device);
 	}
 	
 	public long  insertNotUpdateDaldatecDevice(DaldatecDevice device){
-		long id = mDb.insertNotUpdateDevice(device);
-		return id;
+		return mDb.insertNotUpdateDevice(device);
 	}
 
 	public long insertOrUpdateDeviceKeyMap(String mac, DeviceKeyMap map) {
 
-		long id = mDb.insertOrUpdateKeyMap(mac, map);
-		return id;
+		return mDb.insertOrUpdateKeyMap(mac, map);
 	}
 
 	public long insertOrUpdateDeviceKeyMapTag(String mac, int index,
 			String tagName) {
-		long id = mDb.insertOrUpdateKeyMapTag(mac, index, tagName);
-		return id;
+		return mDb.insertOrUpdateKeyMapTag(mac, index, tagName);
 	}
 
 	public boolean deleteDaldatecDevices(long userid) {
