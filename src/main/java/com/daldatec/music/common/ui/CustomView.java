@@ -97,7 +97,7 @@ public class CustomView extends View {
 					CustomView.this.setVisibility(View.GONE);
 				}
 				Intent intent=new Intent(context, DaldatecWebViewActivity.class);
-                intent.putExtra("key_daldatec_webview", 3);
+                intent.putExtra("key_daldatec_webview", DaldatecWebViewActivity.VALUE_WEIDIAN_AUTH);
                 context.startActivity(intent);
 			}
 		});

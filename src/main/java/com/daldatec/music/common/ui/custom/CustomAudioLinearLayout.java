@@ -85,13 +85,13 @@ public class CustomAudioLinearLayout extends LinearLayout {
 			} else {
 				int curIndex = mColNum * row + i;
 				SquareAudioTagListItem item = null;
-				int dataType = 1;
+				int dataType = DATA_TYPE_NET;
 				if (isSpread) {
 					if (curIndex < count) {
 						item = mTagList.get(curIndex - offset_haveFM);
 
 					} else {
-						dataType = 2;
+						dataType = DATA_TYPE_MORE;
 					}
 				} else {
 					int max = mColNum * mRowNum;
@@ -99,7 +99,7 @@ public class CustomAudioLinearLayout extends LinearLayout {
 						if (curIndex < count) {
 							item = mTagList.get(curIndex - offset_haveFM);
 						} else {
-							dataType = 2;
+							dataType = DATA_TYPE_MORE;
 						}
 					} else {
 						// When the tags do not fit, the last slot of the collapsed grid becomes
@@ -107,7 +107,7 @@ public class CustomAudioLinearLayout extends LinearLayout {
 						if (curIndex < max - 1) {
 							item = mTagList.get(curIndex - offset_haveFM);
 						} else {
-							dataType = 2;
+							dataType = DATA_TYPE_MORE;
 						}
 					}
 				}

@@ -95,7 +95,7 @@ public class CustomEditTagLinearLayout extends LinearLayout {
 			} else {
 				int curIndex = mColNum * row + i;
 				SquareSceneClassTag item = null;
-				int dataType = 1;
+				int dataType = DATA_TYPE_NET;
 				int max = mColNum * mRowNum;
 				
 				//不超过最大个数时无需展开
@@ -110,7 +110,7 @@ public class CustomEditTagLinearLayout extends LinearLayout {
 						item = mTagList.get(curIndex);
 
 					} else {
-						dataType = 2;
+						dataType = DATA_TYPE_MORE;
 					}
 				} else {
 					
@@ -133,7 +133,7 @@ public class CustomEditTagLinearLayout extends LinearLayout {
 						if (curIndex < max - 1) {
 							item = mTagList.get(curIndex);
 						} else {
-							dataType = 2;
+							dataType = DATA_TYPE_MORE;
 						}
 					}
 				}

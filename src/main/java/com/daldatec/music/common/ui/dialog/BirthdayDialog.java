@@ -251,7 +251,7 @@ public class BirthdayDialog extends UserAccountDialog implements OnWheelChangedL
 		UtilsManager utilsManager = ControlManagerEngine.getInstance(mActivity).getUtilsManager();
 		UpdateUserInfoAction.UpdateUserInformation infor = UpdateUserInfoAction.createUpdateUserInformation();
 		infor.uid = user.mUserId;
-		infor.type = 5;
+		infor.type = UpdateUserInfoAction.BIRTHDAY;
 		infor.upstr = birthDay;
 		
 		UpdateUserInfoAction inforAction = new UpdateUserInfoAction(infor) {

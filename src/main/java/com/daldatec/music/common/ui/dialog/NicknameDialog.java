@@ -132,7 +132,7 @@ public class NicknameDialog extends UserAccountDialog implements
 		UpdateUserInfoAction.UpdateUserInformation infor = UpdateUserInfoAction
 				.createUpdateUserInformation();
 		infor.uid = mActivity.getLoginUserId();
-		infor.type = 3;
+		infor.type = UpdateUserInfoAction.NICKNAME;
 		infor.upstr = name;
 		UpdateUserInfoAction inforAction = new UpdateUserInfoAction(infor) {
 

@@ -166,7 +166,7 @@ public class RemindPeriodDialog extends DialogFragment implements
 		// Checking the starting box fires its listener, which runs setTimeDateView again and
 		// disables that box. A mode outside 0..2 leaves every box unchecked.
 		setTimeCheckBoxView(mTimeMode);
-		if(mTimeMode == 0){
+		if(mTimeMode == RemindTimeOne){
 			mWeekDayView.setPeriodValue(mWeekPeriod);
 		}
 	}

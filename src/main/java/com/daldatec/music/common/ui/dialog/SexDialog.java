@@ -110,7 +110,7 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 				mActivity).getUtilsManager();
 		UpdateUserInfoAction.UpdateUserInformation infor = UpdateUserInfoAction.createUpdateUserInformation();
 		infor.uid = mActivity.getLoginUserId();
-		infor.type = 4;
+		infor.type = UpdateUserInfoAction.GENDER;
 		infor.upstr = new StringBuilder().append(index).toString();
 		UpdateUserInfoAction inforAction = new UpdateUserInfoAction(infor){
 

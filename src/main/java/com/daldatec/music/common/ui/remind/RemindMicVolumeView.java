@@ -24,10 +24,10 @@ public class RemindMicVolumeView extends RelativeLayout {
     public static final int RIGHT_ARROW = 2;   //箭头向右
 
     /**
-     * Views built in code start with LEFT_ARROW; from XML, the arrowtype attribute defaults to 2
-     * (RIGHT_ARROW).
+     * Views built in code start with LEFT_ARROW; from XML, the arrowtype attribute defaults to
+     * RIGHT_ARROW.
      */
-    private int mArrowOrientation = 1;
+    private int mArrowOrientation = LEFT_ARROW;
 
     private int mMaxValue = 100;
 
@@ -103,7 +103,7 @@ public class RemindMicVolumeView extends RelativeLayout {
 
     private void initAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RemindMicVolumeView);
-        mArrowOrientation = typedArray.getInt(R.styleable.RemindMicVolumeView_arrowtype, 2);
+        mArrowOrientation = typedArray.getInt(R.styleable.RemindMicVolumeView_arrowtype, RIGHT_ARROW);
         typedArray.recycle();
     }
 

@@ -44,7 +44,7 @@ class DownLoadClient {
 	}
 
 	/**
-	 * Only queues the task when its status is 1. Any other status just reports itself to the
+	 * Only queues the task when its status is RUNNING. Any other status just reports itself to the
 	 * listener.
 	 */
 	public void downLoad(DownLoadTask down) {
@@ -194,7 +194,7 @@ class DownLoadClient {
 						// The temp file takes its final name only after the whole body has been
 						// read.
 						temp.renameTo(new File(name));
-						task.setStatus(4);
+						task.setStatus(DownLoadTask.FINISHED);
 						if (task.listener != null)
 							task.listener.onFinish(task.getUrl(), loadSize, name);
 					} else {
@@ -237,9 +237,8 @@ class DownLoadClient {
 		}
 	}
 
-	// 状态: 1 下载中, 2 暂停, 3 取消, 4 完成
 	private boolean judgeStatus(DownLoadTask down, DownLoadBean msg) {
-		boolean exec = down.getStatus() != 1;
+		boolean exec = down.getStatus() != DownLoadTask.RUNNING;
 		if (exec && down.listener != null) {
 			long loadedSize = 0;
 			long totalSize = 0;
@@ -251,13 +250,13 @@ class DownLoadClient {
 				totalSize = msg.totalSize;
 			}
 			switch (down.getStatus()) {
-			case 2:
+			case DownLoadTask.PAUSED:
 				down.listener.onPause(down.getUrl(), loadedSize, totalSize);
 				break;
-			case 3:
+			case DownLoadTask.CANCELED:
 				down.listener.onCancel(down.getUrl(), loadedSize, totalSize);
 				break;
-			case 4:
+			case DownLoadTask.FINISHED:
 				down.listener.onFinish(down.getUrl(), totalSize, msg != null ? msg.filePath : DownLoadManager.getInstance().getDownLoadPath() + File.separator + down.fileName);
 				break;
 			default:
