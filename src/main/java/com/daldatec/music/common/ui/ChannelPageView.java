@@ -348,7 +348,7 @@ public class ChannelPageView extends LinearLayout {
                 break;
             case R.id.rl_share_btn:
                 if (mChannel != null) {
-                    ((DaldatecActivity)mContext).showShareDialog(mChannel, null);
+                    mContext.showShareDialog(mChannel, null);
                     if (mShareListener != null) {
                         mShareListener.onClickShare(mChannel);
                     }

@@ -65,7 +65,7 @@ public class TimeCount {
 
 		// Integer division: time 10000 and maxpercent 100 give a 100 ms step. A maxpercent of 0
 		// throws ArithmeticException.
-		time_step = (long)time/mMaxPercent;
+		time_step = time/mMaxPercent;
 		
 		mPercent = 0;
 		mBasePercent = basepercent;
@@ -82,7 +82,7 @@ public class TimeCount {
 	}
 	
 	public void resetSpeed(){
-		time_step = (long)mTime/mMaxPercent;
+		time_step = mTime/mMaxPercent;
 	}
 
 	public void start() {

@@ -79,7 +79,7 @@ public class SnoozeDialog extends DialogFragment implements OnWheelChangedListen
 		mWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		wl.width = dm.widthPixels;
 		mWindow.setGravity(Gravity.BOTTOM);
-		mWindow.setAttributes((android.view.WindowManager.LayoutParams) wl);
+		mWindow.setAttributes(wl);
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class TimeSlotDialog extends DialogFragment implements OnWheelChangedList
 		mWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The dialog is four fifths of the screen width, for example 1080 px gives 864 px.
 		wl.width = dm.widthPixels * 4 / 5;
-		mWindow.setAttributes((android.view.WindowManager.LayoutParams) wl);
+		mWindow.setAttributes(wl);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class WaitingDialog extends Dialog {
 		mWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		wl.width = WindowManager.LayoutParams.MATCH_PARENT;
 		wl.height = WindowManager.LayoutParams.MATCH_PARENT;
-		mWindow.setAttributes((android.view.WindowManager.LayoutParams) wl);
+		mWindow.setAttributes(wl);
 	}
     
 }

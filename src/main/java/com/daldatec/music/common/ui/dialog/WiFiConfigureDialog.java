@@ -94,7 +94,7 @@ public class WiFiConfigureDialog extends Dialog {
 		mWindow.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// The dialog is three quarters of the screen width, for example 1080 px gives 810 px.
 		wl.width = dm.widthPixels * 3 / 4;
-		mWindow.setAttributes((android.view.WindowManager.LayoutParams) wl);
+		mWindow.setAttributes(wl);
 	}
 
 	public void initView(View v) {

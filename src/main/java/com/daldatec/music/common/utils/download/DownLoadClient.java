@@ -155,7 +155,7 @@ class DownLoadClient {
 						loadSize = from;
 						double p = 0.005;
 						// 每累计下载该字节数回调一次进度
-						long l = totalSize > 10L * 1024L * 1024L ? (long) (64L * 1024L) : (long) (totalSize * p);
+						long l = totalSize > 10L * 1024L * 1024L ? 64L * 1024L : (long) (totalSize * p);
 						long thisSize = 0;
 						beforTime = System.currentTimeMillis();
 						byte[] buf = new byte[1024];
