@@ -56,8 +56,7 @@ public class CreateNewMusicListDialog extends DialogFragment{
 	 }
 	 
 	 public static CreateNewMusicListDialog newInstance(){
-		 CreateNewMusicListDialog dialog =new CreateNewMusicListDialog();
-		 return dialog;
+		 return new CreateNewMusicListDialog();
 	 }
 
 	 public void setCreateMusicListListener(CreateMusicListSuccessListener listener){

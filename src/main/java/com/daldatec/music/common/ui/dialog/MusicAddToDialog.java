@@ -64,8 +64,7 @@ public class MusicAddToDialog extends DialogFragment implements
      * id are kept in fields, not in arguments.
      */
     public static MusicAddToDialog newInstance(Music music, long listId) {
-        MusicAddToDialog dialog = new MusicAddToDialog(music, listId);
-        return dialog;
+        return new MusicAddToDialog(music, listId);
     }
 
     private MusicAddToDialog(Music music, long listId) {
@@ -265,8 +264,7 @@ public class MusicAddToDialog extends DialogFragment implements
         mWindow.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
         // The dialog is four fifths of the screen width; for example, 1080 px wide gives 864 px.
-        int mW = screenWidth * 4 / 5;
-        params.width = mW;
+        params.width = screenWidth * 4 / 5;
         mWindow.setAttributes(params);
     }
 

@@ -448,8 +448,7 @@ public class MusicShareToDialog extends DialogFragment {
 		sp.setText(mMusic.mSinger);
 		sp.setShareType(5);
 
-		String musicUrl = mMusic.mUrl;
-		sp.setMusicUrl(musicUrl);
+		sp.setMusicUrl(mMusic.mUrl);
 
 		sp.setUrl("http://www.share-host.example");
 		sp.setImageUrl(mMusic.mAlbumImage);

@@ -35,8 +35,7 @@ public class WaitingDialog extends Dialog {
     }
     
     public static WaitingDialog newInstance(Context context) {
-        final WaitingDialog fragment = new WaitingDialog(context);
-        return fragment;
+        return new WaitingDialog(context);
     }
     
     

@@ -37,8 +37,7 @@ public class WiFiConfigureDialog extends Dialog {
 	}
 
 	public static WiFiConfigureDialog newInstance(Context context) {
-		final WiFiConfigureDialog fragment = new WiFiConfigureDialog(context);
-		return fragment;
+		return new WiFiConfigureDialog(context);
 	}
 
 	public WiFiConfigureDialog(Context context) {

@@ -83,8 +83,7 @@ public class TFRotateLoadingLayout extends TFLoadingLayout {
     @Override
     protected View createLoadingView(Context context, AttributeSet attrs) {
         // Inflated with no parent, so layout params on the XML root are not applied.
-        View container = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_customer_header, null);
-        return container;
+        return LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_customer_header, null);
     }
 
     @Override

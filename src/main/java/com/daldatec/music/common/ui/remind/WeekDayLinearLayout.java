@@ -118,9 +118,8 @@ public class WeekDayLinearLayout extends LinearLayout{
 	private boolean pointerInView(MotionEvent event){
 		float localX = event.getX();
 		float localY = event.getY();
-		boolean en = localX >= 0.0f && localX < getRight() - getLeft() && localY >= 0.0f
+		return localX >= 0.0f && localX < getRight() - getLeft() && localY >= 0.0f
                 && localY < getBottom() - getTop();
-		return en;
 	}
 	
 	private static int getDayTextId(int index) {

@@ -82,7 +82,6 @@ class DownLoadClient {
 				String range = "bytes=" + msg.from + "-";
 				request.setHeader("Range", range);
 				from = msg.from;
-				String path = msg.path;
 			} else if (msg != null && msg.finished) {
 				DownLoadDB.getInstance().removeDownLoadMsg(task.getUrl());
 				if (task.listener != null)
@@ -190,10 +189,9 @@ class DownLoadClient {
 						DownLoadDB.getInstance().removeDownLoadMsg(msg.url);
 
 						String name = DownLoadManager.getInstance().getDownLoadPath() + File.separator + task.fileName;
-						File temp = new File(file.getAbsolutePath());
 						// The temp file takes its final name only after the whole body has been
 						// read.
-						temp.renameTo(new File(name));
+						file.renameTo(new File(name));
 						task.setStatus(DownLoadTask.FINISHED);
 						if (task.listener != null)
 							task.listener.onFinish(task.getUrl(), loadSize, name);

@@ -47,8 +47,7 @@ public class DownLoadDB {
 			try {
 				fis = new FileInputStream(msg);
 				ois = new ObjectInputStream(fis);
-				DownLoadBean loadMsg = (DownLoadBean) ois.readObject();
-				return loadMsg;
+				return (DownLoadBean) ois.readObject();
 			} catch (IOException e) {
 				if (DownLoadManager.getInstance().isDebug())
 					Log.e("DownLoadManager", e.toString());
