@@ -185,7 +185,7 @@ public class ChannelCircleNewView extends RelativeLayout implements
 		radioNumber.setVisibility(View.INVISIBLE);
 		songPlayView.setVisibility(View.VISIBLE);
 		isStart = true;
-		mmswoon();
+		startPlayAnimation();
 	}
 
 	public void setChannelName(String str) {
@@ -206,13 +206,13 @@ public class ChannelCircleNewView extends RelativeLayout implements
 	 * The head animation plays first. After the sum of its frame durations (e.g. 5 frames of 100
 	 * ms = 500 ms), the body animation replaces it.
 	 */
-	public void mmswoon() {
+	public void startPlayAnimation() {
 		songPlayView.setBackgroundResource(R.anim.anmi_channel_play_head);
 		animationDrawable = (AnimationDrawable) songPlayView.getBackground();
 		animationDrawable.start();
-		int d = 0;
+		int headDuration = 0;
 		for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
-			d = d + animationDrawable.getDuration(i);
+			headDuration = headDuration + animationDrawable.getDuration(i);
 		}
 		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
@@ -224,7 +224,7 @@ public class ChannelCircleNewView extends RelativeLayout implements
 						.getBackground();
 				animationDrawable.start();
 			}
-		}, (long) d);
+		}, (long) headDuration);
 	}
 
 	public void onClick(View v) {

@@ -53,22 +53,22 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
     public static int STOPDRAG =  1 ; 
     private static final int INVALID_BUTTON_INDEX = -1;
     private ScaleAnimation scaleAnimation;
-    private TranslateAnimation alphaAnimation; 
+    private TranslateAnimation shakeAnimation; 
 
     
     /**
      * Default drawables for the six buttons, in button order. Index i must match mBottomBtns[i]
-     * and pIds[i].
+     * and selectedButtonIds[i].
      */
-    private static int[] dIds= new int[]{
+    private static int[] normalButtonIds= new int[]{
     	R.drawable.p1, R.drawable.p2, R.drawable.p3,R.drawable.p4, R.drawable.p5,R.drawable.p6
     };
     
     /**
-     * Highlighted drawables for the six buttons, in the same order as dIds. They are applied by
-     * selectButton and undone by resetButton.
+     * Highlighted drawables for the six buttons, in the same order as normalButtonIds. They are
+     * applied by selectButton and undone by resetButton.
      */
-    private static int[] pIds= new int[]{
+    private static int[] selectedButtonIds= new int[]{
     	R.drawable.z1, R.drawable.z2, R.drawable.z3,R.drawable.z4, R.drawable.z5,R.drawable.z6
     };
     
@@ -86,7 +86,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
     
     private View bottom_bg;
     private View[] ivBottoms;   
-    private int w,bw,bh,tv_height;
+    private int buttonSize,selectedButtonWidth,selectedButtonHeight,tv_height;
     private int x,y, maxHeight;
     private int spwidth, bHeight, bottomBtnW;
     private int blueHeight;
@@ -190,7 +190,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
         	// bottom_bg stays null when initBottom returned early for a missing device. In drag
         	// mode this height is set later, in the pre-draw listener.
         	if (bottom_bg != null) {
-        		bottom_bg.getLayoutParams().height = bh + tv_height;
+        		bottom_bg.getLayoutParams().height = selectedButtonHeight + tv_height;
         	}
         
         } else {
@@ -319,11 +319,12 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
         sb.append(getResources().getString(R.string.add_music_to_radio)).append(" ").append(device.getDeviceName()).append(" ").append(getResources().getString(R.string.key));
         deviceName.setText(sb.toString());
         
-        // Button widths are a sixth of the screen. For example, with screenWidth 1080, bw is 180
-        // and bh is 180*114/100 = 205. Multiplying first keeps the integer division exact enough.
-        w = (DaldatecMusicApplication.screenWidth - (int)getResources().getDimension(R.dimen.touch_view_spcount))/6;
-        bw = DaldatecMusicApplication.screenWidth/6;
-        bh = bw*114/100;
+        // Button widths are a sixth of the screen. For example, with screenWidth 1080,
+        // selectedButtonWidth is 180 and selectedButtonHeight is 180*114/100 = 205. Multiplying
+        // first keeps the integer division exact enough.
+        buttonSize = (DaldatecMusicApplication.screenWidth - (int)getResources().getDimension(R.dimen.touch_view_spcount))/6;
+        selectedButtonWidth = DaldatecMusicApplication.screenWidth/6;
+        selectedButtonHeight = selectedButtonWidth*114/100;
         tv_height = (int)getResources().getDimension(R.dimen.touch_tv_height);
         spwidth = (int)getResources().getDimension(R.dimen.touch_view_sp);
         bHeight = (int)getResources().getDimension(R.dimen.touch_blue_sp);
@@ -382,7 +383,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
 		}
 
         for (int i = 0; i < 6; i++) {
-            DaldatecAppUtil.setView(mBottomBtns[i], w);
+            DaldatecAppUtil.setView(mBottomBtns[i], buttonSize);
         }
     }
 
@@ -393,8 +394,8 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
             resetButton();
             if (index != INVALID_BUTTON_INDEX) {
             	 bg.setBackgroundResource(R.color.lightblue);
-             	DaldatecAppUtil.setView(mBottomBtns[index], bw, bh);
-             	mBottomBtns[index].setBackgroundResource(pIds[index]);
+             	DaldatecAppUtil.setView(mBottomBtns[index], selectedButtonWidth, selectedButtonHeight);
+             	mBottomBtns[index].setBackgroundResource(selectedButtonIds[index]);
                 ivBottoms[index].setVisibility(View.VISIBLE);
             	picBg.setVisibility(View.VISIBLE);
                 mCurrentButtonIndex = index;
@@ -405,8 +406,8 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
 	private void resetButton() {
     	Log.i("MY", "MY--clear");
         if (mCurrentButtonIndex != INVALID_BUTTON_INDEX) {
-        	DaldatecAppUtil.setView(mBottomBtns[mCurrentButtonIndex], w);
-        	mBottomBtns[mCurrentButtonIndex].setBackgroundResource(dIds[mCurrentButtonIndex]);
+        	DaldatecAppUtil.setView(mBottomBtns[mCurrentButtonIndex], buttonSize);
+        	mBottomBtns[mCurrentButtonIndex].setBackgroundResource(normalButtonIds[mCurrentButtonIndex]);
             ivBottoms[mCurrentButtonIndex].setVisibility(View.GONE);
             picBg.setVisibility(View.GONE);
             bg.setBackgroundResource(0);
@@ -435,7 +436,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
 				// DaldatecMusicApplication.topHeight.
 				mTouchViewTop -= DaldatecMusicApplication.topHeight;
 				mDragImageView.setImageBitmap(mDragBitmap);
-				bottom_bg.getLayoutParams().height = bh + tv_height;
+				bottom_bg.getLayoutParams().height = selectedButtonHeight + tv_height;
 				RelativeLayout.LayoutParams bgLp = (RelativeLayout.LayoutParams)bg.getLayoutParams();
 				bgLp.setMargins(mTouchViewLeft - spwidth, mTouchViewTop - spwidth,0, 0);
 				bg.requestLayout();
@@ -454,7 +455,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
                 mBottomTvs[0].getLocationInWindow( tlocation );
                 // maxHeight is the lowest top margin the dragged image may reach. It is derived
                 // from the first label's window y, the button height and the image height.
-                maxHeight = tlocation[1] - bh - (int)mTouchViewHeight + blueHeight - bHeight + blueHeight;
+                maxHeight = tlocation[1] - selectedButtonHeight - (int)mTouchViewHeight + blueHeight - bHeight + blueHeight;
                 
                 // The shrink is only built here. channelInTo starts it, and its end triggers the
                 // bind.
@@ -478,12 +479,12 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
 						}
 						// Horizontal shake of the chosen button. Two reverse repeats give three
 						// 500 ms passes, about 1.5 s, before dismissing.
-						alphaAnimation = new TranslateAnimation(-spwidth - 2, spwidth + 2, 0, 0);
-						alphaAnimation.setDuration(500);
-						alphaAnimation.setRepeatCount(2);
-						alphaAnimation.setRepeatMode(TranslateAnimation.REVERSE);
+						shakeAnimation = new TranslateAnimation(-spwidth - 2, spwidth + 2, 0, 0);
+						shakeAnimation.setDuration(500);
+						shakeAnimation.setRepeatCount(2);
+						shakeAnimation.setRepeatMode(TranslateAnimation.REVERSE);
 
-	                    alphaAnimation.setAnimationListener(new Animation.AnimationListener(){
+	                    shakeAnimation.setAnimationListener(new Animation.AnimationListener(){
 
 	                        @Override
 	                        public void onAnimationEnd(Animation arg0) {
@@ -505,7 +506,7 @@ public class TouchToButtonView extends DialogFragment implements View.OnClickLis
 	                    });
 						
 						// mCurrentButtonIndex must still be a valid index when the shrink ends.
-						animViews[mCurrentButtonIndex].startAnimation(alphaAnimation);
+						animViews[mCurrentButtonIndex].startAnimation(shakeAnimation);
                         
                         toBindMusicList();
 					}

@@ -38,7 +38,7 @@ public class MyRecorder {
 	 * just before offset 276 match the tag, keeping only the first 7 bytes.
 	 */
 	private static void deleteRedundancy(String fileName) {
-		byte[] b = { 0x7c, 0x7c, 0x7c, 0x7c, 0x7c, 0x3c };// tag
+		byte[] tag = { 0x7c, 0x7c, 0x7c, 0x7c, 0x7c, 0x3c };// tag
 		final int headLength = 276;
 		File file = new File(fileName);
 		if (!file.exists() || file.length() <= headLength) {
@@ -46,31 +46,31 @@ public class MyRecorder {
 		}
 		try {
 			FileInputStream fileInputStream = new FileInputStream(file);
-			byte[] bk = new byte[1024];
-			fileInputStream.read(bk, 0, headLength);
-			int position = headLength - b.length;
-			for (int i = 0; i < b.length; i++) {
-				if (bk[position + i] != b[i]) {
+			byte[] buffer = new byte[1024];
+			fileInputStream.read(buffer, 0, headLength);
+			int position = headLength - tag.length;
+			for (int i = 0; i < tag.length; i++) {
+				if (buffer[position + i] != tag[i]) {
 					fileInputStream.close();
 					return;
 				}
 			}
 
-			File file1 = new File(fileName + ".new");
-			FileOutputStream fileOutputStream = new FileOutputStream(file1);
+			File newFile = new File(fileName + ".new");
+			FileOutputStream fileOutputStream = new FileOutputStream(newFile);
 
-			fileOutputStream.write(bk, 0, 7);
+			fileOutputStream.write(buffer, 0, 7);
 
 			int readLen = 0;
-			while ((readLen = fileInputStream.read(bk, 0, bk.length)) > 0) {
-				fileOutputStream.write(bk, 0, readLen);
+			while ((readLen = fileInputStream.read(buffer, 0, buffer.length)) > 0) {
+				fileOutputStream.write(buffer, 0, readLen);
 			}
 
 			fileInputStream.close();
 			fileOutputStream.close();
 
 			file.delete();
-			file1.renameTo(file);
+			newFile.renameTo(file);
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -152,14 +152,14 @@ public class MyRecorder {
 		readyEndTime = new Date().getTime();
 		if (!isEndThreadRunning) {
 			isEndThreadRunning = true;
-			MinThread th = new MinThread(onCompleteListener, activity);
+			EndThread th = new EndThread(onCompleteListener, activity);
 			th.setPriority(Thread.MIN_PRIORITY);
 			th.start();
 		}
 
 	}
 
-	class MinThread extends Thread {
+	class EndThread extends Thread {
 		OnCompleteListener<String> onCompleteListener;
 
 		Activity activity;
@@ -207,7 +207,7 @@ public class MyRecorder {
 		/**
 		 * Waits until recording has been asked to end and then finishes it.
 		 */
-		public MinThread(OnCompleteListener<String> onCompleteListener,
+		public EndThread(OnCompleteListener<String> onCompleteListener,
 				Activity activity) {
 			this.onCompleteListener = onCompleteListener;
 			this.activity = activity;

@@ -150,7 +150,7 @@ public class CustomEditTagLinearLayout extends LinearLayout {
 		return linear;
 	}
 
-	private CustomTagLayout createCustomTagLayout(final SquareSceneClassTag name,
+	private CustomTagLayout createCustomTagLayout(final SquareSceneClassTag tag,
 			final int type) {
 		CustomTagLayout cell = new CustomTagLayout(getContext());
 		// The switch cell has a null tag. Its highlight follows isListHeader, and its arrow points
@@ -168,10 +168,10 @@ public class CustomEditTagLinearLayout extends LinearLayout {
 			if (isListHeader) {
 				cell.setIsListHeader(isListHeader);
 			} else {
-				cell.setSelect(name.isSelect);
+				cell.setSelect(tag.isSelect);
 			}
 			
-			cell.setCustromData(name.mTagName);
+			cell.setCustromData(tag.mTagName);
 		}
 		// The listener goes on cell.mContent, not on the cell itself. Clicks on the switch cell
 		// pass a null tag.
@@ -180,7 +180,7 @@ public class CustomEditTagLinearLayout extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mListener != null) {
-					mListener.onClick(CustomEditTagLinearLayout.this, name, type);
+					mListener.onClick(CustomEditTagLinearLayout.this, tag, type);
 				}
 			}
 		});

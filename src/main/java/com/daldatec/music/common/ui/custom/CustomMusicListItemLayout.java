@@ -171,11 +171,11 @@ public class CustomMusicListItemLayout extends TouchDragViewGroup {
 			mSongTable = null;
 		} else {
 			mSongTable = songTable;
-			String temp = songTable.getListImage();
-			if (temp.startsWith("http://") || temp.startsWith("https://")) {
-				url = temp;
+			String path = songTable.getListImage();
+			if (path.startsWith("http://") || path.startsWith("https://")) {
+				url = path;
 			} else {
-				url = "http://" + temp;
+				url = "http://" + path;
 			}
             mMusicTitleView.setText(songTable.getListName());
 			if(songTable.getDesc()!=null) {

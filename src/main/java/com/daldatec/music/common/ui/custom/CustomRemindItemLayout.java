@@ -51,15 +51,15 @@ public class CustomRemindItemLayout extends LinearLayout {
 	/**
 	 * 设置数据
 	 */
-	public void setCustromData(int  songTable) {
+	public void setCustromData(int  imageResId) {
 
 		// 0 is never a valid resource id, so it means "none" and selects the default large image.
-		if(songTable==0)
+		if(imageResId==0)
 		{
 			mBackgroud.setImageResource(R.drawable.dt_musiclist_large);
 		}else
 		{
-			mBackgroud.setImageResource(songTable);
+			mBackgroud.setImageResource(imageResId);
 		}
 
 	}

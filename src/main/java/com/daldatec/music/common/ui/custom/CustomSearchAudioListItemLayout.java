@@ -93,11 +93,11 @@ public class CustomSearchAudioListItemLayout extends TouchDragViewGroup {
 			StringBuilder sb=new StringBuilder();
 			mSongTable = songTable;
 
-			String temp = songTable.getAlbumimage();
-			if (temp.startsWith("http://") || temp.startsWith("https://")) {
-				url = temp;
+			String path = songTable.getAlbumimage();
+			if (path.startsWith("http://") || path.startsWith("https://")) {
+				url = path;
 			} else {
-				url = "http://" + temp;
+				url = "http://" + path;
 			}
  
 			mTv_title.setText(songTable.getAlbum());

@@ -81,8 +81,8 @@ public class DeviceShareDialog extends DialogFragment implements OnClickListener
 	}
 
 	private void initViews() {
-		View btn_share_qq = getView().findViewById(R.id.bottom_view);
-		btn_share_qq.setOnClickListener(this);
+		View bottomView = getView().findViewById(R.id.bottom_view);
+		bottomView.setOnClickListener(this);
 		getView().findViewById(R.id.btn_share_qq).setOnClickListener(this);
 		getView().findViewById(R.id.btn_share_message).setOnClickListener(this);
 		getView().findViewById(R.id.btn_share_wechat).setOnClickListener(this);

@@ -142,12 +142,12 @@ public class MusicAddToDialog extends DialogFragment implements
             list.add(0, redEntity);
         }
         // list的数据从 0 添加
-        AddToEntity redEntity = new AddToEntity();
-        redEntity.channel = new Channel();
-        redEntity.channel.mListName = getResources().getString(
+        AddToEntity createEntity = new AddToEntity();
+        createEntity.channel = new Channel();
+        createEntity.channel.mListName = getResources().getString(
                 R.string.str_new_song_list);
-        redEntity.icon = R.drawable.img_add_create_song_list;
-        list.add(0, redEntity);
+        createEntity.icon = R.drawable.img_add_create_song_list;
+        list.add(0, createEntity);
         return list;
     }
 
@@ -442,37 +442,37 @@ public class MusicAddToDialog extends DialogFragment implements
                 holder = new ViewHolder();
                 holder.iv = (ImageView) convertView
                         .findViewById(R.id.mychannel_image);
-                holder.tv1 = (TextView) convertView
+                holder.nameView = (TextView) convertView
                         .findViewById(R.id.tv_add_to_list_item_info);
-                holder.tv2 = (TextView) convertView
+                holder.countView = (TextView) convertView
                         .findViewById(R.id.tv_music_count);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             // Rows are recycled, so the count is made visible again before a row may hide it.
-            holder.tv2.setVisibility(View.VISIBLE);
+            holder.countView.setVisibility(View.VISIBLE);
             // User lists load a remote image and show their count, the red row shows its icon and
             // count, and the create-new row shows only its icon.
             if (entity.icon == R.drawable.share_icon) {// 用户创建的歌单
                 loader.loadImage(holder.iv, entity.channel.mListImage);
-                showNumber(holder.tv2, entity.channel.mMusicCount);
+                showNumber(holder.countView, entity.channel.mMusicCount);
             } else {
                 holder.iv.setBackgroundResource(entity.icon);
                 if (entity.icon == R.drawable.img_add_heart_song_list_new) {
-                    showNumber(holder.tv2, entity.channel.mMusicCount);
+                    showNumber(holder.countView, entity.channel.mMusicCount);
                 } else {
-                    holder.tv2.setVisibility(View.GONE);
+                    holder.countView.setVisibility(View.GONE);
                 }
             }
-            holder.tv1.setText(entity.channel.getListName());
+            holder.nameView.setText(entity.channel.getListName());
             return convertView;
         }
 
         private class ViewHolder {
             private ImageView iv;
-            private TextView tv1;
-            private TextView tv2;
+            private TextView nameView;
+            private TextView countView;
         }
     }
 

@@ -205,9 +205,9 @@ public class MusicShareToDialog extends DialogFragment {
 
 			// A user id of zero or less counts as logged out. The user is sent to login and
 			// nothing is shared. This cast also needs the host to be a RootActivity.
-			long id2 = ((RootActivity) MusicShareToDialog.this.getActivity())
+			long userId = ((RootActivity) MusicShareToDialog.this.getActivity())
 					.getLoginUserId();
-			if (id2 <= 0) {
+			if (userId <= 0) {
 				((DaldatecActivity) getActivity()).showLoginActivity();
 				dismiss();
 				return;

@@ -137,12 +137,12 @@ public class NicknameDialog extends UserAccountDialog implements
 		UpdateUserInfoAction inforAction = new UpdateUserInfoAction(infor) {
 
 			@Override
-			public void success(Object arg0, BaseObject arg1) {
+			public void success(Object token, BaseObject obj) {
 				// Only error code 0 counts as success. Any other result leaves the dialog open
 				// without a message. On success the result is reported, the cached user and stored
 				// account are updated, and the main screen is refreshed before the dialog closes.
-				if (arg1 != null && arg1.getErrorCode() == 0) {
-					Toast.makeText(mActivity, arg1.getErrorDescription(),
+				if (obj != null && obj.getErrorCode() == 0) {
+					Toast.makeText(mActivity, obj.getErrorDescription(),
 							Toast.LENGTH_SHORT).show();
 					onResult(name);
 					user.mNickName = name;
@@ -154,9 +154,9 @@ public class NicknameDialog extends UserAccountDialog implements
 			}
 
 			@Override
-			public void failure(Object arg0, int arg1, String arg2) {
+			public void failure(Object token, int errcode, String msg) {
 				// Shows the server's message, and the dialog stays open.
-				Toast.makeText(mActivity, arg2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		};
 		utilsManager.updateUserInfo(inforAction);

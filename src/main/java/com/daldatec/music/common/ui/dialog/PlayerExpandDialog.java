@@ -518,11 +518,11 @@ public class PlayerExpandDialog extends DialogFragment implements
 		protected Bitmap doInBackground(Object... params) {
 			Bitmap bitmap = null;
 			if (data != null) {
-				final Bitmap obmp = data;
+				final Bitmap snapshot = data;
 				// Crops the status bar rows off the top before blurring. For example, a 1080x1920
 				// snapshot with a 75 px top becomes 1080x1845.
-				data = Bitmap.createBitmap(obmp, 0, mStatusHeight,
-						obmp.getWidth(), obmp.getHeight() - mStatusHeight);
+				data = Bitmap.createBitmap(snapshot, 0, mStatusHeight,
+						snapshot.getWidth(), snapshot.getHeight() - mStatusHeight);
 				bitmap = FastBlur.blur(mActivity, data, data.getHeight(),
 						data.getWidth(), true);
 			}

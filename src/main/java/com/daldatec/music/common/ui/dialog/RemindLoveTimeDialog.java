@@ -34,9 +34,9 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 	/**
 	 * Mode values; setTimeModeSelect also uses them as indexes into mModeView.
 	 */
-	private static final int RemindTimeOne = 0;
-	private static final int RemindTimeTwo = 1;
-	private static final int RemindTimeThree = 2;
+	private static final int MODE_WEEKLY = 0;
+	private static final int MODE_ONCE = 1;
+	private static final int MODE_MONTHLY = 2;
 	private View mDayView, mMonthView, mOnceView;
 	private AbstractWheel mMonthDataWheel, mDayDataWheel, mHourDataWheel,
 			mMinuteDataWheel;
@@ -223,7 +223,7 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 		mMinuteDataWheel.setCurrentItem(mMinute);
 		// Also stores mTimeMode and switches which views are visible.
 		setDateHeader(mTimeMode);
-		if (mTimeMode == RemindTimeOne) {
+		if (mTimeMode == MODE_WEEKLY) {
 			mWeekDayView.setPeriodValue(mWeekPeriod);
 		}
 	}
@@ -312,13 +312,13 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 	private void setDateHeader(int type) {
 		mTimeMode = type;
 		switch (type) {
-		case RemindTimeOne:
+		case MODE_WEEKLY:
 			setTimeModeVisibility(true);
 			mTimeModeTextView.setText(R.string.byweek);
 			mMonthView.setVisibility(View.GONE);
 			mDayView.setVisibility(View.GONE);
 			break;
-		case RemindTimeTwo:
+		case MODE_ONCE:
 			setTimeModeVisibility(false);
 			mTimeModeTextView.setText(R.string.byonce);
 			mMonthView.setVisibility(View.VISIBLE);
@@ -326,7 +326,7 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 			mMonthDataWheel.setVisibility(View.VISIBLE);
 			mMonthTextView.setText(R.string.month0);
 			break;
-		case RemindTimeThree:
+		case MODE_MONTHLY:
 			setTimeModeVisibility(false);
 			mTimeModeTextView.setText(R.string.bymonth);
 			mMonthView.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 	 */
 	private void onClickOkButton() {
 		// 修改时间
-		if(mTimeMode == RemindTimeOne){
+		if(mTimeMode == MODE_WEEKLY){
 			mWeekPeriod = mWeekDayView.getPeriodValue();
 		}else{
 			mWeekPeriod = WeekDayLinearLayout.getEmptyPeriod();
@@ -378,11 +378,11 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 			break;
 		case R.id.rl_month:
 			mTimeModePop.dismiss();
-			setDateHeader(RemindTimeThree);
+			setDateHeader(MODE_MONTHLY);
 			break;
 		case R.id.rl_day:
 			mTimeModePop.dismiss();
-			setDateHeader(RemindTimeTwo);
+			setDateHeader(MODE_ONCE);
 			break;
 		case R.id.time_mode:
 			setTimeModeSelect();
@@ -390,7 +390,7 @@ public class RemindLoveTimeDialog extends DialogFragment implements
 			break;
 		case R.id.rl_week:
 			mTimeModePop.dismiss();
-			setDateHeader(RemindTimeOne);
+			setDateHeader(MODE_WEEKLY);
 			break;
 		}
 

@@ -166,7 +166,7 @@ public class RemindPeriodDialog extends DialogFragment implements
 		// Checking the starting box fires its listener, which runs setTimeDateView again and
 		// disables that box. A mode outside 0..2 leaves every box unchecked.
 		setTimeCheckBoxView(mTimeMode);
-		if(mTimeMode == RemindTimeOne){
+		if(mTimeMode == MODE_WEEKLY){
 			mWeekDayView.setPeriodValue(mWeekPeriod);
 		}
 	}
@@ -215,7 +215,7 @@ public class RemindPeriodDialog extends DialogFragment implements
 	private void setTimeDateView(int type) {
 		mTimeMode = type;
 		switch (type) {
-		case RemindTimeOne:
+		case MODE_WEEKLY:
 			mWeekDayView.setVisibility(View.VISIBLE);
 			mTimeSeletAreaView.setVisibility(View.INVISIBLE);
 			mMonthView.setVisibility(View.INVISIBLE);
@@ -225,7 +225,7 @@ public class RemindPeriodDialog extends DialogFragment implements
 			mByMonth.setEnabled(true);
 			mByYear.setEnabled(true);
 			break;
-		case RemindTimeTwo:
+		case MODE_ONCE:
 			mWeekDayView.setVisibility(View.INVISIBLE);
 			mMonthView.setVisibility(View.VISIBLE);
 			mDayView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class RemindPeriodDialog extends DialogFragment implements
 			mByMonth.setEnabled(true);
 			mByWeek.setEnabled(true);
 			break;
-		case RemindTimeThree:
+		case MODE_MONTHLY:
 			mWeekDayView.setVisibility(View.INVISIBLE);
 			mTimeSeletAreaView.setVisibility(View.VISIBLE);
 			mMonthView.setVisibility(View.VISIBLE);
@@ -254,9 +254,9 @@ public class RemindPeriodDialog extends DialogFragment implements
 		}
 	}
 
-	private static final int RemindTimeOne = 0;
-	private static final int RemindTimeTwo = 1;
-	private static final int RemindTimeThree = 2;
+	private static final int MODE_WEEKLY = 0;
+	private static final int MODE_ONCE = 1;
+	private static final int MODE_MONTHLY = 2;
 
 	private CompoundButton.OnCheckedChangeListener mOnceCheckListener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -265,8 +265,8 @@ public class RemindPeriodDialog extends DialogFragment implements
 			// The boxes behave as radio buttons. Disabling the checked box means a tap cannot
 			// clear it, so exactly one mode stays chosen.
 			if (isChecked) {
-				mTimeMode = RemindTimeTwo;
-				setTimeDateView(RemindTimeTwo);
+				mTimeMode = MODE_ONCE;
+				setTimeDateView(MODE_ONCE);
 				buttonView.setEnabled(false);
 				buttonView.setTextColor(getResources().getColor(R.color.text_black_color));
 			} else {
@@ -281,8 +281,8 @@ public class RemindPeriodDialog extends DialogFragment implements
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				mTimeMode = RemindTimeOne;
-				setTimeDateView(RemindTimeOne);
+				mTimeMode = MODE_WEEKLY;
+				setTimeDateView(MODE_WEEKLY);
 				buttonView.setEnabled(false);
 				buttonView.setTextColor(getResources().getColor(R.color.text_black_color));
 			} else {
@@ -296,8 +296,8 @@ public class RemindPeriodDialog extends DialogFragment implements
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
-				mTimeMode = RemindTimeThree;
-				setTimeDateView(RemindTimeThree);
+				mTimeMode = MODE_MONTHLY;
+				setTimeDateView(MODE_MONTHLY);
 				buttonView.setEnabled(false);
 				buttonView.setTextColor(getResources().getColor(R.color.text_black_color));
 			} else {
@@ -312,13 +312,13 @@ public class RemindPeriodDialog extends DialogFragment implements
 	private void setTimeCheckBoxView(int type) {
 		mTimeMode = type;
 		switch (type) {
-		case RemindTimeOne:
+		case MODE_WEEKLY:
 			mByWeek.setChecked(true);
 			break;
-		case RemindTimeTwo:
+		case MODE_ONCE:
 			mByYear.setChecked(true);
 			break;
-		case RemindTimeThree:
+		case MODE_MONTHLY:
 			mByMonth.setChecked(true);
 			break;
 		default:
@@ -332,7 +332,7 @@ public class RemindPeriodDialog extends DialogFragment implements
 	 */
 	private void onClickOkButton() {
 		// 修改时间
-		if(mTimeMode == RemindTimeOne){
+		if(mTimeMode == MODE_WEEKLY){
 			mWeekPeriod = mWeekDayView.getPeriodValue();
 		}else{
 			mWeekPeriod = WeekDayLinearLayout.getEmptyPeriod();

@@ -20,11 +20,11 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 	
 	
 
-	private WheelView mViewProvince;
+	private WheelView mViewGender;
 
 	
 	
-	protected String[] mProvinceDatas;
+	protected String[] mGenders;
 
 	private int index;
 	
@@ -45,13 +45,13 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 		TextView tv = ((TextView) view.findViewById(R.id.titleimage));
 		tv.setText(R.string.sex);
 
-		mViewProvince = (WheelView) view.findViewById(R.id.id_province);
+		mViewGender = (WheelView) view.findViewById(R.id.id_province);
 
 		view.findViewById(R.id.id_city).setVisibility(View.GONE);
 		view.findViewById(R.id.leftbtn).setOnClickListener(this);
 		view.findViewById(R.id.rightbtn).setOnClickListener(this);
 
-		mViewProvince.addChangingListener(this);
+		mViewGender.addChangingListener(this);
 	}
 
 	@Override
@@ -59,28 +59,28 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 
 		// The wheel position doubles as the gender code: 0 for the first entry and 1 for the
 		// second. That code is sent as upstr and stored in mGender.
-		mProvinceDatas = new String[] { getString(R.string.man),
+		mGenders = new String[] { getString(R.string.man),
 				getString(R.string.woman) };
 
-		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(mActivity,
-				mProvinceDatas));
+		mViewGender.setViewAdapter(new ArrayWheelAdapter<String>(mActivity,
+				mGenders));
 
-		mViewProvince.setVisibleItems(3);
+		mViewGender.setVisibleItems(3);
 		
-		mViewProvince.setCurrentItem(oldIndex);
+		mViewGender.setCurrentItem(oldIndex);
 		
-		updateCities();
+		updateIndex();
 	}
 
-	private void updateCities() {
+	private void updateIndex() {
 		// Keeps index equal to the wheel's current item.
-		index = mViewProvince.getCurrentItem();
+		index = mViewGender.getCurrentItem();
 	}
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == mViewProvince) {
-			updateCities();
+		if (wheel == mViewGender) {
+			updateIndex();
 		}
 
 	}
@@ -121,7 +121,7 @@ public class SexDialog extends UserAccountDialog implements OnWheelChangedListen
 					return;
 				}
 				Toast.makeText(mActivity, obj.getErrorDescription(), Toast.LENGTH_SHORT).show();
-				String sexString = mProvinceDatas[index];
+				String sexString = mGenders[index];
 				onResult(sexString);
 				// The local account is updated only after the server accepts the change.
 				user.mGender = index;

@@ -230,33 +230,33 @@ public class LrcViewOld extends TextView implements ILrcViewOld
 			if (i == mHighlightRow){
 				canvas.drawText(strLrc, getWidth() / 2, offsetY + (mLrcFontSize + mPaddingY) * i, mCurrentPaint);
 			} else {
-				float c = offsetY + (mLrcFontSize + mPaddingY) * i;
+				float rowY = offsetY + (mLrcFontSize + mPaddingY) * i;
 				// Rows within 4*mPaddingY of the bottom fade out. Each shader is built once from
 				// the view height at first use and then reused.
-				if (c >= getHeight() - 4 * mPaddingY) { 
+				if (rowY >= getHeight() - 4 * mPaddingY) { 
 					if (mDownFontShader == null) {
 						FontMetrics fm = mPaint.getFontMetrics();
 						float h = (float) Math.ceil(fm.descent - fm.ascent);
 						mDownFontShader = new LinearGradient(0, getHeight() - 4 * h, 0, getHeight(), mNormalRowColor, Color.TRANSPARENT, TileMode.CLAMP);
 					}
 					mPaint.setShader(mDownFontShader);
-					canvas.drawText(strLrc, getWidth() / 2, c, mPaint);
+					canvas.drawText(strLrc, getWidth() / 2, rowY, mPaint);
 
-				} else if (c < 4 * mPaddingY) { 
+				} else if (rowY < 4 * mPaddingY) { 
 					if (mFontShader == null) {
 						FontMetrics fm = mPaint.getFontMetrics();
 						float h = (float) Math.ceil(fm.descent - fm.ascent);
 						mFontShader = new LinearGradient(0, 0, 0, 4 * h, Color.TRANSPARENT, mNormalRowColor, TileMode.CLAMP);
 					}
 					mPaint.setShader(mFontShader);
-					canvas.drawText(strLrc, getWidth() / 2, c, mPaint);
+					canvas.drawText(strLrc, getWidth() / 2, rowY, mPaint);
 
 				} else { 
 					// The shader must be cleared, or middle rows keep a gradient set for an
 					// earlier row.
 					mPaint.setShader(null);
 					mPaint.setColor(mNormalRowColor);
-					canvas.drawText(strLrc, getWidth() / 2, c, mPaint);
+					canvas.drawText(strLrc, getWidth() / 2, rowY, mPaint);
 				}
 			}
 		}	

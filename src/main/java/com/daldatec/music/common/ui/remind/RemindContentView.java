@@ -160,13 +160,13 @@ public class RemindContentView extends RelativeLayout {
         mMessageModelView.setId(MESSAGEVIEWID);
         addView(mMessageModelView,mParamsMes);
 
-        RelativeLayout.LayoutParams deiceMessage = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        deiceMessage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        deiceMessage.addRule(RelativeLayout.BELOW, mLoveModelView.getId());
-        deiceMessage.topMargin = mDivider;
+        RelativeLayout.LayoutParams mParamsDevice = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        mParamsDevice.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        mParamsDevice.addRule(RelativeLayout.BELOW, mLoveModelView.getId());
+        mParamsDevice.topMargin = mDivider;
         mDeviceModelView = View.inflate(getContext(), R.layout.remind_main_sub_otherdevice_layout,null);
         mDeviceModelView.setId(DEVICEVIEWID);
-        addView(mDeviceModelView,deiceMessage);
+        addView(mDeviceModelView,mParamsDevice);
 
         mHotNumberView = (TextView) mHotModleView.findViewById(R.id.remind_sub_number_text);
         mLoveNumberView = (TextView) mLoveModelView.findViewById(R.id.remind_sub_number_text);

@@ -154,7 +154,7 @@ class DownLoadClient {
 						loadSize = from;
 						double p = 0.005;
 						// 每累计下载该字节数回调一次进度
-						long l = totalSize > 10L * 1024L * 1024L ? 64L * 1024L : (long) (totalSize * p);
+						long progressStep = totalSize > 10L * 1024L * 1024L ? 64L * 1024L : (long) (totalSize * p);
 						long thisSize = 0;
 						beforTime = System.currentTimeMillis();
 						byte[] buf = new byte[1024];
@@ -166,7 +166,7 @@ class DownLoadClient {
 
 							localFile.write(buf, 0, len);
 
-							if (thisSize >= l) {
+							if (thisSize >= progressStep) {
 								long time = Math.max(1, System.currentTimeMillis() - beforTime);
 								if (task.listener != null)
 									task.listener.onLoading(task.getUrl(), loadSize, msg.totalSize, (float) thisSize * 1000 / time);
