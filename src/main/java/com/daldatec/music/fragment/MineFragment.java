@@ -428,7 +428,7 @@ public class MineFragment extends DaldatecFragment implements View.OnClickListen
 			break;
 		case R.id.rl_faq:
 			Intent intent = new Intent(mActivity, DaldatecWebViewActivity.class);
-			intent.putExtra("key_daldatec_webview", 0);
+			intent.putExtra("key_daldatec_webview", DaldatecWebViewActivity.VALUE_DEVICE_FAQ);
 			mActivity.startActivity(intent);
 			break;
 		case R.id.rl_user_account:
@@ -451,7 +451,7 @@ public class MineFragment extends DaldatecFragment implements View.OnClickListen
 			break;
 		case R.id.rl_activities:
 			Intent actIntent = new Intent(mActivity, DaldatecWebViewActivity.class);
-			actIntent.putExtra("key_daldatec_webview", 4);
+			actIntent.putExtra("key_daldatec_webview", DaldatecWebViewActivity.VALUE_ACTIVITY_AUTH);
 			actIntent.putExtra("key_daldatec_webview_title", activities.actname);
 			actIntent.putExtra("key_daldatec_webview_url", activities.acturl);
 			mActivity.startActivity(actIntent);

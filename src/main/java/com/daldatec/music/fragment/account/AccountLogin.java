@@ -306,9 +306,9 @@ public class AccountLogin extends AccountBaseFragment implements
     }
 
     private int getUType(String plat) {
-        return plat.equalsIgnoreCase(SinaWeibo.NAME) ? 5 : plat
-                .equalsIgnoreCase(QQ.NAME) ? 3 : plat.equalsIgnoreCase("WeiXin") ? 7 : plat.equalsIgnoreCase(TencentWeibo.NAME) ? 6 : plat
-                .equalsIgnoreCase(QIHOOPLAT) ? 2 : 1;
+        return plat.equalsIgnoreCase(SinaWeibo.NAME) ? UserType.SINAUSER : plat
+                .equalsIgnoreCase(QQ.NAME) ? UserType.QQUSER : plat.equalsIgnoreCase("WeiXin") ? UserType.WEIXINUSER : plat.equalsIgnoreCase(TencentWeibo.NAME) ? UserType.TENCENTWEIBOUSER : plat
+                .equalsIgnoreCase(QIHOOPLAT) ? UserType.QIHOOUSER : UserType.ROGENUSER;
     }
 
     private void doCommandDaldatecLogin() {

@@ -809,10 +809,10 @@ public class NewDeviceConfigureStartFragment extends NewDeviceConfigureBaseFragm
 		ConfigureItem.ISCONFIGURE = false;
 		mConfigureProgress = WifiConfigureProgress.ENABLETARGETWIFISUCCESS;
 		mHandler.sendEmptyMessageDelayed(WifiConfigureProgress.FINDCONFIGUREDEVICE,
-				8000);
-		// Pre-set to the 8000 ms initial delay, so the 90000 ms find budget counts from entering
-		// this state, matching the 90000 ms percent timer.
-		mProgressTime = 8000;
+				DLANSEARCHINITIME);
+		// Pre-set to the DLANSEARCHINITIME (8000 ms) initial delay, so the 90000 ms find budget
+		// counts from entering this state, matching the 90000 ms percent timer.
+		mProgressTime = DLANSEARCHINITIME;
 		MAIN_CONTROL.startReflush();
 		sendLocationToService();
 		mPercentUtil.stop();

@@ -506,7 +506,7 @@ public class TagFragment extends BottomBackFragmentBase implements
 			// The full check applies only when nothing was removed, because a replacement never
 			// grows the header.
 			if(deleteTags.isEmpty()){//标签已满
-				if(mListHeaderData.size()==4){
+				if(mListHeaderData.size()==TAG_COUNT){
 					Toast.makeText(mActivity, R.string.mytagfull, Toast.LENGTH_SHORT).show();
 					return;
 				}

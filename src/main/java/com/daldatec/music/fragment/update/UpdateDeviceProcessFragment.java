@@ -75,7 +75,7 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 	private String mCurrentVerison = null;
 
 	private int mTimeOutCount = 0;// 升级信息查询超时，连续超时多少次
-	private int mCurUpdateProgress = 0;// 当前进度,
+	private int mCurUpdateProgress = UpdatingProgress.CHECKING;// 当前进度,
 
 	private final int CONNECTTIMEOUT = 1;// 更新信息查询超时
 	private final int CONNECTOK = 0;// 更新信息查询正常
@@ -487,7 +487,7 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 		} else if (mUpdateInfo.OTAStatus == 4)
 		// 正在MD5校验
 		{
-			mCurUpdateProgress = 1;
+			mCurUpdateProgress = UpdatingProgress.DOWNLOADING;
 			mUpdateStatusView.setText(R.string.udpate_device_md5check);
 		} else if (mUpdateInfo.OTAStatus == 3)
 		// 正在更新
