@@ -255,23 +255,23 @@ public class ChannelFragment extends DaldatecFragment implements View.OnClickLis
 	private void setTitleBackground() {
 		mHeaderImageView.buildDrawingCache();
 
-		Bitmap b = mHeaderImageView.getDrawingCache();
-		if (b == null)
+		Bitmap headerBitmap = mHeaderImageView.getDrawingCache();
+		if (headerBitmap == null)
 			return;
 
-		int b_w = b.getWidth();
-		int b_h = b.getHeight();
+		int headerWidth = headerBitmap.getWidth();
+		int headerHeight = headerBitmap.getHeight();
 		int offset;
 		int h = (int) mTitleHeight;
-		if (b_h <= mTitleHeight) {
-			h = b_h;
+		if (headerHeight <= mTitleHeight) {
+			h = headerHeight;
 			offset = 0;
 		} else {
-			offset = (int) (b_h - mTitleHeight);
+			offset = (int) (headerHeight - mTitleHeight);
 		}
 
 		// 截取头部图片底部与标题栏等高的部分作为标题栏背景
-		Bitmap b1 = Bitmap.createBitmap(b, 0, offset, b_w, h);
+		Bitmap titleBitmap = Bitmap.createBitmap(headerBitmap, 0, offset, headerWidth, h);
 
 		// Frees the bitmap of the previous cropped background before installing the new one, since
 		// each threshold crossing creates a fresh bitmap.
@@ -282,9 +282,9 @@ public class ChannelFragment extends DaldatecFragment implements View.OnClickLis
 
 		// setBackground exists only from Jelly Bean on; older releases need setBackgroundDrawable.
 		if (DaldatecAppUtil.hasJellyBean()) {
-			mTitleBackView.setBackground(new BitmapDrawable(getResources(), b1));
+			mTitleBackView.setBackground(new BitmapDrawable(getResources(), titleBitmap));
 		} else {
-			mTitleBackView.setBackgroundDrawable(new BitmapDrawable(getResources(), b1));
+			mTitleBackView.setBackgroundDrawable(new BitmapDrawable(getResources(), titleBitmap));
 		}
 	}
 

@@ -552,11 +552,11 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 	 * the count from live lists.
 	 */
 	private void showCollectCount(boolean isFromShared) {
-		int sum = SharedPreferencesUtils.getIntValue(getActivity(),
+		int redMusicCount = SharedPreferencesUtils.getIntValue(getActivity(),
 				"count_redmusic");
-		int sum2 = SharedPreferencesUtils.getIntValue(getActivity(),
+		int redSoundCount = SharedPreferencesUtils.getIntValue(getActivity(),
 				"count_redsound");
-		showNumber(tv_red, sum2 + sum);
+		showNumber(tv_red, redSoundCount + redMusicCount);
 		if (!isFromShared) {
 			showCollectCount();
 		}
@@ -573,7 +573,7 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 
 		List<Channel> ablum = UserAccountDataManager
 				.getInstance(getActivity()).getUserCommonMusicList();
-		List<Channel> ablum2 = CollectFragment.findAlbumChannel(ablum);
+		List<Channel> albumChannels = CollectFragment.findAlbumChannel(ablum);
 
 		Channel redSoud = mActivity.getRedSoundList();
 
@@ -583,8 +583,8 @@ public class HomeFragment extends DaldatecFragment implements View.OnClickListen
 		if (redChannel != null) {
 			sum += redChannel.mItems.size();
 		}
-		if (ablum2 != null) {
-			sum += ablum2.size();
+		if (albumChannels != null) {
+			sum += albumChannels.size();
 		}
 
 		if (redSoud != null) {

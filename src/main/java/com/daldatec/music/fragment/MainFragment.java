@@ -57,7 +57,7 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 	private View top;
 	private View bottom;
 	private IV2Fragment iv2fm;
-	private MineFragment iv4fm;
+	private MineFragment mMineFragment;
 	private MainActivity mActivity;
 	private boolean isLoginHide;
 
@@ -289,7 +289,7 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 				else if (fragment instanceof RemindFragment)
 					mRemindFragment = (RemindFragment) fragment;
 				else if (fragment instanceof MineFragment)
-					iv4fm = (MineFragment) fragment;
+					mMineFragment = (MineFragment) fragment;
 			}
 		}
 
@@ -474,13 +474,13 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 				}
 				break;
 			case 3:
-				if (iv4fm == null) {
-					iv4fm = new MineFragment();
-					translation.add(R.id.content, iv4fm);
+				if (mMineFragment == null) {
+					mMineFragment = new MineFragment();
+					translation.add(R.id.content, mMineFragment);
 				} else {
-					translation.show(iv4fm);
+					translation.show(mMineFragment);
 				}
-				iv4fm.fullScroll();
+				mMineFragment.fullScroll();
 				break;
 			default:
 				break;
@@ -514,8 +514,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 		if (mRemindFragment != null) {
 			translation.hide(mRemindFragment);
 		}
-		if (iv4fm != null) {
-			translation.hide(iv4fm);
+		if (mMineFragment != null) {
+			translation.hide(mMineFragment);
 		}
 	}
 
@@ -531,8 +531,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 			home.onUserInforUpdate();
 		}
 
-		if (iv4fm != null) {
-			iv4fm.onUserInforUpdate();
+		if (mMineFragment != null) {
+			mMineFragment.onUserInforUpdate();
 		}
 	}
 
@@ -542,8 +542,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 			home.onUserDataUpdate();
 		}
 
-		if (iv4fm != null) {
-			iv4fm.onUserDataUpdate();
+		if (mMineFragment != null) {
+			mMineFragment.onUserDataUpdate();
 		}
 
 		if (iv2fm != null) {
@@ -562,8 +562,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 
 	@Override
 	public void onDeviceUpdateSuccess(String mac) {
-		if (iv4fm != null) {
-			iv4fm.onDeviceUpdateSuccess(mac);
+		if (mMineFragment != null) {
+			mMineFragment.onDeviceUpdateSuccess(mac);
 		}
 
 		// The update dot belongs to the current device. An update for another MAC (compared
@@ -615,8 +615,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 		if (mRemindFragment != null) {
 			mRemindFragment.onActiveDeviceChange();
 		}
-		if (iv4fm != null) {
-			iv4fm.onActiveDeviceChange();
+		if (mMineFragment != null) {
+			mMineFragment.onActiveDeviceChange();
 		}
 
 		deviceNameChange();
@@ -733,8 +733,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 			nickName += mCurrentDevice.getName();
 			tv_deviceinfo.setText(nickName);
 		}
-		if (iv4fm != null) {
-			iv4fm.onDeviceNameChange(mac, devName);
+		if (mMineFragment != null) {
+			mMineFragment.onDeviceNameChange(mac, devName);
 		}
 	}
 
@@ -760,8 +760,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 			home.onUserChannelChange(isSucess);
 		}
 
-		if (iv4fm != null) {
-			iv4fm.onUserChannelChange(isSucess);
+		if (mMineFragment != null) {
+			mMineFragment.onUserChannelChange(isSucess);
 		}
 
 	}
@@ -785,8 +785,8 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 		if (home != null) {
 			home.onUserRedSoundChange(isSuccess);
 		}
-		if (iv4fm != null) {
-			iv4fm.onUserRedSoundChange(isSuccess);
+		if (mMineFragment != null) {
+			mMineFragment.onUserRedSoundChange(isSuccess);
 		}
 	}
 
@@ -820,15 +820,15 @@ public class MainFragment extends DaldatecFragment implements View.OnClickListen
 		if (home != null) {
 			home.serviceConnect();
 		}
-		if (iv4fm != null) {
-			iv4fm.serviceConnect();
+		if (mMineFragment != null) {
+			mMineFragment.serviceConnect();
 		}
 		deviceNameChange();
 	}
 
 	public void updateUserInfo() {
-		if (iv4fm != null) {
-			iv4fm.updateUserView();
+		if (mMineFragment != null) {
+			mMineFragment.updateUserView();
 		}
 	}
 

@@ -96,7 +96,7 @@ public abstract class DaldatecFragment extends RootFragment implements IMediaDat
     }
 
     @Override
-    public void onPlayStateChange(int paramInt) {
+    public void onPlayStateChange(int state) {
 
     }
 
@@ -106,22 +106,22 @@ public abstract class DaldatecFragment extends RootFragment implements IMediaDat
     }
 
     @Override
-    public void onPlayMusicChange(DeviceInfo paramDeviceInfo) {
+    public void onPlayMusicChange(DeviceInfo info) {
 
     }
 
     @Override
-    public void onPlayStateChange(DeviceInfo paramDeviceInfo, int paramInt) {
+    public void onPlayStateChange(DeviceInfo info, int state) {
 
     }
 
     @Override
-    public void onPlayListChange(DeviceInfo paramDeviceInfo) {
+    public void onPlayListChange(DeviceInfo info) {
 
     }
 
     @Override
-    public void onPlayError(ErrorType paramErrorType) {
+    public void onPlayError(ErrorType type) {
 
     }
 
@@ -131,7 +131,7 @@ public abstract class DaldatecFragment extends RootFragment implements IMediaDat
     }
 
     @Override
-    public void onDeviceNumChange(DeviceInfo paramDeviceInfo, String paramString) {
+    public void onDeviceNumChange(DeviceInfo info, String type) {
     }
 
     public void onDeviceUpdateSuccess(String uuid) {
@@ -139,7 +139,7 @@ public abstract class DaldatecFragment extends RootFragment implements IMediaDat
     }
 
     @Override
-    public void onPowerStateChange(DeviceInfo paramDeviceInfo, POWER power) {
+    public void onPowerStateChange(DeviceInfo info, POWER power) {
 
     }
 

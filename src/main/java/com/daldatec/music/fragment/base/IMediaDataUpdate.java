@@ -14,21 +14,21 @@ public interface IMediaDataUpdate {
      */
     public void onPlayMusicChange();
 
-    public void onPlayStateChange(int paramInt);
+    public void onPlayStateChange(int state);
 
     public void onPlayListChange();
 
-    public void onPlayMusicChange(DeviceInfo paramDeviceInfo);
+    public void onPlayMusicChange(DeviceInfo info);
 
-    public void onPlayStateChange(DeviceInfo paramDeviceInfo, int paramInt);
+    public void onPlayStateChange(DeviceInfo info, int state);
 
-    public void onPlayListChange(DeviceInfo paramDeviceInfo);
+    public void onPlayListChange(DeviceInfo info);
 
-    public void onPlayError(ErrorType paramErrorType);
+    public void onPlayError(ErrorType type);
 
     public void onActiveDeviceChange();
 
-    public void onDeviceNumChange(DeviceInfo paramDeviceInfo, String paramString);
+    public void onDeviceNumChange(DeviceInfo info, String type);
 
-    public void onPowerStateChange(DeviceInfo paramDeviceInfo, POWER power);
+    public void onPowerStateChange(DeviceInfo info, POWER power);
 }

@@ -392,9 +392,9 @@ public class CollectFragment extends BottomBackFragmentBase {
     public static List<Channel>  findAlbumChannel(List<Channel> channels){  
     	List<Channel> album = new ArrayList<Channel>();  
     	if(channels != null){  
-    		for(Channel nfm : channels){
-    			if(nfm.mListSrc == 5 && nfm.mListType == 4){
-    				album.add(nfm);  
+    		for(Channel channel : channels){
+    			if(channel.mListSrc == 5 && channel.mListType == 4){
+    				album.add(channel);  
     			}
     		}  
     		return album;  

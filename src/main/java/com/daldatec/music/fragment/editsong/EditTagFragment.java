@@ -64,8 +64,8 @@ public class EditTagFragment extends BottomBackFragmentBase implements View.OnCl
     }
 
     @Override
-    public void onAttach(Activity c) {
-        super.onAttach(c);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class EditTagFragment extends BottomBackFragmentBase implements View.OnCl
     };
 
     private void sendMusicListRequest() {
-        SquareManager mReq = SquareManager.getInstance(mActivity);
-        mReq.getSquareSceneClassAsync(mReqListener);
+        SquareManager squareManager = SquareManager.getInstance(mActivity);
+        squareManager.getSquareSceneClassAsync(mReqListener);
     }
 
     class MyCustomEditTagListener implements CustomEditTagLinearLayout.CustomEditTagListener {

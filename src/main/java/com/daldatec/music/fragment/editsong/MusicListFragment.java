@@ -48,8 +48,8 @@ public class MusicListFragment extends DaldatecFragment {
     }
 
     @Override
-    public void onAttach(Activity c) {
-        super.onAttach(c);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         channel = (Channel) getArguments().getSerializable("channel");
     }
     @Override

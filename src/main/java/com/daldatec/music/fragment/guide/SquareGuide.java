@@ -114,14 +114,14 @@ public class SquareGuide extends DaldatecFragment {
 					// left margin.
 					moveHeight = pictlocation[0];
 					maxHeight = mHeight - picH - statusBarHeight;
-					RelativeLayout.LayoutParams bgLs = (RelativeLayout.LayoutParams) arrow
+					RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) arrow
 							.getLayoutParams();
-					bgLs.setMargins(0, maxHeight - arrowTop - picH / 2, 0, 0);
+					arrowParams.setMargins(0, maxHeight - arrowTop - picH / 2, 0, 0);
 					arrow.requestLayout();
 					arrow.setVisibility(View.VISIBLE);
-					RelativeLayout.LayoutParams bgL = (RelativeLayout.LayoutParams) pic
+					RelativeLayout.LayoutParams picParams = (RelativeLayout.LayoutParams) pic
 							.getLayoutParams();
-					bgL.setMargins(0, maxHeight - picH / 2, 0, 0);
+					picParams.setMargins(0, maxHeight - picH / 2, 0, 0);
 					pic.requestLayout();
 					pic.setVisibility(View.VISIBLE);
 					finger.setVisibility(View.VISIBLE);
@@ -208,11 +208,11 @@ public class SquareGuide extends DaldatecFragment {
 				pic.startAnimation(alphaAnimation);
 				break;
 			case SHOWFINGER:
-				RelativeLayout.LayoutParams bgL = (RelativeLayout.LayoutParams) pic
+				RelativeLayout.LayoutParams picParams = (RelativeLayout.LayoutParams) pic
 						.getLayoutParams();
 				// Restores the centring that SCALEANIMSTART cleared.
-				bgL.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-				bgL.setMargins(0, maxHeight - picH / 2, 0, 0);
+				picParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+				picParams.setMargins(0, maxHeight - picH / 2, 0, 0);
 				pic.requestLayout();
 				bottom.setBackgroundResource(R.drawable.pindao);
 				finger.setVisibility(View.VISIBLE);

@@ -289,17 +289,17 @@ public class RingsFragment extends BottomBackFragmentBase implements View.OnClic
         }
 
         if (isRemindHot) {
-            SubChannelFragment tmp = (SubChannelFragment) mFragmentList.get(0);
-            tmp.notifyChange();
+            SubChannelFragment channelFragment = (SubChannelFragment) mFragmentList.get(0);
+            channelFragment.notifyChange();
         } else {
-            SubRedMusicFragment tmp = (SubRedMusicFragment) mFragmentList.get(0);
-            SubChannelFragment tmp1 = (SubChannelFragment) mFragmentList.get(1);
-            SubBroadcastFragment tmp2 = (SubBroadcastFragment) mFragmentList.get(2);
-            SubRingsFragment tmp3 = (SubRingsFragment) mFragmentList.get(3);
-            tmp.notifyChange();
-            tmp1.notifyChange();
-            tmp2.notifyChange();
-            tmp3.notifyChange();
+            SubRedMusicFragment redMusicFragment = (SubRedMusicFragment) mFragmentList.get(0);
+            SubChannelFragment channelFragment = (SubChannelFragment) mFragmentList.get(1);
+            SubBroadcastFragment broadcastFragment = (SubBroadcastFragment) mFragmentList.get(2);
+            SubRingsFragment ringsFragment = (SubRingsFragment) mFragmentList.get(3);
+            redMusicFragment.notifyChange();
+            channelFragment.notifyChange();
+            broadcastFragment.notifyChange();
+            ringsFragment.notifyChange();
         }
 
         // Example: type 2 with listid 42 builds a Music, clears all tabs, checks 42 in
@@ -307,38 +307,38 @@ public class RingsFragment extends BottomBackFragmentBase implements View.OnClic
         switch (type) {
             case 1: {
                 if (isRemindHot) {
-                    SubChannelFragment tmp = (SubChannelFragment) mFragmentList.get(0);
-                    tmp.notifyChange(listid);
+                    SubChannelFragment channelFragment = (SubChannelFragment) mFragmentList.get(0);
+                    channelFragment.notifyChange(listid);
                 } else {
-                    SubChannelFragment tmp = (SubChannelFragment) mFragmentList.get(1);
-                    tmp.notifyChange(listid);
+                    SubChannelFragment channelFragment = (SubChannelFragment) mFragmentList.get(1);
+                    channelFragment.notifyChange(listid);
                 }
                 vtype = 1;
             }
                 break;
             case 2: {
-                SubRingsFragment tmp = (SubRingsFragment) mFragmentList.get(3);
-                tmp.notifyChange(listid);
+                SubRingsFragment ringsFragment = (SubRingsFragment) mFragmentList.get(3);
+                ringsFragment.notifyChange(listid);
                 vtype = 2;
             }
                 break;
             case 3: {
-                SubRedMusicFragment tmp = (SubRedMusicFragment) mFragmentList.get(0);
-                tmp.notifyChange(listid);
+                SubRedMusicFragment redMusicFragment = (SubRedMusicFragment) mFragmentList.get(0);
+                redMusicFragment.notifyChange(listid);
                 vtype = 3;
             }
                 break;
             case 4: {
-                SubBroadcastFragment tmp = (SubBroadcastFragment) mFragmentList.get(2);
-                tmp.notifyChange(listid);
+                SubBroadcastFragment broadcastFragment = (SubBroadcastFragment) mFragmentList.get(2);
+                broadcastFragment.notifyChange(listid);
                 // A broadcast pick is stored as vtype 1, so saving sends the channel just as type
                 // 1 does.
                 vtype = 1;
             }
                 break;
             case 5: {
-                SubChannelFragment tmp = (SubChannelFragment) mFragmentList.get(0);
-                tmp.notifyChange(listid);
+                SubChannelFragment channelFragment = (SubChannelFragment) mFragmentList.get(0);
+                channelFragment.notifyChange(listid);
                 vtype = 5;
             }
                 break;

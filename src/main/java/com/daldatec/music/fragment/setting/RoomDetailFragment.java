@@ -565,8 +565,8 @@ public class RoomDetailFragment extends BottomBackFragmentBase implements
 							String errorMsg) {
 					}
 				};
-				ControlManagerEngine manager2 = ControlManagerEngine.getInstance(mActivity);
-				manager2.getBindManager().deviceRename(
+				ControlManagerEngine controlEngine = ControlManagerEngine.getInstance(mActivity);
+				controlEngine.getBindManager().deviceRename(
 						deviceRenameAction);
 				// 通知MainActivity更新设备名称.
 				((MainActivity) mActivity).onDeviceNameChange( mDeviceInfo.getMacAddress(),  name);

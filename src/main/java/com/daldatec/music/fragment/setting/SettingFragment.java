@@ -293,9 +293,9 @@ public class SettingFragment extends BottomBackFragmentBase implements
 						// Remaining seconds are recomputed after the command returns, so the
 						// round-trip delay is not counted twice. Target 1600 at now 1003 gives
 						// 597.
-						long test = mTargetTime - getLocalTimeInSeconds();
+						long remainingSeconds = mTargetTime - getLocalTimeInSeconds();
 
-						startCloseTimeDown(test);
+						startCloseTimeDown(remainingSeconds);
 
 					}
 				}
@@ -336,9 +336,9 @@ public class SettingFragment extends BottomBackFragmentBase implements
 				// already passed, the result is not positive and the label shows the no-close
 				// text.
 				mTargetTime = targetTime;
-				long test = mTargetTime - getLocalTimeInSeconds();
+				long remainingSeconds = mTargetTime - getLocalTimeInSeconds();
 
-				startCloseTimeDown(test);
+				startCloseTimeDown(remainingSeconds);
 			}
 
 			@Override

@@ -305,8 +305,8 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 			int mPosition =  -1;
 			int mCellPosition = -1;
 			if(v instanceof CustomMusicItem ){
-				CustomMusicItem mCus = (CustomMusicItem) v;
-				mPosition = mCus.getPosition();
+				CustomMusicItem musicItem = (CustomMusicItem) v;
+				mPosition = musicItem.getPosition();
 			}
 			switch (v.getId()) {
 			case R.id.custom_cell_1:

@@ -337,11 +337,11 @@ public class CategoryFragment extends DaldatecFragment{
 	
 	private TFPullToRefreshBase.OnRefreshListener<ListView> onRefreshListener = new TFPullToRefreshBase.OnRefreshListener<ListView>() {
 		@Override
-		public void onPullDownToRefresh(TFPullToRefreshBase<ListView> paramTFPullToRefreshBase) {
+		public void onPullDownToRefresh(TFPullToRefreshBase<ListView> refreshView) {
 			pullDownReflush();
 		}
 		@Override
-		public void onPullUpToRefresh(TFPullToRefreshBase<ListView> paramTFPullToRefreshBase) {
+		public void onPullUpToRefresh(TFPullToRefreshBase<ListView> refreshView) {
 			pullUpReflush();
 		}
 

@@ -48,8 +48,8 @@ public class SelectCategoryFragment extends BottomBackFragmentBase implements Vi
 	}
 
 	@Override
-	public void onAttach(Activity paramActivity) {
-		super.onAttach(paramActivity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 	
 	@Override
