@@ -64,8 +64,7 @@ public class AccountFindPassword extends AccountBaseFragment{
     };
     
     public static AccountFindPassword newInstance() {
-        AccountFindPassword fragment = new AccountFindPassword();
-        return fragment;
+        return new AccountFindPassword();
     }
     
     private void doCommandFindBack() {

@@ -79,8 +79,7 @@ public class AccountLogin extends AccountBaseFragment implements
     }
 
     public static AccountLogin newInstance() {
-        AccountLogin fragment = new AccountLogin();
-        return fragment;
+        return new AccountLogin();
     }
 
     public static AccountLogin newInstance(OnLoginListener loginListener) {

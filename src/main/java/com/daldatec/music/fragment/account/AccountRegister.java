@@ -31,8 +31,7 @@ public class AccountRegister extends AccountBaseFragment {
      * pending flag and closes the loading dialog.
      */
     public static AccountRegister newInstance() {
-        AccountRegister result = new AccountRegister();
-        return result;
+        return new AccountRegister();
     }
 
     public static AccountRegister newInstance(OnRegisterListener listener) {

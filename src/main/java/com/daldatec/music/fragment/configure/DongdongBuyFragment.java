@@ -33,8 +33,7 @@ public class DongdongBuyFragment extends NewDeviceConfigureBaseFragment implemen
 	public DongdongBuyFragment() {}
 	
 	public static DongdongBuyFragment newInstance() {
-		DongdongBuyFragment configureDeviceIntroduceFragment = new DongdongBuyFragment();
-		return configureDeviceIntroduceFragment;
+		return new DongdongBuyFragment();
 	}
 	
 	@Override

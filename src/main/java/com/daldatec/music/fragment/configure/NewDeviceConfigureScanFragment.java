@@ -31,8 +31,7 @@ public class NewDeviceConfigureScanFragment extends
     private TimeCountUtil mPercentUtil = null;
 
     public static NewDeviceConfigureScanFragment newInstance() {
-        NewDeviceConfigureScanFragment configureWifiFragment = new NewDeviceConfigureScanFragment();
-        return configureWifiFragment;
+        return new NewDeviceConfigureScanFragment();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class NewDeviceConfigureSmartLoadFragment extends NewDeviceConfigureBaseF
     private View mArrow = null;
 
     public static NewDeviceConfigureSmartLoadFragment newInstance(){
-        NewDeviceConfigureSmartLoadFragment wifiFragment = new NewDeviceConfigureSmartLoadFragment();
-        return wifiFragment;
+        return new NewDeviceConfigureSmartLoadFragment();
     }
     @Override
     public void onAttach(Activity activity) {

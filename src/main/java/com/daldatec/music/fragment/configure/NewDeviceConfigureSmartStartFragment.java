@@ -159,8 +159,7 @@ public class NewDeviceConfigureSmartStartFragment extends NewDeviceConfigureBase
 	};
 
 	public static NewDeviceConfigureSmartStartFragment newInstance() {
-		NewDeviceConfigureSmartStartFragment wifiFragment = new NewDeviceConfigureSmartStartFragment();
-		return wifiFragment;
+		return new NewDeviceConfigureSmartStartFragment();
 	}
 
 	@Override

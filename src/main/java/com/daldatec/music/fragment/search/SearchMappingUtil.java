@@ -19,23 +19,19 @@ import java.util.List;
 public class SearchMappingUtil {
 
 	public static PlayItem getPlayItem(SearchSongList item) {
-		PlayItem pitem = new PlayItem();
-		return pitem;
+		return new PlayItem();
 	}
 
 	public static PlayItem getPlayItem(SearchAlbum item) {
-		PlayItem pitem = new PlayItem();
-		return pitem;
+		return new PlayItem();
 	}
 
 	public static PlayItem getPlayItem(SearchProgram item) {
-		PlayItem pitem = new PlayItem();
-		return pitem;
+		return new PlayItem();
 	}
 
 	public static PlayItem getPlayItem(SearchRadio item) {
-		PlayItem pitem = new PlayItem();
-		return pitem;
+		return new PlayItem();
 	}
 
 	public static Channel getChannel(SearchSongList data) {
@@ -101,8 +97,7 @@ public class SearchMappingUtil {
 		channel.mListImage = data.getAlbumimage();
 		channel.mMusicCount = Integer.valueOf(data.getMusiccount());
 		channel.mTagId = Integer.valueOf(data.getTagid());
-		Count count = new Count();
-		channel.mCount = count;
+		channel.mCount = new Count();
 		if (data.getSoundlist() != null) {
 			channel.mItems.addAll(data.getSoundlist());
 		}

@@ -732,8 +732,7 @@ public class RoomFragment extends BottomBackFragmentBase {
 
 		@Override
 		protected Boolean doInBackground(Object... params) {
-			boolean success = initSimpleDaldatecDevice(mMacs);
-			return success;
+			return initSimpleDaldatecDevice(mMacs);
 
 		}
 

@@ -572,8 +572,7 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 
 		@Override
 		public SquareAudio loadInBackground() {
-			SquareAudio mSquareAudio = (SquareAudio) ACache.get(getContext()).getAsObject(TAG_SQUARE_AUDIO_FIRST);
-			return mSquareAudio;
+			return (SquareAudio) ACache.get(getContext()).getAsObject(TAG_SQUARE_AUDIO_FIRST);
 		}
 		
 		/**

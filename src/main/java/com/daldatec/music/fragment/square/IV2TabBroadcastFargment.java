@@ -662,8 +662,7 @@ public class IV2TabBroadcastFargment extends DaldatecFragment implements
 		public SquareQtradioList loadInBackground() {
 			// 在后台线程中读取缓存的广播数据
 			ACache mCache = ACache.get(getContext());
-			SquareQtradioList item = (SquareQtradioList) mCache.getAsObject(TAG_SQUARE_BROADCAST_FIRST);
-			return item;
+			return (SquareQtradioList) mCache.getAsObject(TAG_SQUARE_BROADCAST_FIRST);
 		}
 
 		@Override

@@ -552,8 +552,7 @@ public class UpdateDeviceProcessFragment extends UpdateBaseFragment {
 		AsyncTask<Object, Void, Boolean> task = new AsyncTask<Object, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Object... arg0) {
-				boolean isSuccess = ConfigureFunction.setOTAUrlToDevice(mDaldatecDevice, mOTAAddress);
-				return isSuccess;
+				return ConfigureFunction.setOTAUrlToDevice(mDaldatecDevice, mOTAAddress);
 			}
 
 			@Override
