@@ -498,7 +498,7 @@ public class CommonFragment extends DaldatecFragment implements View.OnClickList
 			// give a range of 200, so a header top of -100 gives 0.5 and -200 would give 1.0,
 			// which is cut to 0.7.
 			float alpha = (float) -mHeader.getTop()
-					/ (float) (mImageHeight - mTitleHeight);
+					/ (mImageHeight - mTitleHeight);
 
 			if (alpha > 0.7) {
 				alpha = 0.7f;

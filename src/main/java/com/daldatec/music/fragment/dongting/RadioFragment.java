@@ -627,7 +627,7 @@ public class RadioFragment extends BottomBackFragmentBase {
 					@Override
 					public void onClick(View v) {
 						int position = (Integer) v.getTag();
-						Channel channel = (Channel) mRecommendChannels.get(position);
+						Channel channel = mRecommendChannels.get(position);
 						ChannelFragment fragment = ChannelFragment.getChannelFragment(channel);
 						goToNextFragment(fragment);
 					}

@@ -561,7 +561,7 @@ public class SingerFragment extends DaldatecFragment implements View.OnClickList
 	 * first tab.
 	 */
 	private void onInitTabImageView(){
-		float offSet = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
+		float offSet = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
 		TranslateAnimation  animation1= new TranslateAnimation(0, offSet, 0, 0);
 		animation1.setFillAfter(true);
 		animation1.setDuration(10);

@@ -565,7 +565,7 @@ public class SearchMusicListFragment extends BottomBackFragmentBase {
 		public Fragment getItem(int position) {
 			// With no fragments this returns null instead of indexing into an empty list.
 			return (fragmentsList == null || fragmentsList.size() == 0) ? null
-					: (SearchTabBaseFragment) fragmentsList.get(position);
+					: fragmentsList.get(position);
 		}
 	}
 

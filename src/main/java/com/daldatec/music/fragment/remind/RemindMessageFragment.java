@@ -659,7 +659,7 @@ public class RemindMessageFragment extends BottomBackFragmentBase implements
 				holder.from_View.setVisibility(View.VISIBLE);
 				// Seconds shown and used for width are the stored duration divided by 1000, plus
 				// one. With integer milliseconds, 1500 gives 2 and 2000 gives 3.
-				int duration = (int) (message.duration / 1000 + 1);
+				int duration = message.duration / 1000 + 1;
 				if (!message.isDevice) {// 判断聊天消息是左（设备）还是右
 					holder.from_View.setVisibility(View.GONE);
 					holder.to_timeView.setText(message.date);

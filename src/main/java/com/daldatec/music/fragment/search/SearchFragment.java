@@ -467,8 +467,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 	private void checkSearching() {
 		// The search runs only on the tab shown now; other tabs search when they are paged to.
 		if(mViewArrayList!=null){
-			SearchTabBaseFragment frag = (SearchTabBaseFragment) mViewArrayList
-					.get(mCurIndex);
+			SearchTabBaseFragment frag = mViewArrayList.get(mCurIndex);
 			if (frag != null) {
 				frag.checkSearching();
 			}
@@ -568,7 +567,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 	@Override
 	public void onUserChannelChange(boolean isNewAdd) {
 		super.onUserChannelChange(isNewAdd);
-		SearchTabBaseFragment frag = (SearchTabBaseFragment) mViewArrayList.get(mCurIndex);
+		SearchTabBaseFragment frag = mViewArrayList.get(mCurIndex);
 		if(frag!=null){
 			frag.onUserChannelChange(isNewAdd);
 		}
@@ -578,8 +577,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 	public void onPlayStateChange(int state) {
 		super.onPlayStateChange(state);
 		if (mViewArrayList != null) {
-			SearchTabBaseFragment frag = (SearchTabBaseFragment) mViewArrayList
-					.get(mCurIndex);
+			SearchTabBaseFragment frag = mViewArrayList.get(mCurIndex);
 			if (frag != null) {
 				frag.checkMusicList();
 				frag.checkMusic();
@@ -590,8 +588,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 	public void onPlayMusicChange() {
 		super.onPlayMusicChange();
 		if (mViewArrayList != null) {
-			SearchTabBaseFragment frag = (SearchTabBaseFragment) mViewArrayList
-					.get(mCurIndex);
+			SearchTabBaseFragment frag = mViewArrayList.get(mCurIndex);
 			if (frag != null) {
 				frag.checkMusic();
 			}
@@ -602,8 +599,7 @@ public class SearchFragment extends BottomBackFragmentBase {
 	public void onActiveDeviceChange() {
 		super.onActiveDeviceChange();
 		if (mViewArrayList != null) {
-			SearchTabBaseFragment frag = (SearchTabBaseFragment) mViewArrayList
-					.get(mCurIndex);
+			SearchTabBaseFragment frag = mViewArrayList.get(mCurIndex);
 			if (frag != null) {
 				frag.checkMusicList();
 				frag.checkMusic();

@@ -110,7 +110,7 @@ public class SquarerRadioFirstFragment extends TFPullToRefreshListFragment {
 			}
 			// Rows are read from mSongTableList by position, so the adapter and this list must
 			// hold the same items in the same order.
-			SongTable mSongTable = (SongTable) mSongTableList.get(position);
+			SongTable mSongTable = mSongTableList.get(position);
 			holder.mBroadcastLayout.setCustromData(mSongTable);
 			// Highlighting matches on list id and source only.
 			if (mIsCurrentPlay && mCurrentPlayList != null
@@ -136,7 +136,7 @@ public class SquarerRadioFirstFragment extends TFPullToRefreshListFragment {
 		getListView().getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SongTable mSongTable = (SongTable) mSongTableList.get(position);
+				SongTable mSongTable = mSongTableList.get(position);
 				PlayList radioPlayList = PlayerConvertUtil.convertFromMusicList(CustomClassChange
 						.getMusicListData(mSongTable));
 				play(radioPlayList);
