@@ -357,7 +357,7 @@ public class AlbumFragment extends DaldatecFragment implements View.OnClickListe
             holder.item_view.setTag(Integer.valueOf(position));
             holder.more.setTag(Integer.valueOf(position));
             // Shown 1-based.
-            holder.position.setText((new StringBuilder(String.valueOf(position + 1))).toString());
+            holder.position.setText(String.valueOf(position + 1));
             holder.musicName.setText(music.mName);
             holder.singerView.setText(music.mSinger);
             return convertView;

@@ -287,7 +287,7 @@ public class EditTagFragment extends BottomBackFragmentBase implements View.OnCl
      * number. For i = 3, the first "3" in the text is coloured.
      */
     public void showNumber(int i) {
-        String sum = new StringBuilder(String.valueOf(i)).toString();
+        String sum = String.valueOf(i);
         String str = String.format(tagCount, sum);
 
 

@@ -349,7 +349,7 @@ public class SearchMusicListFragment extends BottomBackFragmentBase {
 			DataManagerEngine engine = DataManagerEngine.getInstance(mActivity);
 			Map<String, String> para = new HashMap<String, String>();
 			para.put("key", kw);
-			para.put("stype", String.valueOf("1"));
+			para.put("stype", "1");
 			// The server offset is page times page size. Page 0 gives "0" and page 3 gives "30".
 			para.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			para.put("count", String.valueOf(mPrepareLoad));// 这里返回的个数有可能与这个数字不同

@@ -697,9 +697,8 @@ public class RemindHotAlertDetailFragment extends BottomBackFragmentBase impleme
         if (mDetailAlert.repeatCount <= 0) {
             mAlertRepeatView.setText(R.string.no);
         } else {
-            mAlertRepeatView.setText(new StringBuilder(String.valueOf(String
-                    .valueOf(mDetailAlert.repeatCount))).append(
-                    getString(R.string.str_remind_degree_text)).toString());
+            mAlertRepeatView.setText(mDetailAlert.repeatCount
+                    + getString(R.string.str_remind_degree_text));
         }
     }
 

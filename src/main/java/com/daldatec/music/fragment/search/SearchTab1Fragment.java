@@ -211,7 +211,7 @@ public class SearchTab1Fragment extends SearchTabBaseFragment {
 			DataManagerEngine engine = DataManagerEngine.getInstance(mContext);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("key", kw);
-			params.put("stype", String.valueOf("1"));
+			params.put("stype", "1");
 			// The offset counts items, not pages: page 3 with 10 per page sends 30.
 			params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			params.put("count", String.valueOf(mPrepareLoad));

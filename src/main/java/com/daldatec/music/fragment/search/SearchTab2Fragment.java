@@ -130,7 +130,7 @@ public class SearchTab2Fragment  extends SearchTabBaseFragment{
 		Map<String,String> mOptions = new HashMap<String,String>();
 		mOptions.put("key", key);
 
-		mOptions.put("stype", String.valueOf("2"));
+		mOptions.put("stype", "2");
 		// The offset counts items, not pages. For example, page 2 with 10 per page sends
 		// last_data_id "20" and count "10".
 		mOptions.put("last_data_id",String.valueOf(mPageIndex*mPrepareLoad));

@@ -146,7 +146,7 @@ public class SearchTab3Fragment extends SearchTabBaseFragment{
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("key", kw);
-            params.put("stype", String.valueOf("4"));
+            params.put("stype", "4");
 
 
             // last_data_id carries an item offset, page index times page size, so page 0 sends 0

@@ -136,7 +136,7 @@ public class SearchTab4Fragment extends SearchTabBaseFragment {
 					.getInstance(mContext);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("key", kw);
-			params.put("stype", String.valueOf("3"));
+			params.put("stype", "3");
 			// The offset counts items, not pages: page 2 sends last_data_id 20 with count 10.
 			params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			params.put("count", String.valueOf(mPrepareLoad));

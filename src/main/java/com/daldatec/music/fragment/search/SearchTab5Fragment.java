@@ -144,7 +144,7 @@ public class SearchTab5Fragment extends SearchTabBaseFragment {
 					.getInstance(mContext);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("key", kw);
-			params.put("stype", String.valueOf("5"));
+			params.put("stype", "5");
 			// The offset counts items, not pages: page 3 sends last_data_id 30 with count 10.
 			params.put("last_data_id", String.valueOf(mPageIndex * mPrepareLoad));
 			params.put("count", String.valueOf(mPrepareLoad));
