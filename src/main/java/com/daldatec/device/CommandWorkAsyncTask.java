@@ -78,7 +78,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 	private R requestAndParser() {
 		R result = null;
 		switch (mCommand.getActionType()) {
-		case 50:// OTA address
+		case CommandCallback.TYPE_DEVICE_OTA_ADDRESS:// OTA address
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_OTA_ADDRESS");
 			// An empty map is the only input check; a map holding only some keys still calls
 			// through with null for the rest.
@@ -104,7 +104,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 
-		case 51:// get detail info of the device
+		case CommandCallback.TYPE_DEVICE_DETAIL:// get detail info of the device
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_DETAIL");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -132,7 +132,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 
-		case 52:// push wifi and dockmate config to the device
+		case CommandCallback.TYPE_DEVICE_CONFIGURE_WIFI:// push wifi and dockmate config to the device
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_USER_REGISTER");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -154,7 +154,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 
-		case 53:// configure the device name
+		case CommandCallback.TYPE_DEVICE_CONFIGURE_NAME:// configure the device name
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_DEVICE_CONFIGURE_NAME");
 			if (mCommand.getInputActionParams().size() == 0) {
@@ -174,7 +174,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 
-		case 54:// reset the device
+		case CommandCallback.TYPE_DEVICE_RESET:// reset the device
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_RESET");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -191,7 +191,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 
-		case 55:// get ap list of device
+		case CommandCallback.TYPE_DEVICE_APLIST:// get ap list of device
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_APLIST");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -207,7 +207,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 						"exception message is: " + e.getMessage());
 			}
 			break;
-		case 56:// set OTA address
+		case CommandCallback.TYPE_DEVICE_SET_OTAADDRESS:// set OTA address
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_SET_OTAADDRESS");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -226,7 +226,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 						"exception message is: " + e.getMessage());
 			}
 			break;
-		case 57:// get client ota info
+		case CommandCallback.TYPE_CLIENT_OTA_ADDRESS:// get client ota info
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_CLIENT_OTA_ADDRESS");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -243,7 +243,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 						"exception message is: " + e.getMessage());
 			}
 			break;
-		case 58:// configure device led light
+		case CommandCallback.TYPE_CLIENT_CONFIGURE_LED:// configure device led light
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_CLIENT_CONFIGURE_LED");
 			if (mCommand.getInputActionParams().size() == 0) {
@@ -268,7 +268,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 59:// get base info of the device
+		case CommandCallback.TYPE_BASE_DEVICE_DETAIL:// get base info of the device
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_BASE_DEVICE_DETAIL");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -288,7 +288,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 
-		case 60:// set device power
+		case CommandCallback.TYPE_DEVICE_POWER:// set device power
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_POWER");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -309,7 +309,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 61:// set device location
+		case CommandCallback.TYPE_DEVICE_LOCATION:// set device location
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_LOCATION");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -331,7 +331,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 62:// turn device alerts on or off
+		case CommandCallback.TYPE_DEVICE_ALERT_TOTAL:// turn device alerts on or off
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_ALERT_TOTAL");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -354,7 +354,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 63:// set device bass and treble
+		case CommandCallback.TYPE_DEVICE_BASS_TREBLE:// set device bass and treble
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_BASS_TREBLE");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -379,7 +379,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 64:// turn device TTS on or off
+		case CommandCallback.TYPE_DEVICE_TTS:// turn device TTS on or off
 			LogUtil.d("CommandWorkAsyncTask", "+++TYPE_DEVICE_TTS");
 			if (mCommand.getInputActionParams().size() == 0) {
 				break;
@@ -402,7 +402,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 65:
+		case CommandCallback.TYPE_DEVICE_CONFIGURE_FLAG:
 			// get or set the configure flag of the device
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_DEVICE_CONFIGURE_FLAG");
@@ -432,7 +432,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 66:
+		case CommandCallback.TYPE_DEVICE_KEY_RECOMMEND:
 			// configure the recommend key
 			// values
 			LogUtil.d("CommandWorkAsyncTask",
@@ -458,7 +458,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 
 			break;
 
-		case 67:
+		case CommandCallback.TYPE_DEVICE_RECONFIGURATION:
 			// reconfigure the device
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_DEVICE_RECONFIGURATION");
@@ -479,7 +479,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 
 			break;
-		case 68:
+		case CommandCallback.TYPE_DEVICE_GET_MUSICLIST:
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_DEVICE_GET_MUSICLIST");
 			if (mCommand.getInputActionParams().size() == 0) {
@@ -498,7 +498,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 			break;
 		// The braces scope this case's locals; the break after the block ends the case.
-		case 70: {
+		case CommandCallback.TYPE_DEVICE_SET_CLOSE_TIME: {
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_DEVICE_SET_CLOSE_TIME");
 			if (mCommand.getInputActionParams().size() == 0) {
@@ -522,7 +522,7 @@ public class CommandWorkAsyncTask<R> extends AsyncTask<Object, Void, R> {
 			}
 		}
 		break;
-		case 71:
+		case CommandCallback.TYPE_DEVICE_GET_CLOSE_TIME:
 			LogUtil.d("CommandWorkAsyncTask",
 					"+++TYPE_DEVICE_GET_CLOSE_TIME");
 			if (mCommand.getInputActionParams().size() == 0) {
