@@ -1321,7 +1321,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 	
 	private void sendActionErrorMessage()
 	{
-		sendActionErrorMessage(12, 9, null);
+		sendActionErrorMessage(12, MediaErrorCode.OTHERACTIONERROR, null);
 	}
 
 	private void sendActionErrorMessage(int arg1, String errormsg)
@@ -1384,13 +1384,13 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		protected void failed(GENASubscription subscription, UpnpResponse responseStatus, Exception exception, String defaultMsg)
 		{
 			// Clears the state flags and, while subscriptions are wanted, queues a new attempt. It
-			// then reports error code 9.
+			// then reports OTHERACTIONERROR.
 			initAvtransportCallback();
 			if (mIsInitSubscribe)
 			{
 				mCommandPool.post(new AVTransportTask());
 			}
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 
 		protected void established(GENASubscription subscription)
@@ -1460,7 +1460,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 			{
 				mCommandPool.post(new SubscriptionTask());
 			}
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 
 		protected void established(GENASubscription subscription)
@@ -1758,7 +1758,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(1, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.SETDATAERROR, defaultMsg);
 			mIsPrepared = false;				
 		}
 
@@ -1796,7 +1796,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(2, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.STARTERROR, defaultMsg);
 		}
 
 		@Override
@@ -1839,7 +1839,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse responseStatus, String defaultMsg)
 		{
-			sendActionErrorMessage(3, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.PAUSERROR, defaultMsg);
 		}
 	}
 
@@ -1860,7 +1860,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(4, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.STOPERROR, defaultMsg);
 		}
 	}
 
@@ -1898,7 +1898,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(7, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.NEXTERROR, defaultMsg);
 		}
 
 		@Override
@@ -1932,7 +1932,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(8, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.PREVIOUSERROR, defaultMsg);
 		}
 
 		@Override
@@ -1978,7 +1978,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(6, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.SETLISTERROR, defaultMsg);
 		}
 
 		@Override
@@ -2005,7 +2005,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 
 		@Override
@@ -2037,7 +2037,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 	}
 
@@ -2061,7 +2061,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 	}
 
@@ -2081,7 +2081,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 	}
 
@@ -2101,7 +2101,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 	}
 
@@ -2116,14 +2116,14 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
 			mPool.removeMessages(SEEKRESULT);
-			sendActionErrorMessage(SEEKRESULT, 5, null);
+			sendActionErrorMessage(SEEKRESULT, MediaErrorCode.SEEKERROR, null);
 		}
 
 		@Override
 		public void success(ActionInvocation invocation)
 		{
 			super.success(invocation);
-			sendActionSuccessMessage(SEEKRESULT, 0, 0, null);
+			sendActionSuccessMessage(SEEKRESULT, MediaErrorCode.SUCCESS, 0, null);
 		}
 	}
 
@@ -2340,7 +2340,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 
 		@Override
@@ -2366,7 +2366,7 @@ public class DLNAMediaPlayer implements IMediaPlayer
 		@Override
 		public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg)
 		{
-			sendActionErrorMessage(9, defaultMsg);
+			sendActionErrorMessage(MediaErrorCode.OTHERACTIONERROR, defaultMsg);
 		}
 	}
 }

@@ -1283,47 +1283,48 @@ public class DLNAPlayDevice extends PlayDevice{
 
 		@Override
 		public void onError(IMediaPlayer mp, int what, String extra) {
-			// Player error codes 1 to 4 and 6 become step errors handled on the worker looper,
-			// with only the newest kept. Codes 7 to 9 are ignored without logging.
+			// Player error codes SETDATAERROR to STOPERROR and SETLISTERROR become step errors
+			// handled on the worker looper, with only the newest kept. NEXTERROR, PREVIOUSERROR
+			// and OTHERACTIONERROR are ignored without logging.
 			switch (what) {
-			case 1:
+			case IMediaPlayer.MediaErrorCode.SETDATAERROR:
 			{
 				mPool.removeMessages(11);
 				mPool.obtainMessage(11, ErrorType.SETURLERROR)
 						.sendToTarget();
 			}
 				break;
-			case 2:
+			case IMediaPlayer.MediaErrorCode.STARTERROR:
 			{
 				mPool.removeMessages(11);
 				mPool.obtainMessage(11, ErrorType.STARTERROR)
 						.sendToTarget();
 			}
 				break;
-			case 3:
+			case IMediaPlayer.MediaErrorCode.PAUSERROR:
 			{
 				mPool.removeMessages(11);
 				mPool.obtainMessage(11, ErrorType.PAUSEERROR)
 						.sendToTarget();
 			}
 				break;
-			case 4:
+			case IMediaPlayer.MediaErrorCode.STOPERROR:
 			{
 				mPool.removeMessages(11);
 				mPool.obtainMessage(11, ErrorType.STOPERROR)
 						.sendToTarget();
 			}
 				break;
-			case 6:
+			case IMediaPlayer.MediaErrorCode.SETLISTERROR:
 			{
 				mPool.removeMessages(11);
 				mPool.obtainMessage(11, ErrorType.SETLISTERROR)
 						.sendToTarget();
 			}
 			break;
-			case 7:
-			case 8:
-			case 9:
+			case IMediaPlayer.MediaErrorCode.NEXTERROR:
+			case IMediaPlayer.MediaErrorCode.PREVIOUSERROR:
+			case IMediaPlayer.MediaErrorCode.OTHERACTIONERROR:
 				break;
 			default:
 				LogUtil.e("MultiPlayer", "Error: " + what

@@ -1630,18 +1630,18 @@ public abstract class PlayDevice {
 		}
 
 		/**
-		 * Result 5 maps to FAILURE and 0 to SUCCESS; other codes send nothing.
+		 * Result SEEKERROR maps to FAILURE and SUCCESS to SUCCESS; other codes send nothing.
 		 */
 		@Override
 		public void onSeek(IMediaPlayer mp, int reslut) {
 			Message msg = null;
 			switch (reslut) {
-			case 5:
+			case IMediaPlayer.MediaErrorCode.SEEKERROR:
 				msg = mPool.obtainMessage(SEEKRESULT);
 				msg.arg1 = SeekResult.FAILURE;
 				mPool.sendMessage(msg);
 				break;
-			case 0:
+			case IMediaPlayer.MediaErrorCode.SUCCESS:
 				msg = mPool.obtainMessage(SEEKRESULT);
 				msg.arg1 = SeekResult.SUCCESS;
 				mPool.sendMessage(msg);
