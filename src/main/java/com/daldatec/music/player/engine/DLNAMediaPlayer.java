@@ -1321,17 +1321,17 @@ public class DLNAMediaPlayer implements IMediaPlayer
 	
 	private void sendActionErrorMessage()
 	{
-		sendActionErrorMessage(12, MediaErrorCode.OTHERACTIONERROR, null);
+		sendActionErrorMessage(NOTIFYERROR, MediaErrorCode.OTHERACTIONERROR, null);
 	}
 
 	private void sendActionErrorMessage(int arg1, String errormsg)
 	{
-		sendActionErrorMessage(12, arg1, errormsg);
+		sendActionErrorMessage(NOTIFYERROR, arg1, errormsg);
 	}
 
 	private void sendActionErrorMessage(int what, int arg1, String errormsg)
 	{
-		// The default what of 12 is NOTIFYERROR. Delivery is delayed 10 ms.
+		// The default what is NOTIFYERROR. Delivery is delayed 10 ms.
 		Message errorMesg = mPool.obtainMessage(what, arg1, 0, errormsg);
 		mPool.sendMessageDelayed(errorMesg, 10);
 	}

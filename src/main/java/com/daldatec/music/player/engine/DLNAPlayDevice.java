@@ -150,7 +150,7 @@ public class DLNAPlayDevice extends PlayDevice{
 				DLNAErrorInfo errorinfo = (DLNAErrorInfo) msg.obj;
 				synPlayStateAfterFail(errorinfo);
 				break;
-			case 11:
+			case ERROR:
 				ErrorType error = (ErrorType) msg.obj;
 				dlnaStepError(error);
 				break;
@@ -1289,36 +1289,36 @@ public class DLNAPlayDevice extends PlayDevice{
 			switch (what) {
 			case IMediaPlayer.MediaErrorCode.SETDATAERROR:
 			{
-				mPool.removeMessages(11);
-				mPool.obtainMessage(11, ErrorType.SETURLERROR)
+				mPool.removeMessages(ERROR);
+				mPool.obtainMessage(ERROR, ErrorType.SETURLERROR)
 						.sendToTarget();
 			}
 				break;
 			case IMediaPlayer.MediaErrorCode.STARTERROR:
 			{
-				mPool.removeMessages(11);
-				mPool.obtainMessage(11, ErrorType.STARTERROR)
+				mPool.removeMessages(ERROR);
+				mPool.obtainMessage(ERROR, ErrorType.STARTERROR)
 						.sendToTarget();
 			}
 				break;
 			case IMediaPlayer.MediaErrorCode.PAUSERROR:
 			{
-				mPool.removeMessages(11);
-				mPool.obtainMessage(11, ErrorType.PAUSEERROR)
+				mPool.removeMessages(ERROR);
+				mPool.obtainMessage(ERROR, ErrorType.PAUSEERROR)
 						.sendToTarget();
 			}
 				break;
 			case IMediaPlayer.MediaErrorCode.STOPERROR:
 			{
-				mPool.removeMessages(11);
-				mPool.obtainMessage(11, ErrorType.STOPERROR)
+				mPool.removeMessages(ERROR);
+				mPool.obtainMessage(ERROR, ErrorType.STOPERROR)
 						.sendToTarget();
 			}
 				break;
 			case IMediaPlayer.MediaErrorCode.SETLISTERROR:
 			{
-				mPool.removeMessages(11);
-				mPool.obtainMessage(11, ErrorType.SETLISTERROR)
+				mPool.removeMessages(ERROR);
+				mPool.obtainMessage(ERROR, ErrorType.SETLISTERROR)
 						.sendToTarget();
 			}
 			break;
