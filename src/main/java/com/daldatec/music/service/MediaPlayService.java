@@ -1544,16 +1544,16 @@ public class MediaPlayService extends DaldatecUpnpService {
 		public void onPlayStateChange(PlayDevice playDevice, int what, int value) {
 			DeviceInfo info = DeviceManager.formatFromDeviceItem(playDevice.getDeviceItem());
 			switch (what) {
-				case 1: // volume change
+				case PlayDevice.VOLUMECHANGE: // volume change
 					notifyChange(info, VOLUME_CHANGED, value);
 					break;
-				case 2: // play state change
+				case PlayDevice.PLAYCHANGED: // play state change
 					notifyChange(info, PLAYSTATE_CHANGED, value);
 					mHandler.removeMessages(NOTIFICATIONCHANGE, playDevice.getDeviceItem());
 					mHandler.obtainMessage(NOTIFICATIONCHANGE, playDevice.getDeviceItem()).sendToTarget();
 
 					break;
-				case 3: // meta changed
+				case PlayDevice.METACHANGED: // meta changed
 
 					LogUtil.e(".............PlayDeviceChangeListener..PlayDevice.METACHANGED.......");
 
@@ -1563,7 +1563,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 					mHandler.obtainMessage(NOTIFICATIONCHANGE, playDevice.getDeviceItem()).sendToTarget();
 
 					break;
-				case 4: // seek change
+				case PlayDevice.SEEKRESULT: // seek change
 					notifyChange(info, SEEK_CHANGED, value);
 					break;
 				default:

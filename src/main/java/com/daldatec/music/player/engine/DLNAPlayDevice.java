@@ -433,7 +433,7 @@ public class DLNAPlayDevice extends PlayDevice{
 	private void gotoRemotePrepare() {
 		LogUtil.e("........DLNAPlayDevice.....gotoRemotePrepare.........");
 		mCurPlayState = PlayState.PREPARED;
-		notifyChange(2, mCurPlayState.ordinal());
+		notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 	}
 
 	private void remoteInnerPlay() {
@@ -494,7 +494,7 @@ public class DLNAPlayDevice extends PlayDevice{
 				// state moves to PREPARED.
 				mPool.removeMessages(REMOTEDEVICEPLAYSTATE);
 				enableKeyAction();
-				notifyChange(3, -1);
+				notifyChange(METACHANGED, -1);
 				gotoRemotePrepare();
 			}
 		}
@@ -1075,7 +1075,7 @@ public class DLNAPlayDevice extends PlayDevice{
 				break;
 			}
 			mCurPlayState = PlayState.STOP;
-			notifyChange(2, mCurPlayState.ordinal());
+			notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 			break;
 		case PREPARED:
 			if (mCurPlayState != PlayState.PREPARED && hasCurPlayItem()) {
@@ -1088,7 +1088,7 @@ public class DLNAPlayDevice extends PlayDevice{
 							+ " Prepared Now goToPlaying");
 					goToPlay();
 					mCurPlayState = PlayState.PREPARED;
-					notifyChange(2, mCurPlayState.ordinal());
+					notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 				}
 			}
 			break;
@@ -1105,7 +1105,7 @@ public class DLNAPlayDevice extends PlayDevice{
 				synCustomerMediaInfo();
 			}
 			mCurPlayState = PlayState.PLAYING;
-			notifyChange(2, mCurPlayState.ordinal());
+			notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 			break;
 		case PAUSE:
 			if (mCurPlayState != PlayState.PAUSE) {
@@ -1117,7 +1117,7 @@ public class DLNAPlayDevice extends PlayDevice{
 					synCustomerMediaInfo();
 				}
 				mCurPlayState = PlayState.PAUSE;
-				notifyChange(2, mCurPlayState.ordinal());
+				notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 			}
 			break;
 		case TRANSITIONING:
@@ -1131,7 +1131,7 @@ public class DLNAPlayDevice extends PlayDevice{
 					synCustomerMediaInfo();
 				}
 				mCurPlayState = PlayState.TRANSITIONING;
-				notifyChange(2, mCurPlayState.ordinal());
+				notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 			}
 			break;
 		default:
@@ -1162,7 +1162,7 @@ public class DLNAPlayDevice extends PlayDevice{
 	private void synPlayStateAfterFail(DLNAErrorInfo errorinfo) {
 		mCurPlayState = PlayState.STOP;
 		mButtonIndex = -1;
-		notifyChange(2, mCurPlayState.ordinal());
+		notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 		PlayState nullstate = ((DLNAMediaPlayer) mMediaPlayer)
 				.getNotifyPlayState();
 		if (nullstate == PlayState.PLAYING) {
@@ -1250,10 +1250,10 @@ public class DLNAPlayDevice extends PlayDevice{
 					mCurModel = DeviceModel.DLNAVIEW;
 				}
 				if (setPlayListFromDLNADevice(remoteItem)) {
-					notifyChange(3, -1);
+					notifyChange(METACHANGED, -1);
 				}
 			} else if (MusicResult.FINDEDMUSIC == iscurmusic) {
-				notifyChange(3, -1);
+				notifyChange(METACHANGED, -1);
 			}
 		}
 		return true;
@@ -1529,8 +1529,8 @@ public class DLNAPlayDevice extends PlayDevice{
 		}else{
 			mCurPlayState = PlayState.PLAYING;
 		}
-		notifyChange(2, mCurPlayState.ordinal());
-		notifyChange(3, -1);
+		notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
+		notifyChange(METACHANGED, -1);
 		if (mListener != null) {
 			mListener.onPlayListUpdate(this);
 		}
@@ -1540,7 +1540,7 @@ public class DLNAPlayDevice extends PlayDevice{
 		// Leaving AirPlay clears the AirPlay-derived PLAYING state. Control returns to LOCAL mode.
 		if (isAirPlayControl()) {
 			mCurPlayState = PlayState.IDLE;
-			notifyChange(2, mCurPlayState.ordinal());
+			notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 		}
 		mButtonIndex = -1;
 		mCurModel = DeviceModel.LOCAL;
@@ -1573,7 +1573,7 @@ public class DLNAPlayDevice extends PlayDevice{
 			}else {
 				mCurPlayState = PlayState.PLAYING;
 			}
-			notifyChange(2, mCurPlayState.ordinal());
+			notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
 		}
 	}
 	

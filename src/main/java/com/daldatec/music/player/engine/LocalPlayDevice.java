@@ -224,7 +224,7 @@ public class LocalPlayDevice extends PlayDevice {
     public void resetCurrentVolume() {
         LocalMediaPlayer player = (LocalMediaPlayer)mMediaPlayer;
         if (player.isVolumeChange()) {
-            notifyChange(1, (int)player.getVolume());
+            notifyChange(VOLUMECHANGE, (int)player.getVolume());
         }
     }
 
