@@ -39,6 +39,7 @@ import com.daldatec.music.common.ConfigureItem;
 import com.daldatec.music.common.ui.dialog.PrompNotWiFiDialog;
 import com.daldatec.music.common.utils.MusicUtils;
 import com.daldatec.music.common.utils.DaldatecAppUtil;
+import com.daldatec.music.device.DeviceItem;
 import com.daldatec.music.device.DeviceManager;
 import com.daldatec.music.model.UserAccountDataManager;
 import com.daldatec.music.netcontrol.model.Channel;
@@ -343,9 +344,9 @@ public class RootActivity extends FragmentActivity implements
 
 	/**
 	 * The play overloads share one rule. With no connection they show an error toast and play
-	 * nothing. A non-local list on an active device of type 1, over mobile data, asks first unless
-	 * the user already allowed it. Otherwise the request goes straight to the service, with -1
-	 * where no position is given.
+	 * nothing. A non-local list on an active device of type LOCALDEVICE, over mobile data, asks
+	 * first unless the user already allowed it. Otherwise the request goes straight to the
+	 * service, with -1 where no position is given.
 	 */
 	@Override
 	public void play(PlayList list, int pos, PlayMode playmode) {
@@ -355,7 +356,7 @@ public class RootActivity extends FragmentActivity implements
 		}else {
 			if (mService != null) {
 				DeviceInfo activeDev = mService.getActiveDevice();
-				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == 1) {
+				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 					if (!mIsAllPlayNotWiFi && ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						showPrompWiFiDialog(mService, list, pos, playmode);
 						return;
@@ -374,7 +375,7 @@ public class RootActivity extends FragmentActivity implements
 		}else {
 			if (mService != null) {
 				DeviceInfo activeDev = mService.getActiveDevice();
-				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == 1) {
+				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 					if (!mIsAllPlayNotWiFi && ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						showPrompWiFiDialog(mService, list, -1, playmode);
 						return;
@@ -395,7 +396,7 @@ public class RootActivity extends FragmentActivity implements
 		}else {
 			if (mService != null) {
 				DeviceInfo activeDev = mService.getActiveDevice();
-				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == 1) {
+				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 					if (!mIsAllPlayNotWiFi && ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						showPrompWiFiDialog(mService, list, pos, null);
 						return;
@@ -414,7 +415,7 @@ public class RootActivity extends FragmentActivity implements
 		}else {
 			if (mService != null) {
 				DeviceInfo activeDev = mService.getActiveDevice();
-				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == 1) {
+				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 					if (!mIsAllPlayNotWiFi && ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						showPrompWiFiDialog(mService, list, -1, null);
 						return;
@@ -434,7 +435,7 @@ public class RootActivity extends FragmentActivity implements
 			if (mService != null) {
 				PlayList list = getPlayList();
 				DeviceInfo activeDev = mService.getActiveDevice();
-				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == 1) {
+				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 					if (!mIsAllPlayNotWiFi && ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						// Confirming the dialog always goes through the four-argument
 						// service.play, so this overload's null list and null play mode are passed
@@ -457,7 +458,7 @@ public class RootActivity extends FragmentActivity implements
 			if (mService != null) {
 				PlayList list = getPlayList();
 				DeviceInfo activeDev = mService.getActiveDevice();
-				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == 1) {
+				if (list != null && !list.isLocalList() && activeDev.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 					if (!mIsAllPlayNotWiFi && ni != null && ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						showPrompWiFiDialog(mService, null, -1, null);
 						return;

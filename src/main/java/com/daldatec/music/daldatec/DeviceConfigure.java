@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.daldatec.device.model.ConfigureDeviceInfo;
 import com.daldatec.device.model.DaldatecDevice;
+import com.daldatec.music.device.DeviceItem;
 import com.daldatec.music.player.model.DeviceInfo;
 
 /**
@@ -97,8 +98,8 @@ public class DeviceConfigure {
 	}
 	
 	/**
-	 * This is the reverse of convertFromDeviceInfo, but it also sets device type 2 and the Daldatec
-	 * flag, which the forward conversion does not carry back.
+	 * This is the reverse of convertFromDeviceInfo, but it also sets device type REMOTEDEVICE and
+	 * the Daldatec flag, which the forward conversion does not carry back.
 	 */
 	public static DeviceInfo convertFromDaldatecDevice(
 			DaldatecDevice daldatecDevice) {
@@ -107,7 +108,7 @@ public class DeviceConfigure {
 			return deviceInfo;
 		}
 		deviceInfo = new DeviceInfo();
-		deviceInfo.setDeviceType(2);
+		deviceInfo.setDeviceType(DeviceItem.DeviceType.REMOTEDEVICE);
 		deviceInfo.setIdentity(daldatecDevice.mIdentity);
 		deviceInfo.setIpAddress(daldatecDevice.mIpAddress);
 		deviceInfo.setMacAddress(daldatecDevice.mMacAddress);

@@ -19,9 +19,9 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 /**
- * Keeps the device list and a map from device item to its play device. Type 1 is treated as the
- * local device, type 2 as remote, and type 3 is a GroupDeviceItem. Most methods hold the instance
- * lock.
+ * Keeps the device list and a map from device item to its play device. LOCALDEVICE is treated as
+ * the local device, REMOTEDEVICE as remote, and GROUPDEVICE is a GroupDeviceItem. Most methods
+ * hold the instance lock.
  */
 public class DeviceManager {
 
@@ -136,7 +136,7 @@ public class DeviceManager {
 		List<DeviceItem> dItems = new ArrayList<DeviceItem>();
 
 		for (DeviceItem item : mDeviceList) {
-			if (item.getDeviceType() == 2) {
+			if (item.getDeviceType() == DeviceItem.DeviceType.REMOTEDEVICE) {
 				dItems.add(item);
 			}
 		}
@@ -148,7 +148,7 @@ public class DeviceManager {
 		List<DeviceInfo> dItems = new ArrayList<DeviceInfo>();
 
 		for (DeviceItem item : mDeviceList) {
-			if (item.getDeviceType() == 2) {
+			if (item.getDeviceType() == DeviceItem.DeviceType.REMOTEDEVICE) {
 
 				dItems.add(DeviceManager.formatFromDeviceItem(item));
 			}
@@ -172,7 +172,7 @@ public class DeviceManager {
 
 	/**
 	 * Returns null for a null item, and a DeviceInfo left at its defaults for any other type. Only
-	 * type 2 copies its real power state; types 1 and 3 always report POWERON.
+	 * REMOTEDEVICE copies its real power state; LOCALDEVICE and GROUPDEVICE always report POWERON.
 	 */
 	public static DeviceInfo formatFromDeviceItem(DeviceItem item) {
 
@@ -182,14 +182,14 @@ public class DeviceManager {
 		DeviceInfo info = new DeviceInfo();
 
 		switch (item.getDeviceType()) {
-		case 1:
+		case DeviceItem.DeviceType.LOCALDEVICE:
 			info.setDeviceType(item.getDeviceType());
 			info.setIdentity(item.getIdentity());
 			info.setName(item.getName());
 			info.setMacAddress(item.getMacAddress());
 			info.setPower(POWER.POWERON);
 			break;
-		case 2:
+		case DeviceItem.DeviceType.REMOTEDEVICE:
 			info.setDeviceType(item.getDeviceType());
 			info.setIdentity(item.getIdentity());
 			info.setName(item.getName());
@@ -200,11 +200,11 @@ public class DeviceManager {
 			info.setDeviceModel(item.getModel());
 			info.setPower(item.getPower());
 			break;
-		case 3:
+		case DeviceItem.DeviceType.GROUPDEVICE:
 			info.setDeviceType(item.getDeviceType());
 			info.setIdentity(item.getIdentity());
 			info.setName(item.getName());
-			// This cast relies on type 3 being set only by GroupDeviceItem. Members are converted
+			// This cast relies on GROUPDEVICE being set only by GroupDeviceItem. Members are converted
 			// recursively, so nested groups become nested sub-lists.
 			List<DeviceItem> items = ((GroupDeviceItem) item).getDeviceItems();
 
@@ -220,8 +220,8 @@ public class DeviceManager {
 	}
 
 	/**
-	 * Having an entry in the play map counts as powered on. Every key that is not type 1 is
-	 * returned, including type-3 groups.
+	 * Having an entry in the play map counts as powered on. Every key that is not LOCALDEVICE is
+	 * returned, including GROUPDEVICE groups.
 	 */
 	public synchronized List<DeviceItem> getPowerOnRemoteDeviceItems() {
 		List<DeviceItem> dItems = new ArrayList<DeviceItem>();
@@ -230,7 +230,7 @@ public class DeviceManager {
 
 		for (DeviceItem device : set) {
 
-			if (device.getDeviceType() != 1) {
+			if (device.getDeviceType() != DeviceItem.DeviceType.LOCALDEVICE) {
 
 				dItems.add(device);
 			}
@@ -271,7 +271,7 @@ public class DeviceManager {
 
 		for (DeviceItem device : set) {
 
-			if (device.getDeviceType() == 1) {
+			if (device.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 				info = formatFromDeviceItem(device);
 				return info;
 			}
@@ -288,7 +288,7 @@ public class DeviceManager {
 		Iterator<DeviceItem> iterator = set.iterator();
 		while (iterator.hasNext()) {
 			device = iterator.next();
-			if (device.getDeviceType() == 1) {
+			if (device.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 				return device;
 			}
 		}
@@ -344,8 +344,8 @@ public class DeviceManager {
 	}
 
 	/**
-	 * Type-2 devices are adjusted only while subscribed; all other types always are. Every type-2
-	 * entry must hold a DLNAPlayDevice, or the cast throws.
+	 * REMOTEDEVICE devices are adjusted only while subscribed; all other types always are. Every
+	 * REMOTEDEVICE entry must hold a DLNAPlayDevice, or the cast throws.
 	 */
 	public synchronized void setOffSetVolume(int offset) {
 
@@ -358,7 +358,7 @@ public class DeviceManager {
 
 			boolean isSetToVolume = false;
 
-			if (item.getKey().getDeviceType() == 2) {
+			if (item.getKey().getDeviceType() == DeviceItem.DeviceType.REMOTEDEVICE) {
 
 				DLNAPlayDevice pd = (DLNAPlayDevice) item.getValue();
 
@@ -617,7 +617,7 @@ public class DeviceManager {
 	}
 
 	/**
-	 * Play devices are released first, then the items are dropped from the list. Local (type 1)
+	 * Play devices are released first, then the items are dropped from the list. Local (LOCALDEVICE)
 	 * entries survive in both.
 	 */
 	public synchronized void clearRemoteDevice() {
@@ -636,7 +636,7 @@ public class DeviceManager {
 
 			DeviceItem item = mDeviceList.get(i);
 
-			if (item.getDeviceType() != 1) {
+			if (item.getDeviceType() != DeviceItem.DeviceType.LOCALDEVICE) {
 				mDeviceList.remove(item);
 			}
 

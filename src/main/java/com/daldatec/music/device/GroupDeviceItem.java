@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Type 3 marks a group. formatFromDeviceItem depends on it to cast to this class.
+ * GROUPDEVICE marks a group. formatFromDeviceItem depends on it to cast to this class.
  */
 public class GroupDeviceItem extends DeviceItem {
 
@@ -15,7 +15,7 @@ public class GroupDeviceItem extends DeviceItem {
 	private Drawable         icon;
 	public GroupDeviceItem(String name,String identity) {
 		super();
-		mDeviceType = 3;
+		mDeviceType = DeviceType.GROUPDEVICE;
 		mName = name;
 		mIdentity = identity;
 		mDeviceList = new ArrayList<DeviceItem>();

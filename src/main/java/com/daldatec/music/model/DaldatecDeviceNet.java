@@ -1,5 +1,6 @@
 package com.daldatec.music.model;
 
+import com.daldatec.music.device.DeviceItem;
 import com.daldatec.music.netcontrol.model.DaldatecDevice;
 import com.daldatec.music.netcontrol.model.SimpleDaldatecDevice;
 import com.daldatec.music.player.model.DeviceInfo;
@@ -36,7 +37,7 @@ public class DaldatecDeviceNet {
     	info.setName(mDeviceName);
     	info.setMacAddress(mDeviceMac);
     	info.setDaldatecDevice(true);
-    	info.setDeviceType(2);
+    	info.setDeviceType(DeviceItem.DeviceType.REMOTEDEVICE);
     	return info;
     }
     

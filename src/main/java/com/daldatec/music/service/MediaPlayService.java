@@ -662,7 +662,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 		List<DeviceItem> activeDevlist = mDeviceManager.getDeviceItemList();
 
 		for (DeviceItem item : activeDevlist) {
-			if (item.getDeviceType() == 1) {
+			if (item.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE) {
 				// local device, do nothing
 			}else{
 				notifyDeviceRemove(DeviceManager.formatFromDeviceItem(item));
@@ -1200,7 +1200,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 	private void checkAddDlnaDevice(DeviceInfo info) {
 		DeviceItem item = mDeviceManager.getDeviceItem(info);
 		if (item != null) {
-			if (item.getDeviceType() == 2) {
+			if (item.getDeviceType() == DeviceItem.DeviceType.REMOTEDEVICE) {
 				RemoteDeviceItem remote = (RemoteDeviceItem) item;
 				if (!remote.hasDlnaDevice()) {
 					checkLocalDeviceInNetwork(true, info);
@@ -1246,7 +1246,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 
 	private void setActiveDevice(DeviceItem item) {
 		// Set Active Device
-		if (item == null || item.getDeviceType() == 1||item.getPower() == POWER.POWEROFF) {
+		if (item == null || item.getDeviceType() == DeviceItem.DeviceType.LOCALDEVICE||item.getPower() == POWER.POWEROFF) {
 			mActiveDevice = mLocalPlayDevice.getDeviceItem();
 			if (mLocalPlayDevice.isPlaying()) {
 				// 如果正在播放，则停止
@@ -1306,7 +1306,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 
 	private void removeDlnaItem(DeviceInfo info) {
 		DeviceItem item = mDeviceManager.getDeviceItem(info);
-		if (item != null && item.getDeviceType() != 1) {
+		if (item != null && item.getDeviceType() != DeviceItem.DeviceType.LOCALDEVICE) {
 			RemoteDeviceItem remoteItem = (RemoteDeviceItem) item;
 			if (remoteItem.hasDlnaDevice()) {
 				// will removePlayDevice and removeDeviceItem
@@ -1328,7 +1328,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 
 	private void removeItem(DeviceInfo info) {
 		DeviceItem item = mDeviceManager.getDeviceItem(info);
-		if (item != null && item.getDeviceType() != 1) {
+		if (item != null && item.getDeviceType() != DeviceItem.DeviceType.LOCALDEVICE) {
 			RemoteDeviceItem remoteItem = (RemoteDeviceItem) item;
 			remoteItem.setMdnsDevice(null);
 

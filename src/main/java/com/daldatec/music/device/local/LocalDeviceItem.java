@@ -10,7 +10,7 @@ public class LocalDeviceItem  extends DeviceItem{
 	private Drawable icon;
 	
 	public LocalDeviceItem(String name,String ident,String mac){
-		this.mDeviceType=1;
+		this.mDeviceType=DeviceType.LOCALDEVICE;
 		// A null or empty mac falls back to ident, so the item is still keyed by something.
 		mName=name;
 		mIdentity=ident;

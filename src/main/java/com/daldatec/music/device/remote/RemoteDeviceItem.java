@@ -21,7 +21,7 @@ public class RemoteDeviceItem extends DeviceItem {
 	 */
 	public RemoteDeviceItem() {
 		super();
-		this.mDeviceType = 2;
+		this.mDeviceType = DeviceType.REMOTEDEVICE;
 		mRemoteType=RemoteDeviceType.NONE;
 	}
 

@@ -1,6 +1,7 @@
 package com.daldatec.music.player.model;
 
 import com.daldatec.device.model.POWER;
+import com.daldatec.music.device.DeviceItem;
 import com.daldatec.music.netcontrol.model.DaldatecDevice;
 
 import java.io.Serializable;
@@ -13,9 +14,9 @@ import java.util.List;
 public class DeviceInfo implements Serializable {
     
     /**
-     * Defaults to type 1. equals treats any two type-1 devices as equal.
+     * Defaults to LOCALDEVICE. equals treats any two LOCALDEVICE devices as equal.
      */
-    private int mDeviceType = 1;
+    private int mDeviceType = DeviceItem.DeviceType.LOCALDEVICE;
     
     private String mIdentity;
     private String mName;
@@ -127,7 +128,7 @@ public class DeviceInfo implements Serializable {
     }
     
     /**
-     * Equal when the types match and either both are type 1 or the MAC addresses are equal.
+     * Equal when the types match and either both are LOCALDEVICE or the MAC addresses are equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -139,7 +140,7 @@ public class DeviceInfo implements Serializable {
             return false;
         }
         
-        if((mDeviceType == 1 && me.mDeviceType == 1))
+        if((mDeviceType == DeviceItem.DeviceType.LOCALDEVICE && me.mDeviceType == DeviceItem.DeviceType.LOCALDEVICE))
         {
             return true;
         }
@@ -149,7 +150,7 @@ public class DeviceInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        if (mDeviceType == 1) {
+        if (mDeviceType == DeviceItem.DeviceType.LOCALDEVICE) {
             return 1;
         }
         return mMacAddress.hashCode();
