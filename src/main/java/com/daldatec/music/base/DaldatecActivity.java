@@ -60,6 +60,7 @@ import com.daldatec.music.netcontrol.utils.NetworkUtil;
 import com.daldatec.music.netcontrol.utils.TextUtil;
 import com.daldatec.music.player.engine.ErrorType;
 import com.daldatec.music.player.model.DeviceInfo;
+import com.daldatec.music.player.model.LISTTYPE;
 import com.daldatec.music.player.model.PlayItem;
 import com.daldatec.music.player.model.PlayList;
 import com.daldatec.music.player.model.PlayerConvertUtil;
@@ -259,13 +260,13 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 
 	/**
 	 * Stores the now-playing song in the device's history. Skipped when there is no service, no
-	 * list or item, an empty song name, list type 104 or list source 2.
+	 * list or item, an empty song name, list type LIST_LOCAL_HISTORY or list source 2.
 	 */
 	private void onMusicChangeStore(DeviceInfo info) {
 		if (mService != null) {
 			PlayList list = mService.getPlayList(info);
 			PlayItem item = mService.getPlayItem(info);
-			if (list != null && list.getListType() != 104
+			if (list != null && list.getListType() != LISTTYPE.LIST_LOCAL_HISTORY
 					&& list.getListSource() != 2 && item != null
 					&& !TextUtil.isEmpty(item.mSongName)) {
 				Music music = PlayerConvertUtil.convertFromPlayItem(item);
@@ -774,9 +775,9 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 		getCurrentApplication().removeMusicsFromMusicList(channel, musics);
 		OperateCallback callback = (OperateCallback) param.get(2);
 		updateNewMusicList(channel);
-		// List type 3 updates the red music hook and type 1 the channel hook; other types only
-		// update the list.
-		if (channel.getListType() == 3) {
+		// List type LIST_USER_RED_MUSICLIST updates the red music hook and type 1 the channel hook;
+		// other types only update the list.
+		if (channel.getListType() == LISTTYPE.LIST_USER_RED_MUSICLIST) {
 			onUserRedMusicChange(false);
 		}
 		if (channel.getListType() == 1) {
@@ -1057,9 +1058,9 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 		@SuppressWarnings("unchecked")
 		List<Object> param = (List<Object>) token;
 		Channel channel = (Channel) param.get(0);
-		// Changes the caller's Channel object: its list type becomes 4 before it is added to the
-		// login user's lists.
-		channel.setListType(4);
+		// Changes the caller's Channel object: its list type becomes LIST_USER_COLLECT_MUSICLIST
+		// before it is added to the login user's lists.
+		channel.setListType(LISTTYPE.LIST_USER_COLLECT_MUSICLIST);
 		OperateCallback callback = (OperateCallback) param.get(1);
 		getCurrentApplication().collectLoginUserMusicList(channel);
 		// List source 2 counts as a broadcast; every other source updates the channel hook.

@@ -6,6 +6,7 @@ import com.daldatec.music.netcontrol.model.Music;
 import com.daldatec.music.player.engine.DLNAPlayDevice;
 import com.daldatec.music.player.engine.PlayDevice;
 import com.daldatec.music.player.model.DeviceInfo;
+import com.daldatec.music.player.model.LISTTYPE;
 import com.daldatec.music.player.model.PlayItem;
 import com.daldatec.music.player.model.PlayList;
 import com.daldatec.music.player.model.PlayerConvertUtil;
@@ -496,9 +497,10 @@ public class DeviceManager {
 
 		PlayList newList = null;
 
-		// For list type 3, a copy of the items is sorted by Music's natural order; the channel's
-		// own item list keeps its order. The list is built even if no device matches.
-		if (channel.getListType() == 3) {
+		// For list type LIST_USER_RED_MUSICLIST, a copy of the items is sorted by Music's natural
+		// order; the channel's own item list keeps its order. The list is built even if no device
+		// matches.
+		if (channel.getListType() == LISTTYPE.LIST_USER_RED_MUSICLIST) {
 
 			List<Music> musicLists = new ArrayList<Music>();
 			musicLists.addAll(channel.getItems());

@@ -3,6 +3,7 @@ package com.daldatec.music.model;
 import com.daldatec.music.netcontrol.model.Channel;
 import com.daldatec.music.netcontrol.model.DaldatecDevice;
 import com.daldatec.music.netcontrol.model.User;
+import com.daldatec.music.player.model.LISTTYPE;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,14 +140,16 @@ public class UserAccountData {
 		mUserBroadcast = getUserBroadcastChannels();
 		mUserBroadcast.clear();
 
-		// split channels by list type / source: 7 red story, 3 red music, source 2 broadcast
+		// split channels by list type / source: LIST_USER_RED_SOUNDLIST red story,
+		// LIST_USER_RED_MUSICLIST red music, source 2 broadcast
 		for (Channel c : getUserAllChannels()) {
-			// Type checks come before source, so a type 7 or 3 channel with source 2 is not a
-			// broadcast; with several of one type, the last wins.
-			if (c.getListType() == 7) {
+			// Type checks come before source, so a LIST_USER_RED_SOUNDLIST or
+			// LIST_USER_RED_MUSICLIST channel with source 2 is not a broadcast; with several of
+			// one type, the last wins.
+			if (c.getListType() == LISTTYPE.LIST_USER_RED_SOUNDLIST) {
 				mRedSoundList = c;
 				continue;
-			} else if (c.getListType() == 3) {
+			} else if (c.getListType() == LISTTYPE.LIST_USER_RED_MUSICLIST) {
 				mRedMusicList = c;
 				continue;
 			} else if (c.getListSrc() == 2) {

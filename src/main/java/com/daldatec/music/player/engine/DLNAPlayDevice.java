@@ -27,6 +27,7 @@ import com.daldatec.music.player.dlna.model.DIDLParser;
 import com.daldatec.music.player.dlna.model.DlnaMusicTrack;
 import com.daldatec.music.player.dlna.model.RemoteButtonInfoParser;
 import com.daldatec.music.player.model.DLNAErrorInfo;
+import com.daldatec.music.player.model.LISTTYPE;
 import com.daldatec.music.player.model.PlayButtonInfo;
 import com.daldatec.music.player.model.PlayItem;
 import com.daldatec.music.player.model.PlayList;
@@ -207,11 +208,11 @@ public class DLNAPlayDevice extends PlayDevice{
 			return null;
 		}
 		String prefix = "";
-		if (mPlayList.getListType() == 103) {
+		if (mPlayList.getListType() == LISTTYPE.LIST_LOCAL_ALL) {
 			prefix = "LIST_LOCAL_ALL";
-		} else if (mPlayList.getListType() == 101) {
+		} else if (mPlayList.getListType() == LISTTYPE.LIST_LOCAL_DOWNLOAD) {
 			prefix = "LIST_DOWNLOAD";
-		} else if (mPlayList.getListType() == 100) {
+		} else if (mPlayList.getListType() == LISTTYPE.LIST_LOCAL_DEFAULT) {
 			prefix = "LIST_DEFAULT";
 		}
 		// The id is the list prefix followed by the song id. For example, type 101 and song 42
@@ -444,7 +445,7 @@ public class DLNAPlayDevice extends PlayDevice{
 		} else {
 			String listjson = null;
 			PlayItem item = mPlayList.getPlayItems().get(mPlayPos);
-			if (mPlayList.getListId() == -100L) {
+			if (mPlayList.getListId() == PlayList.LIST_DEFAULT_ID) {
 				int len = Math.min(mPlayList.getPlayItems().size(),
 						50);
 				// The list JSON always starts at index 0 with up to 50 items. mListOffset records
@@ -470,7 +471,7 @@ public class DLNAPlayDevice extends PlayDevice{
 			else if (mPlayList.isLocalList()) {
 				listjson = PlayerConvertUtil.getPlayListNotItemJson(
 						mButtonIndex, mPlayList, item.mSongId);
-			}else if (mPlayList.getListId() == -25L) {
+			}else if (mPlayList.getListId() == PlayList.LIST_DEFAULT_USB_ID) {
 				listjson = PlayerConvertUtil.getPlayListNotItemJson(mButtonIndex, mPlayList, item.mSongId);
 			}
 			else {
@@ -643,10 +644,10 @@ public class DLNAPlayDevice extends PlayDevice{
 	@SuppressWarnings("unused")
 	private boolean isControlPlayListAlreadySet() {
 		boolean isSet = false;
-		// List -100 is never considered already set and -25 always is. Any other list counts as
-		// set only if its id, source and type match the previous list.
-		if (mPlayList.getListId() != -100L) {
-			if (mPlayList.getListId() == -25L) {
+		// List LIST_DEFAULT_ID is never considered already set and LIST_DEFAULT_USB_ID always is.
+		// Any other list counts as set only if its id, source and type match the previous list.
+		if (mPlayList.getListId() != PlayList.LIST_DEFAULT_ID) {
+			if (mPlayList.getListId() == PlayList.LIST_DEFAULT_USB_ID) {
 				isSet = true;
 			} else if (mPrePlayList != null
 					&& mPrePlayList.getListId() == mPlayList.getListId()
@@ -722,19 +723,20 @@ public class DLNAPlayDevice extends PlayDevice{
 	}
 
 	/**
-	 * List id -25 is not matched here and falls through to the HTTP query. Id 0 is read from this
-	 * phone's database only when the list belongs to this phone.
+	 * List id LIST_DEFAULT_USB_ID is not matched here and falls through to the HTTP query. Id
+	 * LIST_DEFAULT_LOCAL_ID is read from this phone's database only when the list belongs to this
+	 * phone.
 	 */
 	private void getPlayListDetailFromDevice() {
-		if (mPlayList.getListId() == -100L) {
+		if (mPlayList.getListId() == PlayList.LIST_DEFAULT_ID) {
 			((DLNAMediaPlayer) mMediaPlayer).getPlayListFromRemote();
 			return;
 		}
-		else if(mPlayList.getListId() == 0L && isThisPhoneLocalMusicList()){
+		else if(mPlayList.getListId() == PlayList.LIST_DEFAULT_LOCAL_ID && isThisPhoneLocalMusicList()){
 			LocalMusicDbTask task = new LocalMusicDbTask();
 			TaskDelegate.execute(task);
 		}
-		else if(mPlayList.getListId() == 0L){
+		else if(mPlayList.getListId() == PlayList.LIST_DEFAULT_LOCAL_ID){
 			((DLNAMediaPlayer) mMediaPlayer).getPlayListFromRemote();
 		}
 		else {
@@ -770,15 +772,15 @@ public class DLNAPlayDevice extends PlayDevice{
 	
 
 	protected void getPlayListDetail() {
-		// Ids -100, -25 and 0 are resolved through the device. Source 5 is loaded as an album, and
-		// type -1 is not loaded at all.
-		if (mPlayList.getListId() == -100L
-				|| mPlayList.getListId() == -25L || mPlayList.getListId() == 0L) {
+		// Ids LIST_DEFAULT_ID, LIST_DEFAULT_USB_ID and LIST_DEFAULT_LOCAL_ID are resolved through
+		// the device. Source 5 is loaded as an album, and type LIST_UNKONW is not loaded at all.
+		if (mPlayList.getListId() == PlayList.LIST_DEFAULT_ID
+				|| mPlayList.getListId() == PlayList.LIST_DEFAULT_USB_ID || mPlayList.getListId() == PlayList.LIST_DEFAULT_LOCAL_ID) {
 			getPlayListDetailFromDevice();
 		} else {
 			if (mPlayList.getListSource() == 5) {
 				getAlbumByItem();
-			} else if (mPlayList.getListType() != -1) {
+			} else if (mPlayList.getListType() != LISTTYPE.LIST_UNKONW) {
 				getMusicList();
 			}
 		}

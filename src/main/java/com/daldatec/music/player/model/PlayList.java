@@ -218,12 +218,12 @@ public class PlayList implements Cloneable,Serializable {
 		return true;
 	}
 	public boolean isLocalList(){
-		// Type 103 is what createLocalPlayLists assigns, so those lists count as local.
-		return mListType==103 || mListType==100 || mListType==101;
+		// LIST_LOCAL_ALL is what createLocalPlayLists assigns, so those lists count as local.
+		return mListType==LISTTYPE.LIST_LOCAL_ALL || mListType==LISTTYPE.LIST_LOCAL_DEFAULT || mListType==LISTTYPE.LIST_LOCAL_DOWNLOAD;
 	}
 
 	public boolean isUnknowList(){
-		return mListType==-1;
+		return mListType==LISTTYPE.LIST_UNKONW;
 	}
 	@Override
 	public int hashCode() {

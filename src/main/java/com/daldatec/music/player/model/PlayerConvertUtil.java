@@ -65,9 +65,9 @@ public class PlayerConvertUtil {
 	public static PlayList createLocalPlayLists(){
 		PlayList list = new PlayList();
 		list.setListId(PlayList.LIST_DEFAULT_LOCAL_ID);
-		list.setListSource(-1);
-		// Type 103 makes isLocalList return true for this list.
-		list.setListType(103);
+		list.setListSource(LISTSOURCE.LOCAL);
+		// LIST_LOCAL_ALL makes isLocalList return true for this list.
+		list.setListType(LISTTYPE.LIST_LOCAL_ALL);
 		list.setName(PlayList.LOCAL_NAME);
 		return list;
 	}
