@@ -574,7 +574,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onUserDataUpdate();
 			}
@@ -987,7 +987,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onUserRedMusicChange(isNewAdd);
 			}
@@ -1000,7 +1000,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onUserLocalMusicChange();
 			}
@@ -1013,7 +1013,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onUserRedSoundChange(isNewAdd);
 			}
@@ -1025,7 +1025,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onUserChannelChange(isNewAdd);
 			}
@@ -1038,7 +1038,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onUserBroadCastChange(isNewAdd);
 			}
@@ -1051,7 +1051,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onHistoryMusicChange(mac, isNewAdd);
 			}
@@ -1065,7 +1065,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onDeviceNumChange(info, type);
 			}
@@ -1078,7 +1078,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPlayStateChange(state);
 			}
@@ -1091,7 +1091,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPlayMusicChange();
 			}
@@ -1104,7 +1104,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPlayListChange();
 			}
@@ -1116,7 +1116,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPlayMusicChange(info);
 			}
@@ -1128,7 +1128,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPlayStateChange(info, state);
 			}
@@ -1140,7 +1140,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPlayListChange(info);
 			}
@@ -1153,7 +1153,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onDeviceUpdateSuccess(mac);
 			}
@@ -1174,7 +1174,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onDeviceNameChange(mac, newname);
 			}
@@ -1204,7 +1204,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onActiveDeviceChange();
 			}
@@ -1216,7 +1216,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onKeyChange(mac, keyIndex);
 			}
@@ -1230,7 +1230,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onBindStateChange(device);
 			}
@@ -1243,7 +1243,7 @@ public class MainActivity extends BottomPlayActivity {
 		List<Fragment> fragments = mFragmentManager.getFragments();
 		Iterator<Fragment> it = fragments.iterator();
 		while (it.hasNext()) {
-			Fragment fragment = (Fragment) it.next();
+			Fragment fragment = it.next();
 			if (fragment != null && fragment instanceof DaldatecFragment) {
 				((DaldatecFragment) fragment).onPowerStateChange(info, power);
 			}

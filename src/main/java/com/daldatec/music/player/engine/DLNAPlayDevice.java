@@ -50,7 +50,6 @@ import org.fourthline.cling.support.model.PersonWithRole;
 import org.fourthline.cling.support.model.Res;
 import org.fourthline.cling.support.model.WriteStatus;
 import org.fourthline.cling.support.model.container.Container;
-import org.fourthline.cling.support.model.item.Item;
 import org.fourthline.cling.support.model.item.MusicTrack;
 import org.seamless.util.MimeType;
 
@@ -266,7 +265,7 @@ public class DLNAPlayDevice extends PlayDevice{
 			createAudioContain();
 		}
 		ContentNode node = ContentTree.getNode("2");
-		Container container = (Container) node.getContainer();
+		Container container = node.getContainer();
 		String mItem_id = Functions.getContentAudioId(item.mDlnaId);
 		ContentNode itemnode = ContentTree.getNode(mItem_id);
 		// An already published item only gets its path refreshed, which keeps the container's
@@ -1202,10 +1201,10 @@ public class DLNAPlayDevice extends PlayDevice{
 						+ " DLNAMetaData==" + metaData);
 				DIDLParser didlParser = new DIDLParser();
 				try {
-					DIDLContent didl = (DIDLContent) didlParser.parse(metaData);
+					DIDLContent didl = didlParser.parse(metaData);
 					if (didl.getItems().size() > 0) {
 						DlnaMusicTrack track = new DlnaMusicTrack(
-								(Item) didl.getItems().get(0));
+								didl.getItems().get(0));
 						remoteItem = PlayerConvertUtil
 								.transFromTrackToRemote(track);
 					}
