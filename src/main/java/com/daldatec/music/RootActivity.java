@@ -121,9 +121,10 @@ public class RootActivity extends FragmentActivity implements
 				&& !("com.daldatec.music.user.open".equals(intent.getAction()))) {
 			finish();
 		} else {
-			mToken = MusicUtils.bindToService(this, osc);
-			// The service arrives later through osc.onServiceConnected, not from bindToService.
-			// Until then every mService-guarded method below is a no-op or returns its default.
+			mToken = MusicUtils.bindToService(this, mServiceConnection);
+			// The service arrives later through mServiceConnection.onServiceConnected, not from
+			// bindToService. Until then every mService-guarded method below is a no-op or returns
+			// its default.
 			mService = null;
 			getCurrentApplication().addActivity(this);
 			mIsDestory = false;
@@ -1095,7 +1096,7 @@ public class RootActivity extends FragmentActivity implements
 	 * Subclasses react to binding through serviceConnect and serviceDisconnect, which run after
 	 * mService is updated.
 	 */
-	private ServiceConnection osc = new ServiceConnection() {
+	private ServiceConnection mServiceConnection = new ServiceConnection() {
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {

@@ -133,7 +133,7 @@ public abstract class BottomPlayActivity extends DaldatecActivity {
 	}
 
 	@Override
-	public void onDeviceNumChange(DeviceInfo mDeviceInfo, String namename) {
+	public void onDeviceNumChange(DeviceInfo info, String type) {
 	}
 
 	@Override

@@ -327,7 +327,7 @@ public class CustomAddAccountsActivity extends QiHooAccountActivity implements
 		showErrorToast(errMsg, errCode);
 	}
 
-	private void showErrorToast(String message, int eigcode) {
+	private void showErrorToast(String message, int errCode) {
 		if (TextUtil.isEmpty(message)) {
 			showErrorToast(getString(R.string.error_network_connect));
 		} else {

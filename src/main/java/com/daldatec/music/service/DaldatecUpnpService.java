@@ -376,13 +376,13 @@ public abstract class DaldatecUpnpService extends AndroidUpnpServiceImpl {
 	 * Uses the first IPv4 address and throws if the service has none. A leading '/' is dropped.
 	 */
 	private String getIpAddress(ServiceEvent serviceEvent) {
-		String null_source = serviceEvent.getInfo().getInet4Addresses()[0]
+		String hostAddress = serviceEvent.getInfo().getInet4Addresses()[0]
 				.getHostAddress().toString();
-		null_source = null_source.trim();
-		if (null_source.startsWith("/")) {
-			null_source = null_source.substring(1, null_source.length());
+		hostAddress = hostAddress.trim();
+		if (hostAddress.startsWith("/")) {
+			hostAddress = hostAddress.substring(1, hostAddress.length());
 		}
-		return null_source;
+		return hostAddress;
 	}
 
 	/**

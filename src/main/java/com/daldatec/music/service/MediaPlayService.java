@@ -426,18 +426,18 @@ public class MediaPlayService extends DaldatecUpnpService {
 		} else {
 			ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					if (mActiveDevice != null) {
 						PlayItem item = mDeviceManager.getPlayDevice(mActiveDevice).getCurrentItem();
-						if (item != null && arg0.equals(item.mSmallAlbumUrl)) {
+						if (item != null && imageUri.equals(item.mSmallAlbumUrl)) {
 							progressNotification(bitmap);
 						}
 					}
@@ -445,7 +445,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 
 			});

@@ -651,7 +651,7 @@ public class NewDeviceConfigureActivity extends RootActivity {
 		config.SSID = "\"" + ssid + "\"";
 		config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 		// One above the highest saved priority, so this network is preferred over every saved one.
-		config.priority = getNetorkWorkPriority();
+		config.priority = getNextNetworkPriority();
 		int netowrkId = mWifiManager.addNetwork(config);
 		config.networkId = netowrkId;
 		mWifiManager.saveConfiguration();
@@ -704,7 +704,7 @@ public class NewDeviceConfigureActivity extends RootActivity {
 	        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);  
 	        config.hiddenSSID = true;
 	    }  
-		config.priority = getNetorkWorkPriority();
+		config.priority = getNextNetworkPriority();
 		int networkid = mWifiManager.addNetwork(config);
 		mWifiManager.saveConfiguration();
 		// The configuration is saved even when enabling fails, so the entry stays among the saved
@@ -712,7 +712,7 @@ public class NewDeviceConfigureActivity extends RootActivity {
 		return -1 != networkid && mWifiManager.enableNetwork(networkid, true);
 	}
 	
-	private int getNetorkWorkPriority() {
+	private int getNextNetworkPriority() {
 		List<WifiConfiguration> configs = mWifiManager.getConfiguredNetworks();
 		// Starting from 0 makes the result at least 1. Saved priorities 3 and 7 give 8.
 		int max = 0;

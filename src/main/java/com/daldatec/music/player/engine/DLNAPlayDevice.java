@@ -1164,9 +1164,9 @@ public class DLNAPlayDevice extends PlayDevice{
 		mCurPlayState = PlayState.STOP;
 		mButtonIndex = -1;
 		notifyChange(PLAYCHANGED, mCurPlayState.ordinal());
-		PlayState nullstate = ((DLNAMediaPlayer) mMediaPlayer)
+		PlayState notifyState = ((DLNAMediaPlayer) mMediaPlayer)
 				.getNotifyPlayState();
-		if (nullstate == PlayState.PLAYING) {
+		if (notifyState == PlayState.PLAYING) {
 			((DLNAMediaPlayer) mMediaPlayer).synAndStartPostion();
 		}
 		// Code 1 is reported as a network error and codes of 2 and above as a missing track. A
@@ -1178,7 +1178,7 @@ public class DLNAPlayDevice extends PlayDevice{
 		}
 		// Replays the state the player last reported, using song id -1 so the PREPARED branch
 		// cannot match the current item.
-		DLNAMediaStateFromRemote(nullstate, -1);
+		DLNAMediaStateFromRemote(notifyState, -1);
 	}
 
 	private boolean synPlayListFromDevice(CustomerMediaInfo comMedia) {
