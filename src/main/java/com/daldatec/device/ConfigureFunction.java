@@ -63,9 +63,7 @@ public class ConfigureFunction {
 
 		String ver = HttpUtils.requestByGet(reqUrl);
 		LogUtil.d("response ota", "Get Ota Address Response:" + ver);
-		OTAAddressInfo resres = new OTAAddressInfo();
-		resres = EncodeAndDecode.getJsonDecode().getOTAAddress(ver);
-		return resres;
+		return EncodeAndDecode.getJsonDecode().getOTAAddress(ver);
 
 	}
 
@@ -265,10 +263,8 @@ public class ConfigureFunction {
 
 		String jsonResult = HttpUtils.requestByGet(url);
 		Log.e("ClientOTAInfo", "response:" + jsonResult);
-		ClientOTAInfo clientOTAInfo = null;
-		clientOTAInfo = EncodeAndDecode.getJsonDecode().getClientOTAInfo(
+		return EncodeAndDecode.getJsonDecode().getClientOTAInfo(
 				jsonResult);
-		return clientOTAInfo;
 	}
 
 	/**

@@ -600,8 +600,7 @@ public class EncodeAndDecode {
 			ConfigureDeviceInfo configureDeviceInfo = new ConfigureDeviceInfo();
 			try {
 				JSONObject newObj = new JSONObject(ResponseStr);
-				JSONObject deviceInfo = new JSONObject();
-				deviceInfo = newObj.getJSONObject("deviceinfo");
+				JSONObject deviceInfo = newObj.getJSONObject("deviceinfo");
 				// Only a configured value of "false", in any case, takes the unconfigured branch
 				// with AP and DHCP defaults. A missing or any other value takes the configured
 				// branch, which requires every nested object.
@@ -644,18 +643,14 @@ public class EncodeAndDecode {
 							.optString("softwarever");
 					configureDeviceInfo.mVsersionInfo.serialnumber = deviceInfo
 							.optString("serialnumber");
-					JSONObject networkInfo = new JSONObject();
-					JSONObject ipAddressInfo = new JSONObject();
-					JSONObject apInfo = new JSONObject();
-					JSONObject clientInfo = new JSONObject();
 					// networkinfo, ipaddressinfo, apinfo, clientinfo and wifimode are all required
 					// even though only one of apinfo and clientinfo is read. If any is missing,
 					// the catch returns null.
-					networkInfo = newObj.getJSONObject("networkinfo");
-					ipAddressInfo = networkInfo
+					JSONObject networkInfo = newObj.getJSONObject("networkinfo");
+					JSONObject ipAddressInfo = networkInfo
 							.getJSONObject("ipaddressinfo");
-					apInfo = networkInfo.getJSONObject("apinfo");
-					clientInfo = networkInfo.getJSONObject("clientinfo");
+					JSONObject apInfo = networkInfo.getJSONObject("apinfo");
+					JSONObject clientInfo = networkInfo.getJSONObject("clientinfo");
 					String wifiMode = networkInfo.getString("wifimode");
 					configureDeviceInfo.mWifiInfo.mWifiModel = wifiMode
 							.equalsIgnoreCase("ap") ? DevModel.AP
@@ -713,21 +708,20 @@ public class EncodeAndDecode {
 			ArrayList<ApInfp> mApInfpsVector = new ArrayList<ApInfp>();
 			try {
 				JSONObject newObj = new JSONObject(ResponseStr);
-				JSONArray JsonArray = newObj.getJSONArray("aplist");
-				int length = JsonArray.length();
+				JSONArray apList = newObj.getJSONArray("aplist");
+				int length = apList.length();
 				for (int i = 0; i < length; i++) {
 					ApInfp mApInfp = new ApInfp();
-					JSONObject newObj_1 = new JSONObject();
-					newObj_1 = JsonArray.getJSONObject(i);
-					mApInfp.SSID = newObj_1.getString("ssid");
+					JSONObject apObj = apList.getJSONObject(i);
+					mApInfp.SSID = apObj.getString("ssid");
 					// Entries with a blank SSID are skipped. signal_level defaults to "0". An
 					// entry without ssid or encrypt_type makes the whole result null, while an
 					// empty aplist gives an empty list.
 					if (!mApInfp.SSID.toString().trim().equals("")) {
-						mApInfp.capabilities = newObj_1
+						mApInfp.capabilities = apObj
 								.getString("encrypt_type");
-						if (newObj_1.has("signal_level")) {
-							mApInfp.level = newObj_1.getString("signal_level");
+						if (apObj.has("signal_level")) {
+							mApInfp.level = apObj.getString("signal_level");
 						} else {
 							mApInfp.level = "0";
 						}
@@ -904,11 +898,10 @@ public class EncodeAndDecode {
 			CurrentWifiRate currentWifiRate = new CurrentWifiRate();
 			try {
 				JSONObject newObj = new JSONObject(ResponseStr);
-				JSONObject CurrentWifiInfoObj = new JSONObject();
 				// wifiinfo, rssi and rate are all required. If any is missing, the result is null.
-				CurrentWifiInfoObj = newObj.getJSONObject("wifiinfo");
-				currentWifiRate.rssi = CurrentWifiInfoObj.getString("rssi");
-				currentWifiRate.rate = CurrentWifiInfoObj.getString("rate");
+				JSONObject wifiInfoObj = newObj.getJSONObject("wifiinfo");
+				currentWifiRate.rssi = wifiInfoObj.getString("rssi");
+				currentWifiRate.rate = wifiInfoObj.getString("rate");
 
 			} catch (Exception e) {
 				e.printStackTrace();
