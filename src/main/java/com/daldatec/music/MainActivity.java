@@ -481,7 +481,7 @@ public class MainActivity extends BottomPlayActivity {
 		if (mAppOTAInfo != null && mAppOTAInfo.mIsUpdate
 				&& (isoperate == null || !isoperate)) {
 			if (mUpdateDialog == null || !mUpdateDialog.isShowing()) {
-				if (mAppOTAInfo.mUpdateType == 2) {
+				if (mAppOTAInfo.mUpdateType == ClientOTAInfo.UPDATETYPE.MASTUPDATE) {
 					mUpdateDialog = new AppUpdateOneButtonDialog(this,
 							mAppOTAInfo.mVersionName, mAppOTAInfo.mReleaseNotes,
 							new AppUpdateOneDialogListener());
