@@ -336,8 +336,8 @@ public class DataPullService extends Service {
 				Functions.installApk(this,file);//可以考虑提示用户版本已经下载
 			}else{
 				DownLoadTask task=DownLoadManager.getInstance().findTask(url);
-				//状态0、1表示任务正在进行，不再新建下载
-				if(task==null||(task.getStatus()!=0&&task.getStatus()!=1)){
+				//状态RUNNABLE、RUNNING表示任务正在进行，不再新建下载
+				if(task==null||(task.getStatus()!=DownLoadTask.RUNNABLE&&task.getStatus()!=DownLoadTask.RUNNING)){
 					//开启下载，但先删除已古老版本
 					File rootdir=DaldatecAppUtil.getApkRootDir(this);
 					if(rootdir!=null&&rootdir.isDirectory()){
