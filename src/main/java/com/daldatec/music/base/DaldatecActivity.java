@@ -332,7 +332,7 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 	public void showXiaMiAuthLoginActivity() {
 		Intent intent = new Intent();
 		intent.setClass(this, DaldatecWebViewActivity.class);
-		intent.putExtra("key_daldatec_webview", 1);
+		intent.putExtra("key_daldatec_webview", DaldatecWebViewActivity.VALUE_XIAMI_AUTH);
 		this.startActivityForResult(intent, XIAMI_AUTH_REQUEST_CODE);
 		this.overridePendingTransition(R.anim.activity_alpha_fade_open_in, R.anim.activity_alpha_fade_open_out);
 	}
