@@ -57,8 +57,6 @@ public class DataPushService extends Service {
 	private long mUserId = -1;
 
 	private ConnectionFactory mConnFactory = new ConnectionFactory();
-	private Connection mConnection = null;
-	private Channel mChannel = null;
 	private boolean mStart = false;
 	private Thread mSubscribeThread;
 	ActivityManager mActivityManager = null;
