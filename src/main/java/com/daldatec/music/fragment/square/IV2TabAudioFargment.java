@@ -455,11 +455,9 @@ public class IV2TabAudioFargment extends DaldatecFragment implements LoaderManag
 							mCache.remove(TAG_SQUARE_AUDIO_FIRST);
 					   		mCache.put(TAG_SQUARE_AUDIO_FIRST,mSquareAudio);
 							updateViewInfo(mSquareAudio);
-							onLoadComplete();
 							isFirstLoadFinish = true;
-						}else{
-							onLoadComplete();
 						}
+						onLoadComplete();
 					}else{
 						onLoadEmpty(getActivity(),mSquareAudio);
 					}
