@@ -164,7 +164,7 @@ public class UserDataManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<MakerListListener, MakerChannelList> mTask = new NetWorkAsyncTask<MakerListListener, MakerChannelList>(
-				mContext, callback, 13, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_MAKERCHANNELLIST, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
@@ -186,7 +186,7 @@ public class UserDataManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(RequestParamKey.USER_ID, String.valueOf(userid));
 		NetWorkAsyncTask<UserDeviceListener, DaldatecDeviceList> mTask = new NetWorkAsyncTask<UserDeviceListener, DaldatecDeviceList>(
-				mContext, callback, 13, params);
+				mContext, callback, NetWorkAsyncTask.DATA_TYPE_USER_DEVICES, params);
 		TaskDelegate.execute(mTask);
 		return mTask;
 	}
