@@ -271,6 +271,11 @@ public class LrcViewOld extends TextView implements ILrcViewOld
 		switch (event.getAction()){
 		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
+			// Lifting the finger after a drag hands the picked row to the listener.
+			if (event.getAction() == MotionEvent.ACTION_UP && mDisplayMode == DISPLAY_MODE_SEEK && mLrcViewListener != null
+					&& mLrcRows != null && mHighlightRow < mLrcRows.size()) {
+				mLrcViewListener.onLrcSeeked(mHighlightRow, mLrcRows.get(mHighlightRow));
+			}
 			mDisplayMode = DISPLAY_MODE_NORMAL;
 			invalidate();
 			break;
