@@ -77,6 +77,9 @@ public class EditSongFragment extends BottomBackFragmentBase implements View.OnC
 		return R.layout.draglist_item;
 	}
 
+	/**
+	 * Used by the system when it re-creates the fragment; without channels the page removes itself.
+	 */
 	public EditSongFragment()
 	{
 		super();
@@ -135,6 +138,11 @@ public class EditSongFragment extends BottomBackFragmentBase implements View.OnC
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		if (channels == null)
+		{
+			getFragmentManager().beginTransaction().remove(this).commit();
+			return;
+		}
 		initTitle();
 		initView(getView());
 	}

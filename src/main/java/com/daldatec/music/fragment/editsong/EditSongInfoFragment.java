@@ -95,6 +95,9 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 		this.mCallback = callback;
 	}
 
+	/**
+	 * Used by the system when it re-creates the fragment; without a list the page removes itself.
+	 */
 	public EditSongInfoFragment() {
 		super();
 	}
@@ -118,6 +121,10 @@ public class EditSongInfoFragment extends BottomBackFragmentBase implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mChannel == null) {
+			getFragmentManager().beginTransaction().remove(this).commit();
+			return;
+		}
 		initTitle();
 		initView(getView());
 		initData();

@@ -60,11 +60,16 @@ public class MusicAddToDialog extends DialogFragment implements
     }
 
     /**
-     * The constructor is private, so this is the only way to build the dialog. The track and list
-     * id are kept in fields, not in arguments.
+     * The way code builds the dialog. The track and list id are kept in fields, not in arguments.
      */
     public static MusicAddToDialog newInstance(Music music, long listId) {
         return new MusicAddToDialog(music, listId);
+    }
+
+    /**
+     * Used by the system when it re-creates the dialog; it then has no track and dismisses itself.
+     */
+    public MusicAddToDialog() {
     }
 
     private MusicAddToDialog(Music music, long listId) {
@@ -271,6 +276,10 @@ public class MusicAddToDialog extends DialogFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mMusic == null) {
+            dismiss();
+            return;
+        }
         mAddToList = initAddToData();
         int itemCount = mAddToList.size();
         // The list height is capped at six rows and scrolls beyond that. For example, 3 entries

@@ -39,6 +39,10 @@ public class RemindRepeatDialog extends DialogFragment implements
 	private RemindRepeatCallback mCallback;
 	
 	private String mNumberStr = null;
+	public RemindRepeatDialog() {
+		this(1);
+	}
+
 	/**
 	 * Counts of zero or below become 1, so a row is always marked when the count is between 1 and
 	 * 5; a count above 5 leaves every row unmarked.
