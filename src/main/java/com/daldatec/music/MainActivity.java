@@ -203,7 +203,7 @@ public class MainActivity extends BottomPlayActivity {
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.daldatec.music.newdevicemessage");
 		filter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mGlobalBroadcastListener, filter2);
+		registerReceiver(mGlobalBroadcastListener, filter2, BROADCAST_PERMISSION, null);
 	}
 
 	private void unregisterBroadcasts() {

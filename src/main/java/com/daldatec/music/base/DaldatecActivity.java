@@ -86,6 +86,9 @@ public abstract class DaldatecActivity extends RootActivity implements IMediaDat
 
 	public final static String ACTION_USER_LOGOUT = "com.daldatec.music.user.logout";
 
+	// Held only by this app (and the system), so other apps cannot send to its receivers.
+	public final static String BROADCAST_PERMISSION = "com.daldatec.music.permission.BROADCAST";
+
 	private static final int LOGIN_REQUEST_CODE = 1;
 
 	private static final int CONFIGURE_REQUEST_CODE = 2;

@@ -27,6 +27,7 @@ import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.QueueingConsumer;
 import com.daldatec.music.R;
+import com.daldatec.music.base.DaldatecActivity;
 import com.daldatec.music.common.utils.SharedPreferencesUtils;
 import com.daldatec.music.model.RemindMessageManager;
 import com.daldatec.music.netcontrol.control.HttpManager;
@@ -142,7 +143,7 @@ public class DataPushService extends Service {
 		filter.addAction("com.daldatec.music.user.login");
 		filter.addAction("com.daldatec.music.user.logout");
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		registerReceiver(mBroadcastListener, filter);
+		registerReceiver(mBroadcastListener, filter, DaldatecActivity.BROADCAST_PERMISSION, null);
 	}
 
 	private void stopRegisterBroadcast() {

@@ -30,6 +30,7 @@ import com.daldatec.device.model.DaldatecDevice;
 import com.daldatec.music.R;
 import com.daldatec.music.DaldatecMusicApplication;
 import com.daldatec.music.Welcome;
+import com.daldatec.music.base.DaldatecActivity;
 import com.daldatec.music.common.ui.dialog.PrompNotWiFiDialog;
 import com.daldatec.music.common.utils.Functions;
 import com.daldatec.music.common.utils.DaldatecAppUtil;
@@ -323,7 +324,7 @@ public class MediaPlayService extends DaldatecUpnpService {
 		commandFilter.addAction(MediaPlayService.PREVIOUS_ACTION);
 		commandFilter.addAction(MediaPlayService.DELETE_ACTION);
 		commandFilter.addAction("com.daldatec.music.newdevice");
-		registerReceiver(mIntentReceiver, commandFilter);
+		registerReceiver(mIntentReceiver, commandFilter, DaldatecActivity.BROADCAST_PERMISSION, null);
 
 		WifiManager wifimanage = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifimanage.getConnectionInfo();
