@@ -1,6 +1,7 @@
 package com.daldatec.music.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,16 @@ public class SetupTest extends NewPhone {
 		// the app then checks the new speaker's firmware and offers the newer one
 		Host.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		assertEquals(UpdateDeviceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingTheBuyStepBeforeTheShopAnswersOpensNoBrowser() {
+		NewDeviceConfigureActivity conf = buyStep(Host.startPaced("setup-buy@example.com"));
+		conf.findViewById(R.id.btn_buy_device).performClick();
+		conf.findViewById(R.id.btn_configure_device).performClick();
+		conf.getSupportFragmentManager().executePendingTransactions(); // the step is left before any reply is handled
+		Host.finishRequests();
+		assertNull(shadowOf(conf).peekNextStartedActivity());
 	}
 
 	@Test

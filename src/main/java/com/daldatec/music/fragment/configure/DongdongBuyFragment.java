@@ -101,7 +101,9 @@ public class DongdongBuyFragment extends NewDeviceConfigureBaseFragment implemen
 		intent.setAction("android.intent.action.VIEW");
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
-		startActivity(intent);
+		if (isAdded()) {
+			startActivity(intent);
+		}
 	}
 
 	@Override
