@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -116,6 +117,15 @@ public class AccountScreensTest extends NewPhone {
 		assertEquals("unknown email", answer());
 		assertTrue(account.getCurrentDaldatecFragment() instanceof AccountFindPassword);
 		assertTrue(MusicServer.mails(email).isEmpty());
+
+		// asked again, then back to the login before the answer comes: the answer is not shown
+		Dialog answer = ShadowDialog.getLatestDialog();
+		answer.dismiss();
+		account.findViewById(R.id.btn_find_back).performClick();
+		ShadowDialog.getLatestDialog().cancel(); // back first closes the waiting dialog
+		account.findViewById(R.id.iv_left).performClick();
+		Host.finishRequests();
+		assertFalse(answer.isShowing());
 	}
 
 	/** Signs out from Mine and taps its sign-in button: the account screens open on the login. */

@@ -46,7 +46,7 @@ public class AccountFindPassword extends AccountBaseFragment{
     
     private void showSingleDialog(String msg){
         mSingleDialog.setContent(msg);
-        if(!mSingleDialog.isShowing()){
+        if(isAdded() && !mSingleDialog.isShowing()){
             mSingleDialog.show();
         }
     }
