@@ -9,8 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.daldatec.music.AppStart;
 import com.daldatec.music.Host;
@@ -154,6 +156,11 @@ public class SquareTest extends NewPhone {
 		main.findViewById(R.id.rl_sq_broadcast).performClick();
 		IV2TabBroadcastFargment radios = Ui.find(main, IV2TabBroadcastFargment.class);
 		showing(radios, "Regions", "Topics", "North News Radio", "South Music Radio", "Playing: South Music Show One");
+		// the list's top spacer is as tall as its dimension
+		ListView list = ((TFPullToRefreshListView) radios.getView().findViewById(R.id.xListView_broadcast)).getRefreshableView();
+		View top = list.getAdapter().getView(0, null, list);
+		top.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals((int) main.getResources().getDimension(R.dimen.view_item_big_bottom_margin), top.getMeasuredHeight());
 
 		Map<String, String> collect = Screens.collect(Ui.rowOf(radios.getView(), "South Music Radio", R.id.rl_add), "Collected");
 		assertEquals("7004", collect.get("listid"));

@@ -25,14 +25,14 @@ public class ListTopView extends View {
 
 	public void initView() {
 		this.setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
-		// Pixel value from the dimension, passed unchanged to onMeasure as the height spec.
+		// Pixel value from the dimension, the exact height onMeasure asks for.
 		mHeight = (int) getContext().getResources().getDimension(R.dimen.view_item_big_bottom_margin);
 	}
 	
 	@Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The raw height is passed as an UNSPECIFIED measure spec
-        super.onMeasure(widthMeasureSpec, mHeight);
+        // The height is passed as an EXACTLY measure spec
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mHeight, MeasureSpec.EXACTLY));
     }
 
 }
