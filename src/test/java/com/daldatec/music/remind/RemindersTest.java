@@ -173,6 +173,20 @@ public class RemindersTest extends NewPhone {
 		slot.getView().findViewById(R.id.btn_ok).performClick();
 		assertEquals("22:00 - 23:00", text(detail, R.id.remind_time_text_value));
 		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
+		DialogFragment jan31 = dialog(detail);
+		((CheckBox) jan31.getView().findViewById(R.id.check_box_once)).setChecked(true);
+		((AbstractWheel) jan31.getView().findViewById(R.id.month_wheel)).setCurrentItem(0);
+		((AbstractWheel) jan31.getView().findViewById(R.id.day_wheel)).setCurrentItem(30);
+		jan31.getView().findViewById(R.id.btn_ok).performClick();
+		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
+		DialogFragment apr = dialog(detail);
+		AbstractWheel day = (AbstractWheel) apr.getView().findViewById(R.id.day_wheel);
+		assertEquals(30, day.getCurrentItem()); // reopened on Jan 31: the 31st is there
+		((AbstractWheel) apr.getView().findViewById(R.id.month_wheel)).setCurrentItem(3);
+		assertEquals(29, day.getCurrentItem()); // April has no 31st: its last day
+		apr.getView().findViewById(R.id.btn_ok).performClick();
+		assertTrue(text(detail, R.id.remind_repeat_text_value).matches("4\\D+30\\D*"));
+		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
 		DialogFragment repeat = dialog(detail);
 		((CheckBox) repeat.getView().findViewById(R.id.check_box_once)).setChecked(true);
 		((AbstractWheel) repeat.getView().findViewById(R.id.month_wheel)).setCurrentItem(4);

@@ -155,7 +155,8 @@ public class RemindPeriodDialog extends DialogFragment implements
 				getActivity(), 1, 12, "%02d");
 		setDateAdapter(mMonthDataWheel, monthWheelAdapter);
 
-		mDayWheelAdapter = new NumericWheelAdapter(getActivity(), 1, 30, "%02d");
+		mDayWheelAdapter = new NumericWheelAdapter(getActivity(), 1,
+				mCalendar.getActualMaximum(Calendar.DATE), "%02d");
 		setDateAdapter(mDayDataWheel, mDayWheelAdapter);
 
 		// The month index equals Calendar.MONTH (0-based). Day wheel item 0 is day 1, so day 15 is
@@ -193,7 +194,9 @@ public class RemindPeriodDialog extends DialogFragment implements
 		case R.id.month_wheel:
 			mMonth = newValue;
 			// Writing the month lets getActualMaximum give that month's real length, e.g. 30 for
-			// April, which becomes the day wheel's upper bound.
+			// April, which becomes the day wheel's upper bound. Day 1 first, so a day the new month
+			// lacks cannot roll the date into the next month; the day wheel then clamps mDay.
+			mCalendar.set(Calendar.DATE, 1);
 			mCalendar.set(Calendar.MONTH, newValue);
 			mDayWheelAdapter.setMaxValue(mCalendar
 					.getActualMaximum(Calendar.DATE));
