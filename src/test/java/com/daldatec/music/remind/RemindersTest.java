@@ -7,7 +7,10 @@ import static com.daldatec.music.Ui.text;
 import static com.daldatec.music.Ui.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -260,6 +263,12 @@ public class RemindersTest extends NewPhone {
 		assertEquals("1111100", recipe.getString("period"));
 		assertEquals(main.getString(R.string.str_remind_time_text) + "06:45-15:30", text(child(list, 0, 0), R.id.remind_hot_time));
 		assertTrue(Host.texts(group(list, 0)).contains("(1" + main.getString(R.string.remind_has_open) + ")"));
+
+		// Offline, switching it off fails, and the user is told.
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		child(list, 0, 0).findViewById(R.id.remind_hot_toggle).performClick();
+		Host.waitFor(() -> main.getString(R.string.wifi_status_not_connected).equals(toastText(main)));
+		assertEquals("1", api("Recipe/recipeDetail", "macaddr", mac, "remindId", "9001").getString("enable"));
 	}
 
 	// ------------------------------------------------------------------ screens

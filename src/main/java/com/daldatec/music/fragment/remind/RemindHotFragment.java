@@ -419,7 +419,10 @@ public class RemindHotFragment extends BottomBackFragmentBase {
 
 				@Override
 				public void failure(Object token, int errcode, String msg) {
-
+					RemindHotFragment.this.showErrorToast(msg);
+					if (RemindHotFragment.this.isActivite()) {
+						mApdater.notifyDataSetChanged();
+					}
 				}
 
 			};
