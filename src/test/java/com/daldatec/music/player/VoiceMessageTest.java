@@ -6,8 +6,10 @@ import static com.daldatec.music.Ui.view;
 import static com.daldatec.music.Ui.visible;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.MusicServer;
 
@@ -105,6 +108,13 @@ public class VoiceMessageTest extends NewPhone {
 		assertTrue(Host.texts(screen).contains(main.getString(R.string.remind_mic_loosen)));
 		talk.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - 80, 0));
 		Host.advance(Duration.ofSeconds(2), Duration.ofMillis(100));
+
+		// storage not mounted: the recorder cannot start, so the popup goes and the failure shows
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		hold(talk, 600);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertFalse(screen.findViewById(R.id.mic_pic_view).isShown());
+		Ui.toastShows(main.getString(R.string.recodefailed));
 
 		assertTrue(MusicServer.records("News/addNews").stream().noneMatch(p -> mac.equals(p.get("macaddr"))));
 		assertTrue(screen.findViewById(R.id.message_empty).isShown());

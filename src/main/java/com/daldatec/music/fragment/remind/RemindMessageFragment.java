@@ -944,6 +944,9 @@ public class RemindMessageFragment extends BottomBackFragmentBase implements
 				mMicAuth = MicAuth.IDLE;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mAudioView.setVisibility(View.GONE);
+				touchView.setBackgroundResource(R.drawable.shape_corner_line_white_view);
+				showErrorToast(getString(R.string.recodefailed));
 			}
 		}
 	}
