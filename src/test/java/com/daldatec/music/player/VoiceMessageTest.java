@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,8 @@ import com.daldatec.music.common.ui.dialog.RemindMessageDialog;
 import com.daldatec.music.common.ui.remind.RemindContentView;
 import com.daldatec.music.fragment.RemindFragment;
 import com.daldatec.music.fragment.remind.RemindMessageFragment;
+import com.daldatec.music.model.RemindMessageManager;
+import com.daldatec.music.netcontrol.parser.MessageParser;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -118,6 +122,30 @@ public class VoiceMessageTest extends NewPhone {
 
 		assertTrue(MusicServer.records("News/addNews").stream().noneMatch(p -> mac.equals(p.get("macaddr"))));
 		assertTrue(screen.findViewById(R.id.message_empty).isShown());
+	}
+
+	@Test
+	public void aTappedNotificationForTheOtherSpeakerShowsItsMessages() throws Exception {
+		String mac = "0a:1b:2c:3d:5e:21", other = "0a:1b:2c:3d:5e:22";
+		api("Device/bind", "uid", String.valueOf(Host.accountElsewhere("voicetwo@example.com")), "macaddr", other, "devicename", "Bedroom");
+		main = start("voicetwo@example.com", mac);
+		main.findViewById(R.id.ll_tab4).performClick();
+		idle(500);
+		view(visible(main, RemindFragment.class).getView(), RemindContentView.class).getMessageView().performClick();
+		Host.waitFor(() -> visible(main, RemindMessageFragment.class) != null
+				&& Host.texts(visible(main, RemindMessageFragment.class).getView()).contains("Bedroom"));
+		View screen = visible(main, RemindMessageFragment.class).getView();
+		assertTrue(screen.findViewById(R.id.message_empty).isShown());
+
+		// a message from Bedroom, stored as the push service stores it; the user taps its notification
+		JSONObject pushed = new JSONObject().put("action", 1).put("set_voice_msg", new JSONObject().put("id", 901).put("macaddr", other)
+				.put("full_url", MusicServer.baseUrl() + "/files/message-901.amr").put("duration", 3).put("type", 1)
+				.put("is_device", 1).put("trigger_action", 1).put("date", "2015-06-01 08:00:00")
+				.put("info", new JSONObject().put("devicename", "Bedroom")));
+		RemindMessageManager.getInstance(main).insertRemindMessageSync(new MessageParser().parseInner(pushed.getJSONObject("set_voice_msg")));
+		new Instrumentation().callActivityOnNewIntent(main, new Intent().putExtra("newdevicemessage", pushed.toString()));
+		Host.waitFor(() -> Host.texts(screen).contains("2015-06-01 08:00:00"));
+		assertFalse(screen.findViewById(R.id.message_empty).isShown());
 	}
 
 	/** Reminders - voice messages. */

@@ -1137,8 +1137,8 @@ public class RemindMessageFragment extends BottomBackFragmentBase implements
 						RemindMessage message = new MessageParser()
 								.parseInner(obj);
 						// A message for another device only sets its red point. With select, it
-						// also moves mIndex and mMac to that device, but its messages are not
-						// loaded here. A message for the open device is appended at the bottom.
+						// also moves mIndex and mMac to that device and loads its messages. A
+						// message for the open device is appended at the bottom.
 						// Unknown devices are ignored.
 						if (!message.mac.equals(mMac)) {
 							int i = 0;
@@ -1149,6 +1149,7 @@ public class RemindMessageFragment extends BottomBackFragmentBase implements
 										isnotify = true;
 										mIndex = i;
 										mMac = message.mac;
+										getMessages(0);
 									}
 									if (device.mIsRead) {
 										device.mIsRead = false;
