@@ -148,6 +148,21 @@ public class VoiceMessageTest extends NewPhone {
 		assertFalse(screen.findViewById(R.id.message_empty).isShown());
 	}
 
+	@Test
+	public void leavingBeforeTheStoredSpeakersLoadShowsNothingMore() throws Exception {
+		main = start("voiceleave@example.com", "0a:1b:2c:3d:5e:23");
+		// none held in memory yet, so the screen reads the speakers from the phone's store; the user leaves at once
+		main.getUserDevices().clear();
+		main.findViewById(R.id.ll_tab4).performClick();
+		idle(500);
+		view(visible(main, RemindFragment.class).getView(), RemindContentView.class).getMessageView().performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		visible(main, RemindMessageFragment.class).getView().findViewById(R.id.iv_left).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Host.pass(1000);
+		assertTrue(visible(main, RemindFragment.class).isVisible());
+	}
+
 	/** Reminders - voice messages. */
 	private View openMessages() {
 		main.findViewById(R.id.ll_tab4).performClick();

@@ -102,7 +102,10 @@ public class RemindMessageFragment extends BottomBackFragmentBase implements
 		protected void onPostExecute(List<DaldatecDevice> result) {
 			super.onPostExecute(result);
 
-			initDeviceList(result);
+			// The user may have left the screen while the store was read.
+			if (isAdded()) {
+				initDeviceList(result);
+			}
 		}
 
 	}
