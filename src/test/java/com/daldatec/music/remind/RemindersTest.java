@@ -176,11 +176,7 @@ public class RemindersTest extends NewPhone {
 		slot.getView().findViewById(R.id.btn_ok).performClick();
 		assertEquals("22:00 - 23:00", text(detail, R.id.remind_time_text_value));
 		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
-		DialogFragment jan31 = dialog(detail);
-		((CheckBox) jan31.getView().findViewById(R.id.check_box_once)).setChecked(true);
-		((AbstractWheel) jan31.getView().findViewById(R.id.month_wheel)).setCurrentItem(0);
-		((AbstractWheel) jan31.getView().findViewById(R.id.day_wheel)).setCurrentItem(30);
-		jan31.getView().findViewById(R.id.btn_ok).performClick();
+		pickOnce(dialog(detail), 0, 30);
 		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
 		DialogFragment apr = dialog(detail);
 		AbstractWheel day = (AbstractWheel) apr.getView().findViewById(R.id.day_wheel);
@@ -190,11 +186,7 @@ public class RemindersTest extends NewPhone {
 		apr.getView().findViewById(R.id.btn_ok).performClick();
 		assertTrue(text(detail, R.id.remind_repeat_text_value).matches("4\\D+30\\D*"));
 		detail.getView().findViewById(R.id.remind_repeat_view).performClick();
-		DialogFragment repeat = dialog(detail);
-		((CheckBox) repeat.getView().findViewById(R.id.check_box_once)).setChecked(true);
-		((AbstractWheel) repeat.getView().findViewById(R.id.month_wheel)).setCurrentItem(4);
-		((AbstractWheel) repeat.getView().findViewById(R.id.day_wheel)).setCurrentItem(9);
-		repeat.getView().findViewById(R.id.btn_ok).performClick();
+		pickOnce(dialog(detail), 4, 9);
 		detail.getView().findViewById(R.id.save).performClick();
 		Host.waitFor(() -> !detail.isAdded());
 		JSONObject a = api("News/Alarms", "macaddr", mac).getJSONArray("alarmInfo").getJSONObject(0);
@@ -295,6 +287,14 @@ public class RemindersTest extends NewPhone {
 		float y = cell.getTop() + cell.getHeight() / 2f;
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** In the repeat dialog: once, on this month and day wheel item, then OK. */
+	private static void pickOnce(DialogFragment repeat, int month, int day) {
+		((CheckBox) repeat.getView().findViewById(R.id.check_box_once)).setChecked(true);
+		((AbstractWheel) repeat.getView().findViewById(R.id.month_wheel)).setCurrentItem(month);
+		((AbstractWheel) repeat.getView().findViewById(R.id.day_wheel)).setCurrentItem(day);
+		repeat.getView().findViewById(R.id.btn_ok).performClick();
 	}
 
 	/** The dialog a screen shows on its child fragment manager. */
